@@ -1,0 +1,4 @@
+package com.dorbevel.util;
+
+/*SYNTHETIC*/ class OpmnHelper$1 {
+}

@@ -1,0 +1,8 @@
+package oracle.j2ee.jms;
+
+/**
+ * Has no fields or methods.
+ */
+class JVM$1
+{
+}

@@ -1,0 +1,129 @@
+package oracle.j2ee.jms;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+import javax.jms.JMSException;
+import javax.jms.MessageFormatException;
+import javax.jms.ObjectMessage;
+
+import oracle.j2ee.jms.util.Except;
+
+final class ObjectMessageImpl extends MessageImpl implements ObjectMessage
+{
+   private byte[] data;
+
+   public Serializable getObject() throws JMSException
+   {
+      if (data == null)
+         return null;
+
+      try
+      {
+         ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
+         ObjectInputStream objectStream = OIS.createOIS(byteStream);
+         try
+         {
+            Serializable result = (Serializable)objectStream.readObject();
+            return result;
+         }
+         finally
+         {
+            objectStream.close();
+         }
+      }
+      catch(Exception e)
+      {
+         MessageFormatException ex = new MessageFormatException("todo: say object deserialization failed");
+         Except.linkException(ex, e);
+         throw ex;
+      }
+   }
+
+   public void setObject(Serializable object) throws JMSException
+   {
+      // body must be in write mode
+      if ((flags & 0x18000000) != 0x08000000)
+         throw messageNotWriteable();
+
+      try
+      {
+         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+         ObjectOutputStream objectStream = new ObjectOutputStream(byteStream);
+         try
+         {
+            objectStream.writeObject(object);
+            objectStream.flush();
+            data = byteStream.toByteArray();
+         }
+         finally
+         {
+            objectStream.close();
+         }
+      }
+      catch(Exception e)
+      {
+         MessageFormatException ex = new MessageFormatException("todo: say object serialization failed");
+         Except.linkException(ex, e);
+         throw ex;
+      }
+   }
+
+   public void clearBody() throws JMSException
+   {
+      flags = (flags & ~0x18000000) | 0x08000000;
+      data = null;
+   }
+
+   boolean getBody(byte[] b, int i, int end)
+   {
+      {
+         int length = end - i;
+         if (length <= 0)
+         {
+            data = null;
+         }
+         else
+         {
+            data = new byte[length];
+            System.arraycopy(b, i, data, 0, length);
+         }
+         flags = (flags & ~0x18000000) | 0x10000000 | 0x00800000;
+      }
+
+      return true;
+   }
+
+   int putBody(byte[] b, int i)
+   {
+      if (data == null)
+         return 0;
+
+      System.arraycopy(data, 0, b, i, data.length);
+      return data.length;
+   }
+
+   int sizeofBody()
+   {
+      return (data == null)? 0 : data.length;
+   }
+
+   int getMessageType()
+   {
+      return 0x30000000;
+   }
+
+   void makeSendCloneBody(MessageImpl clone)
+   {
+      final ObjectMessageImpl c = (ObjectMessageImpl)clone;
+      c.data = data;
+   }
+
+   MessageImpl newInstance()
+   {
+      return new ObjectMessageImpl();
+   }
+}
