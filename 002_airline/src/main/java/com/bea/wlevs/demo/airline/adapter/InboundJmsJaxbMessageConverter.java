@@ -124,7 +124,7 @@ public class InboundJmsJaxbMessageConverter
             byte[] messageData = new byte[512];
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             int bytesRead = messageBytes.readBytes(messageData);
-            bos.write(messageData,0,bytesRead);
+            bos.write(messageData,0,Math.max(bytesRead,0));
             while(bytesRead != -1) {
                 bytesRead = messageBytes.readBytes(messageData);
                 if (bytesRead != -1) {

@@ -57,9 +57,6 @@ public class OutboundJmsMapMessageConverter
         // Turn timestamp into ascii timestamp
         // Store orig longer timestamp as well
         long timestamp = ((Long)mapEvent.get("timestamp")).longValue();
-        mapEvent.put("timestamp", dateFormatter_.format(timestamp));
-        mapEvent.put("timestampAsLong", timestamp);
-        mapEvent.put("eventType", externalEventType);
 
         MapMessage jmsMessage = jmsSession.createMapMessage();
 
@@ -68,10 +65,14 @@ public class OutboundJmsMapMessageConverter
                                       externalEventType);
 
         for (Map.Entry entry : mapEvent.entrySet()) {
-            // Every entry is copied, including the three added above. MapMessage.setObject rejects
-            // values that are not primitive wrappers, String or byte arrays.
+            // Every entry is copied; the three set below replace any of the same name.
+            // MapMessage.setObject rejects values that are not primitive wrappers, String or byte
+            // arrays.
             jmsMessage.setObject((String)entry.getKey(), entry.getValue());
         }
+        jmsMessage.setObject("timestamp", dateFormatter_.format(timestamp));
+        jmsMessage.setObject("timestampAsLong", timestamp);
+        jmsMessage.setObject("eventType", externalEventType);
 
         List<Message> messages = new ArrayList<Message>();
         messages.add(jmsMessage);
