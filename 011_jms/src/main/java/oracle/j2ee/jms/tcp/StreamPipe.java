@@ -133,12 +133,14 @@ final class StreamPipe extends AbstractTransport
     /* Deserialize */
     
     protected void read(DList<ByteBuffer> input) {
+        reading = true;
         for(Iterator<ByteBuffer> i = input.iterator(); i.hasNext();) {
             ByteBuffer buffer = i.next();
             i.remove();
             deserializer.buffer = buffer;
             deserializer.deserialize();
         }
+        reading = false;
     }
     
     /* Serialize */
@@ -183,6 +185,11 @@ final class StreamPipe extends AbstractTransport
     }
     
     private final WFTaskList wfTaskList = new WFTaskList();
+
+    /**
+     * True while read() parses input; tasks found then are submitted in one batch.
+     */
+    private boolean reading;
     
     /**
      * Base type for all protocol header flags.
@@ -1116,6 +1123,11 @@ final class StreamPipe extends AbstractTransport
     
     void inputEvent(WFTask ctx) {
         this.wfTaskList.addTask(ctx);
+        // Outside a read no deserialize() follows to submit the list: a stream closed or lost
+        // then submits its task at once.
+        if(!reading) {
+            wfTaskList.submit();
+        }
     }
     
     /**
