@@ -593,7 +593,7 @@ class MessageImpl
       String jmsxAppID= null, jmsxGroupID= null, jmsxProducerTXID= null,
           jmsxUserID= null;
       int jmsxGroupSeq= 0;
-      int bucket= 0;
+      int bucket= -1;
       PrimitiveMap.Entry[] table;
       PrimitiveMap.Entry entry;
       // The map is either a single chain of entries or a hash form with a bucket table; both walks
@@ -705,7 +705,7 @@ class MessageImpl
 
       // The walk restarts for the application-specific pairs and skips the JMSX entries already
       // written.
-      bucket= 0;
+      bucket= -1;
       if (props instanceof PrimitiveMap.Entry)
         entry= (PrimitiveMap.Entry) props;
 
@@ -766,7 +766,7 @@ class MessageImpl
 
     if ((flags & SOME_JMSX_MAY_BE_SET) != 0)
     {
-      int bucket= 0;
+      int bucket= -1;
       PrimitiveMap.Entry[] table;
       PrimitiveMap.Entry entry;
       if (props instanceof PrimitiveMap.HashEntry)
@@ -1485,10 +1485,6 @@ class MessageImpl
   {
     prepareToWriteHeader ();
     this.timestamp= timestamp;
-    if (timestamp == 0)
-      flags|= USER_REDELIVERED_SET;
-    else
-      flags&= ~USER_REDELIVERED_SET;
   }
 
   public final synchronized void setJMSType (String type)
