@@ -107,6 +107,14 @@ public final class TCPEngine
     }
 
     /**
+     * The server end of a TLS tier, driven by the client I/O thread.
+     */
+    SSLPipe createServerSSLPipe() throws IOException
+    {
+        return new SSLPipe(client, false);
+    }
+
+    /**
      * Accepts connections on bindAddress:port (0 for an ephemeral port).
      *
      * @return the bound port

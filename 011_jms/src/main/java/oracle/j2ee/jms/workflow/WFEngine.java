@@ -81,16 +81,6 @@ public final class WFEngine
     {
         WFTask t = task;
         while (t != null && t.step != null)
-        {
-            try
-            {
-                t = t.step.execute(t);
-            }
-            catch (RuntimeException | Error ex)
-            {
-                ex.printStackTrace();
-                return;
-            }
-        }
+            t = t.step.execute(t);
     }
 }
