@@ -89,12 +89,12 @@ class MessageConsumerImpl extends SessionChildImpl implements MessageConsumer
                       if (messageListener == null || session.listenerThread == null || ! session.listenerThread.started || session.inListenerReceive)
                             session.cancelReceive();
                     }
-                }
-                else if (session.receiveStopped)
-                {
+                    else if (session.receiveStopped)
+                    {
                     // Wake the stopped receive.
                           session.notifyAll();
                       }
+                }
                 else if (session.listenerThread == null || session.listenerThread.targetConsumer != this)
                 {
                     finishClose();

@@ -173,7 +173,7 @@ final class NamingContext implements Context
             if (result.stream == null)
                JVM.releaseJVM();
          }
-         result.stream.sendRequest(CLONE_NAMING_CONTEXT_ARRAY, stream);
+         stream.sendRequest(CLONE_NAMING_CONTEXT_ARRAY, result.stream);
 
          return result;
       }
