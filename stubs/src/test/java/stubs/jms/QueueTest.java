@@ -133,9 +133,11 @@ public class QueueTest
       final BlockingQueue<Message> got = new LinkedBlockingQueue<Message>();
       s.createConsumer(queue).setMessageListener(got::add);
       c.start();
-      s.createProducer(queue).send(s.createTextMessage("one"));
+      // the listener's session belongs to its thread: messages come from another one
       Session other = c.createSession(false, Session.AUTO_ACKNOWLEDGE);
-      other.createProducer(queue).send(other.createTextMessage("two"));
+      MessageProducer producer = other.createProducer(queue);
+      producer.send(other.createTextMessage("one"));
+      producer.send(other.createTextMessage("two"));
       assertEquals("one", ((TextMessage) got.poll(5, TimeUnit.SECONDS)).getText());
       assertEquals("two", ((TextMessage) got.poll(5, TimeUnit.SECONDS)).getText());
     }
