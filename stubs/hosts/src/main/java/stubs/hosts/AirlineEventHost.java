@@ -84,7 +84,7 @@ public class AirlineEventHost {
         session.createConsumer((Destination) ctx.lookup("jms/demos/cep/airline/mapEvents")).setMessageListener(
             message -> received(mapConverter.convert(message), clusterFilter));
         connection.start();
-        System.out.println("listening on " + ctx.getEnvironment().get(InitialContext.PROVIDER_URL));
+        System.out.println("listening to the demo's xml and map events");
         Thread.currentThread().join();
     }
 
