@@ -46,5 +46,11 @@ public class FlightEventQueueReader implements Runnable {
 		catch (InterruptedException ex)
 		{
 		}
+		catch (RuntimeException ex)
+		{
+			// A failed publish ends the reader; say so rather than stop without a word.
+			System.err.println("FlightEventQueueReader stopped: " + ex);
+			ex.printStackTrace();
+		}
 	}
 }

@@ -160,7 +160,7 @@ public class FenbeRex extends JFrame implements ActionListener {
         bagList_ = new JTable();
         bagList_.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         bagList_.setModel(new BagsTableModel());
-        passengerList_.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+        bagList_.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
             @Override public void valueChanged(ListSelectionEvent e) {
                 if(!e.getValueIsAdjusting()) {
                     handleBagSelected();
@@ -258,9 +258,9 @@ public class FenbeRex extends JFrame implements ActionListener {
                 // if not valid the previous value is kept.
             }
             
-            // The cast relies on commitEdit having replaced the initial Integer with the Long that
-            // the integer NumberFormat parses.
-            Long concurrentFlights = (Long)(concurrentFlightsField_.getValue());
+            // The field holds its first Integer until commitEdit replaces it with the Long that the
+            // integer NumberFormat parses, so either may be read here.
+            Number concurrentFlights = (Number)(concurrentFlightsField_.getValue());
             airport_.start(concurrentFlights.intValue());
             
         } else if(CREATE_FLIGHT_ACTION.equals(actionCommand)) {
