@@ -53,7 +53,7 @@ public class ClusteringMessageBundle extends LogMessageBundle implements Cluster
 
     {
       "J2EE CLSTR-00007",
-      "Persistence Clustering Session created with id = '{0}'"
+      "Persistence Clustering Session created with id = ''{0}''"
     },
 
     {

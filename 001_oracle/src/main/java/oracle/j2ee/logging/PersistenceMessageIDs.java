@@ -9,7 +9,7 @@ public interface PersistenceMessageIDs
     public static final String KEY_CLOSING_ENTITY_MANAGER_FACTORY = "J2EE JPA-00005";
     public static final String KEY_USING_TOPLINK_PREVIEW_PP = "J2EE JPA-00006";
     public static final String KEY_BINDING_ENTITY_MANAGER_FACTORY = "J2EE JPA-00007";
-    public static final String KEY_UNBINDING_ENTITY_MANAGER_FACTORY = "J2EE JPA-00007";
+    public static final String KEY_UNBINDING_ENTITY_MANAGER_FACTORY = "J2EE JPA-00011";
     /**
      * Keys prefixed PPM cover creating, closing and propagating persistence contexts.
      */

@@ -110,13 +110,13 @@ public interface SecurityMessageIDs {
     public String KEY_LM_INITIALIZE = "J2EE SECUR-00050";
 
     /**
-     * The login module keys run from 00050 to 00058. Most are FINEST.
+     * The login module keys run from 00050 to 00059. Most are FINEST.
      */
     @MessageInfo(severity = Severity.FINEST, publish = Publish.YES, category = Category.SECURITY)
     public String KEY_LM_USER_NAME = "J2EE SECUR-00051";
 
     @MessageInfo(severity = Severity.FINEST, publish = Publish.YES, category = Category.SECURITY)
-    public String KEY_LM_AUTH_SUCCESS = "J2EE SECUR-00051";
+    public String KEY_LM_AUTH_SUCCESS = "J2EE SECUR-00059";
 
     /**
      * Authentication failure is logged at FINE, one step above the FINEST success key. It

@@ -63,7 +63,7 @@ public class RMIMessageBundle extends LogMessageBundle
     { "J2EE RMI-00036", "No servers found using {0}" }, 
     { "J2EE RMI-00037", "Environment is missing a {0} attribute - nowhere to connect" }, 
     { "J2EE RMI-00038", "Disconnected: {0}" }, 
-    { "J2EE RMI-00039", "Domain '{0}' is not handled by this connection" }, 
+    { "J2EE RMI-00039", "Domain ''{0}'' is not handled by this connection" }, 
     { "J2EE RMI-00040", "Error marshalling objects, Not Serializable: {0}" }, 
     { "J2EE RMI-00041", "Error processing client interceptors" }, 
     { "J2EE RMI-00042", "Error deserializing return-value: {0}" }, 
@@ -74,7 +74,7 @@ public class RMIMessageBundle extends LogMessageBundle
     { "J2EE RMI-00048", "Method invocation failed (Invalid return command: {0})" }, 
     { "J2EE RMI-00049", "Failing over" }, 
     { "J2EE RMI-00050", "Unable to instantiate proxy object: {0}" }, 
-    { "J2EE RMI-00051", "Error binding object at '{0}', object already present, use rebind() instead" }, 
+    { "J2EE RMI-00051", "Error binding object at ''{0}'', object already present, use rebind() instead" }, 
     { "J2EE RMI-00052", "Clients may only bind values that can be sent to the server." }, 
     { "J2EE RMI-00053", "Multiple conflicting domains specified" }, 
     { "J2EE RMI-00054", "domain was null" } };

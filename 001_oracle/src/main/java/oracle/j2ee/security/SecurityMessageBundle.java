@@ -51,8 +51,9 @@ public class SecurityMessageBundle extends LogMessageBundle implements SecurityM
       { "J2EE SECUR-00043" , "Security sub-system [JPS] failure.  Verify the policy file and system security settings." },
       { "J2EE SECUR-00044" , "Security sub-system [JPS] failure.  Verify the policy file and system security settings.  Cause: {0}" },
 
+     { "J2EE SECUR-00050" , "[OC4JLoginModule]  initialize called"},
      { "J2EE SECUR-00051" , "[OC4JLoginModule] User entered username: {0}"},
-     { "J2EE SECUR-00051" , "[OC4JLoginModule] authentication succeeded"},
+     { "J2EE SECUR-00059" , "[OC4JLoginModule] authentication succeeded"},
      { "J2EE SECUR-00052" , "[OC4JLoginModule] authentication failed"},
      { "J2EE SECUR-00053" , "[OC4JLoginModule]  {0} added to the subject"},
      { "J2EE SECUR-00055" , "[OC4JLoginModule]  abort called"},

@@ -89,7 +89,7 @@ public class PersistenceMessages {
                                          String jndiName,
                                          Exception e) {
     m_logger.log(Level.WARNING,
-                 "J2EE JPA-00007",
+                 "J2EE JPA-00011",
                  new Object[] { contextId, jndiName });
     // The stack trace is logged in a separate call. The call above passes only the context id and
     // JNDI name.
