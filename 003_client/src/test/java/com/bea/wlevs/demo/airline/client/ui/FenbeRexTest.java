@@ -34,7 +34,7 @@ public class FenbeRexTest {
             try {
                 press(found, "Start");
             } catch (RuntimeException noJmsServer) {
-                // Start enables Create Flight before the publisher connects.
+                // Start enables Create Flight before the publisher connects; the table needs no JMS.
             }
             press(found, "Create Flight");
             JTable passengers = (JTable) found.get(found.size() - 2);
@@ -48,6 +48,7 @@ public class FenbeRexTest {
             passengers.setRowSelectionInterval(row, row);
             assertEquals(people.get(row).getBaggage().size(), bags.getRowCount());
             assertTrue(bags.getRowCount() > 0);
+            press(found, "Stop");
         });
         window.dispose();
     }
