@@ -3,6 +3,7 @@ package oracle.oc4j.common;
 import com.dorbevel.security.User;
 import com.dorbevel.security.UserManager;
 
+import java.net.PasswordAuthentication;
 import java.security.AccessController;
 import java.util.LinkedList;
 
@@ -11,7 +12,6 @@ import javax.security.auth.Subject;
 import oracle.oc4j.configuration.ServiceBootstrapper;
 import oracle.oc4j.security.OC4JPrivilegedAction;
 import oracle.oc4j.security.OC4JSecurity;
-import oracle.oc4j.security.PasswordAuthentication;
 
 public class CommonThreadState {
 	public Thread thread;

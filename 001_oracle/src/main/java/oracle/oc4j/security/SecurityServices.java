@@ -696,6 +696,14 @@ public class SecurityServices
      * <b>do not use</b> - use in client-mode only.
      */
     public static void internal_setImpl(SSLRuntime impl) { setImpl (impl); }
+    public SSLRuntimeClientInit() { }
+    private SSLRuntimeClientInit(String protocolOrServiceName) { super(null, protocolOrServiceName); }
+    /**
+     * Returns a runtime of this kind that keeps the protocol name; the default (null) is ORMIS.
+     */
+    protected SSLRuntime newSSLRuntime(String protocolOrServiceName) {
+      return new SSLRuntimeClientInit(null == protocolOrServiceName ? SecureProtocol.ORMIS.name() : protocolOrServiceName);
+    }
     //
     /**
      * Returns the given values as SSLConfig, or the SSLConfig for the context if none given.

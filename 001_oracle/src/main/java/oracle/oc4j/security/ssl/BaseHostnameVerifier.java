@@ -1,6 +1,7 @@
 package oracle.oc4j.security.ssl;
 
 import java.security.Principal;
+import java.util.Arrays;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -10,7 +11,7 @@ import javax.naming.ldap.Rdn;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
-import javax.security.cert.X509Certificate;
+import java.security.cert.X509Certificate;
 
 /**
  * Base class for {@link javax.net.ssl.HostnameVerifier} implementations,
@@ -138,7 +139,7 @@ public abstract class BaseHostnameVerifier implements HostnameVerifier
           .append(hostname)
           .append("': \n");
         for (X509Certificate cert : peerCertificateChain) {
-          buff.append(null == cert ? "" : cert.getSubjectDN().getName()).append('\n');
+          buff.append(null == cert ? "" : cert.getSubjectX500Principal().getName()).append('\n');
         }
         buff.append("done---------\n");
         s_logger.log(LEVEL, buff.toString());
@@ -155,7 +156,8 @@ public abstract class BaseHostnameVerifier implements HostnameVerifier
     }
     X509Certificate[] peerCertificateChain = null;
     try {
-      peerCertificateChain = sslSession.getPeerCertificateChain();
+      final java.security.cert.Certificate[] peerCertificates = sslSession.getPeerCertificates();
+      peerCertificateChain = Arrays.copyOf(peerCertificates, peerCertificates.length, X509Certificate[].class);
       if (null == peerCertificateChain || 0 == peerCertificateChain.length) {
         // Thrown so an empty chain is logged through the same catch path as a failed lookup; every
         // failure here returns null.
@@ -180,7 +182,7 @@ public abstract class BaseHostnameVerifier implements HostnameVerifier
         hostname, null);
       return null;
     }
-    Principal principal = peerCertificate.getSubjectDN();
+    Principal principal = peerCertificate.getSubjectX500Principal();
     if (null == principal) {
       loggedResult(
         false,

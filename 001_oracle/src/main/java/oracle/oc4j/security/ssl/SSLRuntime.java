@@ -69,7 +69,7 @@ public class SSLRuntime
   {
     SSLRuntime delegate = null == instance? s_instance: instance;
 
-    if (null == instance)
+    if (null == delegate)
     {
       internalError();
     }

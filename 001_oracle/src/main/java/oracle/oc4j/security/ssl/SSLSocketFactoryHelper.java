@@ -248,9 +248,9 @@ public class SSLSocketFactoryHelper
     
     boolean isWalletType( final String storeType )
     {
+        // PKCS12 is a JSSE keystore type (the default one since JDK 9), not a wallet
         return ( ( null != storeType ) &&
-                 ( storeType.equalsIgnoreCase( STORE_TYPE_PKCS12 ) ||
-                   storeType.equalsIgnoreCase( STORE_TYPE_SSO ) )
+                 storeType.equalsIgnoreCase( STORE_TYPE_SSO )
         );
     }
 

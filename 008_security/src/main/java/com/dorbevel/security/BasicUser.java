@@ -1,0 +1,9 @@
+package com.dorbevel.security;
+
+/**
+ * A user known by name.
+ */
+public interface BasicUser
+{
+  String getName();
+}
