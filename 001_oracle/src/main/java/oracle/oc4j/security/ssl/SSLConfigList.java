@@ -305,7 +305,7 @@ public class SSLConfigList
   public String
   getCipherSuitesAsString()
   {
-    return getWritableDelegate().getCipherSuitesAsString();
+    return getDelegate().getCipherSuitesAsString();
   }
 
   @Override
@@ -326,7 +326,7 @@ public class SSLConfigList
   public String
   getTrustedPeersAsString()
   {
-    return getWritableDelegate().getTrustedPeersAsString();
+    return getDelegate().getTrustedPeersAsString();
   }
 
   @Override
