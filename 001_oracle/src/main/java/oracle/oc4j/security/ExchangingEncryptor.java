@@ -22,7 +22,8 @@ import oracle.j2ee.util.CustomerLogger;
 /**
  * Encrypts values for one peer: each side creates an encryptor, sends its public key and sets the
  * peer's. The Diffie-Hellman key agreement then gives both sides the same AES key. The key
- * length is SecurityProperties.getKeyExchangeBitLen(), 512 or 1024 (any other value: 512).
+ * length is SecurityProperties.getKeyExchangeBitLen(), 512 or 1024 (unset: 512; any other value is
+ * logged and gives 512).
  */
 public class ExchangingEncryptor
 {
@@ -40,7 +41,8 @@ public class ExchangingEncryptor
   {
     int bitLen = SecurityProperties.getKeyExchangeBitLen();
     if (512 != bitLen && 1024 != bitLen) {
-      new AnnotatedLogger(CustomerLogger.getLogger("oracle.j2ee.security", SecurityMessageBundle.class.getName()))
+      if (0 != bitLen) // 0: not set
+        new AnnotatedLogger(CustomerLogger.getLogger("oracle.j2ee.security", SecurityMessageBundle.class.getName()))
         .log(SecurityMessageIDs.KEY_KEYEXCHANGE_BITLEN_WARN_1, new Object[]{"" + bitLen});
       bitLen = DEFAULT_BITLEN;
     }
