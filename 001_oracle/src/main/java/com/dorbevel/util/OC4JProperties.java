@@ -4,7 +4,8 @@ package com.dorbevel.util;
  * The server's settings, each read from the system property of the same name: the constant's name
  * in lower case with dots for underscores (RMI_DEBUG is "rmi.debug"). An unset property gives the
  * entry's default: false, 0 or null unless the entry names another. The typed accessor classes
- * (EJBProperties, RMIProperties, SecurityProperties, ServerProperties) read through these entries.
+ * (EJBProperties, HTTPProperties, RMIProperties, SecurityProperties,
+ * ServerProperties) read through these entries.
  */
 public enum OC4JProperties {
   // read by EJBProperties
@@ -131,7 +132,9 @@ public enum OC4JProperties {
   OC4J_METRIC_INITIAL,
   OC4J_OPMN_SERVICES_DEBUG,
   OC4J_AUTOUNPACKLOCKCOUNT,
-  MEMORY_LEAK_DEBUG;
+  MEMORY_LEAK_DEBUG,
+  // read by HTTPProperties
+  HTTP_CTS_PREDEPLOYMENT;
   private final String m_default;
 
   private OC4JProperties() {

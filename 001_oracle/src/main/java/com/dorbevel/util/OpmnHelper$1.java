@@ -1,4 +1,0 @@
-package com.dorbevel.util;
-
-/*SYNTHETIC*/ class OpmnHelper$1 {
-}
