@@ -13,5 +13,5 @@ public interface LastModifiedContainer
    /**
     * @return whether the time was set
     */
-   public boolean setLastModified( String name, long millis );
+   public boolean setLastModified( String name, long millis ) throws IOException;
 }

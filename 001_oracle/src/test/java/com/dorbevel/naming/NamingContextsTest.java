@@ -1,0 +1,140 @@
+package com.dorbevel.naming;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.dorbevel.naming.archive.ContentArchiveContext;
+import com.dorbevel.naming.archive.MemoryArchiveContext;
+import com.dorbevel.naming.memory.FlatMapContext;
+import com.dorbevel.naming.memory.MapContext;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.naming.Context;
+import javax.naming.NameClassPair;
+import javax.naming.NameNotFoundException;
+import javax.naming.NamingEnumeration;
+import javax.naming.NamingException;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class NamingContextsTest
+{
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
+
+  private static Map<String, String> list(Context context, String name) throws NamingException
+  {
+    Map<String, String> result = new TreeMap<String, String>();
+    for (NamingEnumeration e = context.list(name); e.hasMore(); )
+    {
+      NameClassPair pair = (NameClassPair) e.next();
+      result.put(pair.getName(), pair.getClassName());
+    }
+    return result;
+  }
+
+  private static void assertNotFound(Context context, String name) throws NamingException
+  {
+    try
+    {
+      context.lookup(name);
+      fail(name + " found");
+    }
+    catch (NameNotFoundException expected)
+    {
+    }
+  }
+
+  @Test
+  public void mapContextBindsListsAndDestroys() throws Exception
+  {
+    MapContext root = new MapContext();
+    Context jdbc = root.createSubcontext("jdbc");
+    root.bind("jdbc/Orders", "orders");
+    root.bind("name", "value");
+
+    assertEquals("orders", jdbc.lookup("Orders"));
+    assertEquals("orders", root.lookup("jdbc/Orders"));
+    assertEquals("{jdbc=" + MapContext.class.getName() + ", name=java.lang.String}", list(root, "").toString());
+    assertEquals("{Orders=java.lang.String}", list(root, "jdbc").toString());
+
+    root.destroySubcontext("jdbc");
+    assertNotFound(root, "jdbc/Orders");
+    assertNotFound(root, "missing");
+  }
+
+  @Test
+  public void subContextSeesOnlyItsPrefix() throws Exception
+  {
+    FlatMapContext flat = new FlatMapContext();
+    flat.bind("env/a", "1");
+    flat.bind("env/b/c", "2");
+    flat.bind("other", "3");
+
+    Context env = (Context) flat.lookup("env");
+    assertEquals("1", env.lookup("a"));
+    assertEquals("2", env.lookup("b/c"));
+    assertNotFound(env, "other");
+    assertEquals("{a=java.lang.String, b=javax.naming.Context}", list(env, "").toString());
+
+    env.bind("d", "4");
+    assertEquals("4", flat.lookup("env/d"));
+  }
+
+  @Test
+  public void archiveContextsReadAndWriteEntries() throws Exception
+  {
+    File jar = folder.newFile("app.jar");
+    try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(jar)))
+    {
+      out.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+      out.write("Manifest-Version: 1.0\n".getBytes(StandardCharsets.UTF_8));
+      out.putNextEntry(new ZipEntry("a.txt"));
+      out.write("A".getBytes(StandardCharsets.UTF_8));
+    }
+
+    ContentArchiveContext archive = new ContentArchiveContext(jar, false);
+    assertEquals("{META-INF=javax.naming.Context, a.txt=[B}", list(archive, "").toString());
+    assertEquals("{MANIFEST.MF=[B}", list(archive, "META-INF").toString());
+    assertArrayEquals("A".getBytes(StandardCharsets.UTF_8), (byte[]) archive.lookup("a.txt"));
+    assertTrue(archive.lookup("META-INF") instanceof Context);
+
+    Context memory = ContextUtils.getContext(jar.toURI().toURL(), true);
+    assertTrue(memory instanceof MemoryArchiveContext);
+    memory.bind("lib/b.txt", "B".getBytes(StandardCharsets.UTF_8));
+    assertEquals("{MANIFEST.MF=java.lang.Object}", list(memory, "META-INF").toString());
+    assertEquals("{b.txt=java.lang.Object}", list(memory, "lib").toString());
+
+    ContextUtils.cleanCache();
+    Context reread = ContextUtils.getContext(jar.toURI().toURL(), true);
+    assertArrayEquals("B".getBytes(StandardCharsets.UTF_8), (byte[]) reread.lookup("lib/b.txt"));
+    assertArrayEquals("A".getBytes(StandardCharsets.UTF_8), ContextUtils.readFromContext(reread, "a.txt", false).getBytes());
+    assertEquals(null, ContextUtils.readFromContext(reread, "missing.txt", true));
+  }
+
+  @Test
+  public void contextUtilsCopiesOneContextIntoAnother() throws Exception
+  {
+    File from = folder.newFolder("from");
+    Context source = ContextUtils.getContext(from.toURI().toURL(), true);
+    source.bind("x.xml", "<x/>".getBytes(StandardCharsets.UTF_8));
+    source.createSubcontext("WEB-INF").bind("web.xml", "<web/>".getBytes(StandardCharsets.UTF_8));
+
+    Context target = ContextUtils.getContext(folder.newFolder("to").toURI().toURL(), true);
+    assertEquals(2, ContextUtils.copy(source, target));
+    assertArrayEquals("<web/>".getBytes(StandardCharsets.UTF_8), (byte[]) target.lookup("WEB-INF/web.xml"));
+    assertEquals("{WEB-INF=javax.naming.Context, x.xml=[B}", list(target, "").toString());
+  }
+}
