@@ -25,10 +25,8 @@ public class EntrySetNamingEnumeration
 
    public EntrySetNamingEnumeration( Set entrySet, Context context, boolean bindings )
    {
-      synchronized (entrySet)
-      {
-         this.iterator = new ArrayList( entrySet ).iterator();
-      }
+      // copied through toArray, which a synchronized map's entry set runs under the map's lock
+      this.iterator = new ArrayList( entrySet ).iterator();
       this.bindings = bindings;
    }
 
