@@ -1,0 +1,355 @@
+package stubs.rmi;
+
+import com.dorbevel.io.IOUtils;
+import com.dorbevel.naming.memory.FlatMapContext;
+import com.dorbevel.server.rmi.Credentials;
+import com.dorbevel.server.rmi.RMIOutputStream;
+import com.dorbevel.server.rmi.RMIServerConnection;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.naming.Context;
+import javax.naming.NamingException;
+
+import oracle.oc4j.rmi.tunnelling.TunnelledRmiTransport;
+import oracle.oc4j.security.ExchangingEncryptor;
+import oracle.oc4j.util.NamedParameterList;
+
+/**
+ * Stand-in for the application server's RMI (ORMI) server: it answers 001's RMI client
+ * (ormi://host:port/application) over its own protocol, built on RMIProtocol's server half, and
+ * the same requests tunnelled over HTTP (ormi:http://host:httpPort/application). It serves the
+ * naming requests (lookup, list, bind, rebind, unbind) from one in-memory context shared by all
+ * applications, logs in the users of its settings file (plain or key-exchanged passwords, HTTP
+ * Basic or KeyExchange on the tunnel), listens on loopback only and keeps nothing on disk.
+ * Remote objects are not served.
+ *
+ * Settings (default rmi-server.properties on the class path): user.&lt;name&gt;=&lt;password&gt;;
+ * jms.url=&lt;URL of the JMS server for 011's NamingFactory&gt;; &lt;JNDI name&gt;=jms &lt;name there&gt;
+ * binds a name that stands for the JMS server's object under that name, looked up there on each
+ * lookup.
+ */
+public class RmiServer
+{
+  public static final int DEFAULT_PORT = 23791;
+  public static final int DEFAULT_HTTP_PORT = 8888;
+
+  private static final String USER_PREFIX = "user.";
+  private static final String JMS_URL = "jms.url";
+  private static final String SESSION_COOKIE = "ORMISESSION";
+
+  private final Map<String, String> m_users = new HashMap<String, String>();
+  private final Context m_context = new FlatMapContext();
+  private final Map<String, TunnelSession> m_sessions = new ConcurrentHashMap<String, TunnelSession>();
+  private final ServerSocket m_serverSocket;
+  private final HttpServer m_httpServer;
+
+  private RmiServer(Properties settings, int port, int httpPort) throws IOException, NamingException
+  {
+    String jmsUrl = settings.getProperty(JMS_URL, "tcp://localhost:9127");
+    for (String key : settings.stringPropertyNames())
+    {
+      String value = settings.getProperty(key).trim();
+      if (key.startsWith(USER_PREFIX))
+      {
+        m_users.put(key.substring(USER_PREFIX.length()), value);
+      }
+      else if (!key.equals(JMS_URL))
+      {
+        String[] kindAndName = value.split("\\s+", 2);
+        if (kindAndName.length != 2 || !kindAndName[0].equals("jms"))
+        {
+          throw new IllegalArgumentException("Not a binding: " + key + "=" + value);
+        }
+        m_context.bind(key, new JmsName(jmsUrl, kindAndName[1]));
+      }
+    }
+
+    InetAddress loopback = InetAddress.getLoopbackAddress();
+    m_serverSocket = new ServerSocket(port, 50, loopback);
+    m_httpServer = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
+    m_httpServer.createContext("/", this::handleTunnelRequest);
+    m_httpServer.start();
+    Thread acceptor = new Thread(this::accept, "RMI stand-in server " + getPort());
+    acceptor.setDaemon(true);
+    acceptor.start();
+  }
+
+  /**
+   * Starts a server; a port of 0 picks a free one.
+   */
+  public static RmiServer start(Properties settings, int port, int httpPort) throws IOException, NamingException
+  {
+    return new RmiServer(settings, port, httpPort);
+  }
+
+  public static Properties defaultSettings() throws IOException
+  {
+    Properties settings = new Properties();
+    try (InputStream in = RmiServer.class.getResourceAsStream("/rmi-server.properties"))
+    {
+      settings.load(in);
+    }
+    return settings;
+  }
+
+  public int getPort()
+  {
+    return m_serverSocket.getLocalPort();
+  }
+
+  public int getHttpPort()
+  {
+    return m_httpServer.getAddress().getPort();
+  }
+
+  public void shutdown() throws IOException
+  {
+    m_serverSocket.close();
+    m_httpServer.stop(0);
+  }
+
+  /**
+   * RmiServer [port [httpPort [settings file]]]
+   */
+  public static void main(String[] args) throws Exception
+  {
+    int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+    int httpPort = args.length > 1 ? Integer.parseInt(args[1]) : DEFAULT_HTTP_PORT;
+    Properties settings = defaultSettings();
+    if (args.length > 2)
+    {
+      settings = new Properties();
+      try (InputStream in = new FileInputStream(args[2]))
+      {
+        settings.load(in);
+      }
+    }
+    RmiServer server = start(settings, port, httpPort);
+    System.out.println("RMI stand-in server on ormi://localhost:" + server.getPort()
+                       + " and ormi:http://localhost:" + server.getHttpPort());
+    Thread.currentThread().join();
+  }
+
+  private void accept()
+  {
+    while (!m_serverSocket.isClosed())
+    {
+      try
+      {
+        Socket socket = m_serverSocket.accept();
+        Thread thread = new Thread(() -> serve(socket), "RMI stand-in connection " + socket.getPort());
+        thread.setDaemon(true);
+        thread.start();
+      }
+      catch (IOException e)
+      {
+        // closed
+      }
+    }
+  }
+
+  /**
+   * One socket connection: header, login, domain, then requests until the client leaves.
+   */
+  private void serve(Socket socket)
+  {
+    try (Socket s = socket)
+    {
+      InputStream in = new BufferedInputStream(socket.getInputStream());
+      OutputStream out = new BufferedOutputStream(socket.getOutputStream());
+      RMIServerConnection connection = new RMIServerConnection(m_context);
+      connection.acceptConnectionHeader(in, out);
+      IOUtils.readBoolean(in);
+      out.flush();
+      Credentials credentials = connection.getProtocol().receiveCredentials(in, out);
+      String domain = IOUtils.readUTF(in);
+      if (!RMIServerConnection.isValidLogin(m_users, domain, credentials))
+      {
+        IOUtils.writeCompressedInt(out, RMIServerConnection.LOGIN_FAILED);
+        IOUtils.writeUTF(out, "Invalid user name or password for " + domain);
+        out.flush();
+        return;
+      }
+      IOUtils.writeCompressedInt(out, RMIServerConnection.LOGIN_OK);
+      IOUtils.writeCompressedInt(out, 0); // no idle timeout
+      IOUtils.writeCompressedInt(out, 1); // Java serialization
+      RMIOutputStream replies = new RMIOutputStream(out);
+      replies.flush();
+      IOUtils.readCompressedInt(in); // the client's serialization type
+      in.readNBytes(4); // its object stream header
+      connection.setInputStream(in);
+      while (true)
+      {
+        connection.handleRequest(connection.receiveRequest(), replies);
+      }
+    }
+    catch (IOException e)
+    {
+      // the client left, or sent what this server does not serve
+    }
+  }
+
+  /**
+   * The state of one tunnelled client, found by its session cookie.
+   */
+  private class TunnelSession
+  {
+    final RMIServerConnection connection = new RMIServerConnection(m_context);
+    final ByteArrayOutputStream replyBytes = new ByteArrayOutputStream();
+    RMIOutputStream replies;
+    ExchangingEncryptor encryptor;
+    boolean loggedIn;
+  }
+
+  /**
+   * One tunnelled POST: the first after login carries the connection header, each later one a
+   * request; the reply goes back as the response body.
+   */
+  private void handleTunnelRequest(HttpExchange exchange) throws IOException
+  {
+    try
+    {
+      String path = exchange.getRequestURI().getPath();
+      if (!"POST".equals(exchange.getRequestMethod()) || !path.endsWith(".rmiTunnel"))
+      {
+        exchange.sendResponseHeaders(404, -1);
+        return;
+      }
+      TunnelSession session = getSession(exchange);
+      byte[] body = exchange.getRequestBody().readAllBytes();
+      if (!session.loggedIn && !logIn(session, exchange, TunnelledRmiTransport.getDomain(path)))
+      {
+        session.encryptor = ExchangingEncryptor.create();
+        exchange.getResponseHeaders().set("WWW-Authenticate", "KeyExchange key=\""
+          + Base64.getEncoder().encodeToString(session.encryptor.getLocalPublicKey()) + "\"");
+        exchange.sendResponseHeaders(401, -1);
+        return;
+      }
+      byte[] reply;
+      synchronized (session)
+      {
+        if (session.replies == null)
+        {
+          ByteArrayOutputStream header = new ByteArrayOutputStream();
+          session.connection.acceptConnectionHeader(new ByteArrayInputStream(body), header);
+          session.replies = new RMIOutputStream(session.replyBytes)
+          {
+            protected void writeStreamHeader()
+            {
+            }
+          };
+          reply = header.toByteArray();
+        }
+        else
+        {
+          session.connection.handleRequest(session.connection.createMessageIn(body).getInputStream(), session.replies);
+          reply = session.replyBytes.toByteArray();
+          session.replyBytes.reset();
+        }
+      }
+      exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+      exchange.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
+      if (reply.length > 0)
+      {
+        exchange.getResponseBody().write(reply);
+      }
+    }
+    catch (IOException e)
+    {
+      exchange.sendResponseHeaders(500, -1);
+    }
+    finally
+    {
+      exchange.close();
+    }
+  }
+
+  private TunnelSession getSession(HttpExchange exchange)
+  {
+    String cookies = exchange.getRequestHeaders().getFirst("Cookie");
+    if (cookies != null)
+    {
+      for (String cookie : cookies.split(";"))
+      {
+        String[] nameAndValue = cookie.trim().split("=", 2);
+        if (nameAndValue.length == 2 && nameAndValue[0].equals(SESSION_COOKIE)
+            && m_sessions.containsKey(nameAndValue[1]))
+        {
+          return m_sessions.get(nameAndValue[1]);
+        }
+      }
+    }
+    String id = UUID.randomUUID().toString();
+    TunnelSession session = new TunnelSession();
+    m_sessions.put(id, session);
+    exchange.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + id + "; Path=/");
+    return session;
+  }
+
+  /**
+   * Checks the Authorization header: Basic, or KeyExchange against the key of this session's
+   * last challenge.
+   */
+  private boolean logIn(TunnelSession session, HttpExchange exchange, String domain) throws IOException
+  {
+    String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+    if (authorization == null)
+    {
+      return false;
+    }
+    final String user;
+    final String password;
+    if (authorization.regionMatches(true, 0, "Basic ", 0, 6))
+    {
+      String[] userAndPassword =
+        new String(Base64.getDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);
+      user = userAndPassword[0];
+      password = userAndPassword.length > 1 ? userAndPassword[1] : "";
+    }
+    else if (authorization.regionMatches(true, 0, "KeyExchange ", 0, 12) && session.encryptor != null)
+    {
+      NamedParameterList parameters = NamedParameterList.parse(authorization);
+      session.encryptor.setRemotePublicKey(parameters.getBase64Decoded("key"));
+      user = parameters.get("username");
+      password = session.encryptor.getDecryptedValue(parameters.getBase64Decoded("password"));
+    }
+    else
+    {
+      return false;
+    }
+    session.loggedIn = RMIServerConnection.isValidLogin(m_users, domain, new Credentials()
+    {
+      public String getUsername()
+      {
+        return user;
+      }
+
+      public String getPassword()
+      {
+        return password;
+      }
+    });
+    return session.loggedIn;
+  }
+}
