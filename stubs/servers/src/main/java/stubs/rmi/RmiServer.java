@@ -180,7 +180,7 @@ public class RmiServer
       OutputStream out = new BufferedOutputStream(socket.getOutputStream());
       RMIServerConnection connection = new RMIServerConnection(m_context);
       connection.acceptConnectionHeader(in, out);
-      IOUtils.readBoolean(in);
+      in.read(); // the client's flag (IOUtils.writeBoolean)
       out.flush();
       Credentials credentials = connection.getProtocol().receiveCredentials(in, out);
       String domain = IOUtils.readUTF(in);
