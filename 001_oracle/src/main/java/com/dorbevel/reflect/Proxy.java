@@ -96,7 +96,7 @@ public class Proxy
 
     public static boolean isProxyClass(Class c) 
     {
-	return c.isAssignableFrom( Proxy.class );
+	return Proxy.class.isAssignableFrom( c );
     }
 
     public static Object newProxyInstance(ClassLoader loader,
@@ -106,12 +106,16 @@ public class Proxy
     {
 	synchronized (LOCK) {
 	    InterfaceType interfaceType = new InterfaceType(interfaces, loader, null);
-	    Class proxyClass = (Class) proxies.get(interfaceType);
-	    if (proxyClass == null) {
-		proxyClass = getProxyClass( loader, interfaces );
+	    InterfaceType proxyType = (InterfaceType) proxies.get(interfaceType);
+	    if (proxyType == null) {
+		proxyType = getProxyType( interfaceType );
+	    }
+	    try {
+		return proxyType.getProxyConstructor().newInstance( new Object[] { h } );
+	    } catch (Exception e) {
+		throw new RuntimeException("Unable to create proxy: " + e);
 	    }
 	}
-	return null;
     }
 
     public static Class getProxyClass( ClassLoader loader, Class[] interfaces )
