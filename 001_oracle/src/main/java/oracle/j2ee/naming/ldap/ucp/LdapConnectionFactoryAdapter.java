@@ -14,6 +14,7 @@ import javax.naming.CommunicationException;
 import javax.naming.Context;
 import javax.naming.NamingException;
 import javax.naming.spi.InitialContextFactory;
+import javax.naming.spi.NamingManager;
 
 import oracle.j2ee.naming.ldap.JndiLdapMessages;
 import oracle.j2ee.naming.ldap.PoolingException;
@@ -123,13 +124,22 @@ public class LdapConnectionFactoryAdapter extends ConnectionFactoryAdapterBase
                 clazz = resolveClass("com.ibm.jndi.LDAPCtxFactory");
             }
 
-            // Any Throwable from instantiation is logged and rethrown unchecked, so an adapter is
-            // never built without a working factory.
+            // The JDK's factory sits in a package the JDK does not export, so the class is not
+            // instantiated here: NamingManager makes the factory and calls it for each connection.
             if (clazz != null)
             {
                 try
                 {
-                    retval = (InitialContextFactory) clazz.newInstance();
+                    final String factoryName = clazz.getName();
+                    retval = new InitialContextFactory()
+                    {
+                        public Context getInitialContext(Hashtable env) throws NamingException
+                        {
+                            Hashtable factoryEnv = (Hashtable) env.clone();
+                            factoryEnv.put(Context.INITIAL_CONTEXT_FACTORY, factoryName);
+                            return NamingManager.getInitialContext(factoryEnv);
+                        }
+                    };
                 }
                 catch (Throwable x)
                 {
@@ -257,12 +267,12 @@ public class LdapConnectionFactoryAdapter extends ConnectionFactoryAdapterBase
                 String providerUrl;
 
                 if (universalConnectionPool != null)
-                    ((LdapConnectionPool) getUniversalConnectionPool()).getNextCachedServer();
+                    nextServer = ((LdapConnectionPool) getUniversalConnectionPool()).getNextCachedServer();
 
                 if (nextServer != null)
                 {
                     providerUrl = nextServer.toString();
-                    Boolean b = providersLeft.remove(providerUrl);
+                    Boolean b = providersLeft.remove(nextServer);
                     encounteredUnexpectedServer = b.equals(Boolean.FALSE);
                 }
                 else
