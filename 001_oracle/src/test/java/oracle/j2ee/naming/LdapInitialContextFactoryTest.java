@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -17,6 +18,10 @@ import javax.naming.directory.DirContext;
 import javax.naming.directory.InitialDirContext;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
+import javax.naming.ldap.InitialLdapContext;
+import javax.naming.ldap.LdapContext;
+import javax.naming.ldap.StartTlsRequest;
+import javax.net.ssl.SSLSocketFactory;
 
 import oracle.j2ee.naming.ldap.PoolingException;
 import oracle.j2ee.naming.ldap.config.LdapPoolLocator;
@@ -28,6 +33,10 @@ import org.junit.Test;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.listener.SelfSignedCertificateGenerator;
+import com.unboundid.util.ObjectPair;
+import com.unboundid.util.ssl.KeyStoreKeyManager;
+import com.unboundid.util.ssl.SSLUtil;
 
 /**
  * LDAP contexts from LdapInitialContextFactory against in-memory directory servers on loopback.
@@ -36,11 +45,11 @@ public class LdapInitialContextFactoryTest
 {
   private final List<InMemoryDirectoryServer> servers = new ArrayList<InMemoryDirectoryServer>();
 
-  private String startServer() throws Exception
+  private String startServer(SSLSocketFactory startTls) throws Exception
   {
     InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=example,dc=com");
     config.setSchema(null);
-    config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, null));
+    config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, startTls));
     InMemoryDirectoryServer server = new InMemoryDirectoryServer(config);
     server.add("dn: dc=example,dc=com", "objectClass: domain", "dc: example");
     server.add("dn: uid=bob,dc=example,dc=com", "objectClass: account", "uid: bob", "description: baggage");
@@ -95,7 +104,7 @@ public class LdapInitialContextFactoryTest
   @Test
   public void unpooledContextSearchesAnEntry() throws Exception
   {
-    DirContext ctx = new InitialDirContext(env(startServer(), null));
+    DirContext ctx = new InitialDirContext(env(startServer(null), null));
     assertEquals("baggage", bobsDescription(ctx));
     ctx.close();
   }
@@ -103,7 +112,7 @@ public class LdapInitialContextFactoryTest
   @Test
   public void pooledContextGoesBackToThePoolOnCloseAndIsReused() throws Exception
   {
-    Hashtable<String, String> env = env(startServer(), "reuse");
+    Hashtable<String, String> env = env(startServer(null), "reuse");
     DirContext first = new InitialDirContext(env);
     assertEquals("baggage", bobsDescription(first));
     assertEquals(1, pool("reuse").getBorrowedConnectionsCount());
@@ -120,7 +129,7 @@ public class LdapInitialContextFactoryTest
   @Test
   public void roundRobinAlternatesBetweenTwoServers() throws Exception
   {
-    Hashtable<String, String> env = env(startServer() + " " + startServer(), "roundRobin");
+    Hashtable<String, String> env = env(startServer(null) + " " + startServer(null), "roundRobin");
     List<String> used = new ArrayList<String>();
     for (int i = 0; i < 3; i++)
     {
@@ -138,7 +147,7 @@ public class LdapInitialContextFactoryTest
   @Test
   public void contextsFailOverToTheSecondServerWhenTheFirstIsStopped() throws Exception
   {
-    String[] urls = { startServer(), startServer() };
+    String[] urls = { startServer(null), startServer(null) };
     Hashtable<String, String> env = env(urls[0] + " " + urls[1], "failover");
     DirContext inUse = new InitialDirContext(env);
     DirContext other = new InitialDirContext(env);
@@ -163,7 +172,7 @@ public class LdapInitialContextFactoryTest
   @Test
   public void poolSettingsFromTheJndiPropertiesLimitThePool() throws Exception
   {
-    Hashtable<String, String> env = env(startServer(), "limited");
+    Hashtable<String, String> env = env(startServer(null), "limited");
     env.put("oracle.j2ee.naming.ldap.MaxPoolSize", "1");
     env.put("oracle.j2ee.naming.ldap.ConnectionWaitTimeout", "0");
     DirContext first = new InitialDirContext(env);
@@ -179,5 +188,24 @@ public class LdapInitialContextFactoryTest
     DirContext again = new InitialDirContext(env);
     assertTrue(bobsDescription(again).length() > 0);
     again.close();
+  }
+
+  @Test
+  public void contextClosedWithStartTlsOpenIsReplacedInThePool() throws Exception
+  {
+    ObjectPair<File, char[]> keyStore =
+      SelfSignedCertificateGenerator.generateTemporarySelfSignedCertificate("test", "PKCS12");
+    SSLSocketFactory startTls = new SSLUtil(
+      new KeyStoreKeyManager(keyStore.getFirst(), keyStore.getSecond(), "PKCS12", null), null).createSSLSocketFactory();
+    Hashtable<String, String> env = env(startServer(startTls), "startTls");
+    LdapContext first = new InitialLdapContext(env, null);
+    first.extendedOperation(new StartTlsRequest());
+    // closed before TLS is negotiated: the server now waits for a handshake on that connection
+    first.close();
+
+    LdapContext second = new InitialLdapContext(env, null);
+    assertEquals("baggage", bobsDescription(second));
+    second.close();
+    keyStore.getFirst().delete();
   }
 }

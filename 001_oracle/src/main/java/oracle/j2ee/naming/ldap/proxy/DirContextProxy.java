@@ -212,6 +212,7 @@ class DirContextProxy implements InvocationHandler {
                         // The wrapper lets closing the TLS response lower this proxy's
                         // startTlsCounter.
                         retval = new WrappedStartTlsResponse ((StartTlsResponse) retval, this);
+                        incrStartTls();
                         JndiLdapMessages.fineWrappedStartTlsResponseCreated(retval);
                     }
 
