@@ -44,6 +44,7 @@ public class LdapPoolLocator
                 if (known.isKnownUrlAndPrincipal(url, principal))
                 {
                     cfg = known;
+                    break;
                 }
             }
             name = DEFAULT_POOL_NAME;
