@@ -5,8 +5,6 @@ import com.dorbevel.naming.memory.FlatMapContext;
 import com.dorbevel.server.rmi.Credentials;
 import com.dorbevel.server.rmi.RMIOutputStream;
 import com.dorbevel.server.rmi.RMIServerConnection;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -17,12 +15,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
@@ -62,7 +60,7 @@ public class RmiServer
   private final Context m_context = new FlatMapContext();
   private final Map<String, TunnelSession> m_sessions = new ConcurrentHashMap<String, TunnelSession>();
   private final ServerSocket m_serverSocket;
-  private final HttpServer m_httpServer;
+  private final ServerSocket m_httpSocket;
 
   private RmiServer(Properties settings, int port, int httpPort) throws IOException, NamingException
   {
@@ -87,12 +85,13 @@ public class RmiServer
 
     InetAddress loopback = InetAddress.getLoopbackAddress();
     m_serverSocket = new ServerSocket(port, 50, loopback);
-    m_httpServer = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
-    m_httpServer.createContext("/", this::handleTunnelRequest);
-    m_httpServer.start();
+    m_httpSocket = new ServerSocket(httpPort, 50, loopback);
     Thread acceptor = new Thread(this::accept, "RMI stand-in server " + getPort());
     acceptor.setDaemon(true);
     acceptor.start();
+    Thread httpAcceptor = new Thread(this::acceptHttp, "RMI stand-in HTTP listener " + getHttpPort());
+    httpAcceptor.setDaemon(true);
+    httpAcceptor.start();
   }
 
   /**
@@ -120,13 +119,13 @@ public class RmiServer
 
   public int getHttpPort()
   {
-    return m_httpServer.getAddress().getPort();
+    return m_httpSocket.getLocalPort();
   }
 
   public void shutdown() throws IOException
   {
     m_serverSocket.close();
-    m_httpServer.stop(0);
+    m_httpSocket.close();
   }
 
   /**
@@ -223,71 +222,128 @@ public class RmiServer
   }
 
   /**
-   * One tunnelled POST: the first after login carries the connection header, each later one a
-   * request; the reply goes back as the response body.
+   * The HTTP listener: a small HTTP/1.1 server (requests with a Content-Length, kept alive) that
+   * sends its header names as written, as the tunnel client reads Set-Cookie by that name.
    */
-  private void handleTunnelRequest(HttpExchange exchange) throws IOException
+  private void acceptHttp()
   {
-    try
+    while (!m_httpSocket.isClosed())
     {
-      String path = exchange.getRequestURI().getPath();
-      if (!"POST".equals(exchange.getRequestMethod()) || !path.endsWith(".rmiTunnel"))
+      try
       {
-        exchange.sendResponseHeaders(404, -1);
-        return;
+        Socket socket = m_httpSocket.accept();
+        Thread thread = new Thread(() -> serveHttp(socket), "RMI stand-in HTTP connection " + socket.getPort());
+        thread.setDaemon(true);
+        thread.start();
       }
-      TunnelSession session = getSession(exchange);
-      byte[] body = exchange.getRequestBody().readAllBytes();
-      if (!session.loggedIn && !logIn(session, exchange, TunnelledRmiTransport.getDomain(path)))
+      catch (IOException e)
       {
-        session.encryptor = ExchangingEncryptor.create();
-        exchange.getResponseHeaders().set("WWW-Authenticate", "KeyExchange key=\""
-          + Base64.getEncoder().encodeToString(session.encryptor.getLocalPublicKey()) + "\"");
-        exchange.sendResponseHeaders(401, -1);
-        return;
+        // closed
       }
-      byte[] reply;
-      synchronized (session)
+    }
+  }
+
+  private void serveHttp(Socket socket)
+  {
+    try (Socket s = socket)
+    {
+      InputStream in = new BufferedInputStream(socket.getInputStream());
+      OutputStream out = new BufferedOutputStream(socket.getOutputStream());
+      for (String requestLine = readLine(in); requestLine != null && !requestLine.isEmpty(); requestLine = readLine(in))
       {
-        if (session.replies == null)
+        Map<String, String> headers = new HashMap<String, String>();
+        for (String line = readLine(in); line != null && !line.isEmpty(); line = readLine(in))
         {
-          ByteArrayOutputStream header = new ByteArrayOutputStream();
-          session.connection.acceptConnectionHeader(new ByteArrayInputStream(body), header);
-          session.replies = new RMIOutputStream(session.replyBytes)
+          int colon = line.indexOf(':');
+          headers.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
+        }
+        String length = headers.get("content-length");
+        byte[] body = in.readNBytes(length == null ? 0 : Integer.parseInt(length));
+        Map<String, String> responseHeaders = new LinkedHashMap<String, String>();
+        byte[] reply = new byte[0];
+        int status = 404;
+        String[] methodAndPath = requestLine.split(" ");
+        if (methodAndPath[0].equals("POST") && methodAndPath[1].endsWith(".rmiTunnel"))
+        {
+          TunnelSession session = getSession(headers.get("cookie"), responseHeaders);
+          if (session.loggedIn || logIn(session, headers.get("authorization"), TunnelledRmiTransport.getDomain(methodAndPath[1])))
           {
-            protected void writeStreamHeader()
-            {
-            }
-          };
-          reply = header.toByteArray();
+            reply = handleTunnelRequest(session, body);
+            status = 200;
+          }
+          else
+          {
+            session.encryptor = ExchangingEncryptor.create();
+            responseHeaders.put("WWW-Authenticate", "KeyExchange key=\""
+              + Base64.getEncoder().encodeToString(session.encryptor.getLocalPublicKey()) + "\"");
+            status = 401;
+          }
         }
-        else
+        out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : status == 401 ? " Unauthorized" : " Not Found")
+                   + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        responseHeaders.put("Content-Type", "application/octet-stream");
+        responseHeaders.put("Content-Length", "" + reply.length);
+        for (Map.Entry<String, String> header : responseHeaders.entrySet())
         {
-          session.connection.handleRequest(session.connection.createMessageIn(body).getInputStream(), session.replies);
-          reply = session.replyBytes.toByteArray();
-          session.replyBytes.reset();
+          out.write((header.getKey() + ": " + header.getValue() + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
         }
-      }
-      exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-      exchange.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
-      if (reply.length > 0)
-      {
-        exchange.getResponseBody().write(reply);
+        out.write("\r\n".getBytes(StandardCharsets.ISO_8859_1));
+        out.write(reply);
+        out.flush();
       }
     }
     catch (IOException e)
     {
-      exchange.sendResponseHeaders(500, -1);
-    }
-    finally
-    {
-      exchange.close();
+      // the client closed the connection, or sent what this server does not serve
     }
   }
 
-  private TunnelSession getSession(HttpExchange exchange)
+  private static String readLine(InputStream in) throws IOException
   {
-    String cookies = exchange.getRequestHeaders().getFirst("Cookie");
+    StringBuilder line = new StringBuilder();
+    for (int c = in.read(); c != '\n'; c = in.read())
+    {
+      if (c < 0)
+      {
+        return line.length() == 0 ? null : line.toString();
+      }
+      if (c != '\r')
+      {
+        line.append((char)c);
+      }
+    }
+    return line.toString();
+  }
+
+  /**
+   * One tunnelled POST: the first after login carries the connection header, each later one a
+   * request; the reply goes back as the response body.
+   */
+  private byte[] handleTunnelRequest(TunnelSession session, byte[] body) throws IOException
+  {
+    synchronized (session)
+    {
+      if (session.replies == null)
+      {
+        ByteArrayOutputStream header = new ByteArrayOutputStream();
+        session.connection.acceptConnectionHeader(new ByteArrayInputStream(body), header);
+        session.replies = new RMIOutputStream(session.replyBytes)
+        {
+          protected void writeStreamHeader()
+          {
+          }
+        };
+        return header.toByteArray();
+      }
+      session.connection.handleRequest(session.connection.createMessageIn(body).getInputStream(), session.replies);
+      byte[] reply = session.replyBytes.toByteArray();
+      session.replyBytes.reset();
+      return reply;
+    }
+  }
+
+  private TunnelSession getSession(String cookies, Map<String, String> responseHeaders)
+  {
     if (cookies != null)
     {
       for (String cookie : cookies.split(";"))
@@ -303,7 +359,7 @@ public class RmiServer
     String id = UUID.randomUUID().toString();
     TunnelSession session = new TunnelSession();
     m_sessions.put(id, session);
-    exchange.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + id + "; Path=/");
+    responseHeaders.put("Set-Cookie", SESSION_COOKIE + "=" + id + "; Path=/");
     return session;
   }
 
@@ -311,9 +367,8 @@ public class RmiServer
    * Checks the Authorization header: Basic, or KeyExchange against the key of this session's
    * last challenge.
    */
-  private boolean logIn(TunnelSession session, HttpExchange exchange, String domain) throws IOException
+  private boolean logIn(TunnelSession session, String authorization, String domain) throws IOException
   {
-    String authorization = exchange.getRequestHeaders().getFirst("Authorization");
     if (authorization == null)
     {
       return false;

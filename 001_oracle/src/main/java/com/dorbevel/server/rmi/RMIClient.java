@@ -53,15 +53,17 @@ public class RMIClient
   }
 
   /**
-   * @return an active context with the same server, application, provider URL and user as the
-   *         environment asks for, or else a new one
+   * @return an active context with the same server, application, provider URL, user and password
+   *         as the environment asks for, or else a new one
    */
   synchronized RMIClientContext getContext(Hashtable environment) throws NamingException
   {
     RMIClientContext context = createContext(getApplication(environment), environment);
     for (RMIClientContext existing : m_contexts)
     {
-      if (existing.isMatchingContext(context) && existing.useIfActiveContext())
+      if (existing.isMatchingContext(context)
+          && existing.isEqual(existing.getPasswordAsString(), context.getPasswordAsString())
+          && existing.useIfActiveContext())
       {
         return existing;
       }
