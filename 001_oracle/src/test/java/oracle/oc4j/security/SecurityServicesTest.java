@@ -32,7 +32,9 @@ import javax.security.auth.Subject;
 
 import com.dorbevel.server.auth.OC4JPrincipal;
 
+import oracle.oc4j.common.CommonThreadState;
 import oracle.oc4j.runtime.SecureProtocol;
+import oracle.oc4j.security.sp.IdentityPropagationConfigurationI;
 import oracle.oc4j.security.sp.SubjectHolder;
 import oracle.oc4j.security.sp.SubjectPropagationConfigurationI;
 import oracle.oc4j.security.sp.SubjectPropagationHandlerI;
@@ -43,6 +45,8 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import stubs.security.MemoryUserManager;
 
 /**
  * The client-mode security services: SSL sockets configured from ejb_sec.properties and from the
@@ -171,17 +175,17 @@ public class SecurityServicesTest
     ((SecurityServices) SecurityServices.getInstance()).doAs(new PrivilegedAction<Object>() {
       public Object run() {
         seen[0] = Subject.getSubject(AccessController.getContext());
-        seen[1] = oracle.oc4j.common.CommonThreadState.getCurrent().getRunningJAASSubject();
+        seen[1] = CommonThreadState.getCurrent().getRunningJAASSubject();
         return null;
       }
     }, subject, null);
     assertSame(subject, seen[0]);
     assertSame(subject, seen[1]);
-    assertNull(oracle.oc4j.common.CommonThreadState.getCurrent().getRunningJAASSubject());
+    assertNull(CommonThreadState.getCurrent().getRunningJAASSubject());
   }
 
   @Test
-  public void subjectPropagationKeepsOnlyTrustedPrincipals()
+  public void propagationCarriesTheTrustedPrincipalsAndTheActiveUser() throws Exception
   {
     final SubjectPropagationConfigurationI config = new SubjectPropagationConfigurationI() {
       public boolean isSubjectPropagationEnabled() { return true; }
@@ -199,5 +203,21 @@ public class SecurityServicesTest
       .createSubjectPropagationHandler(trustAlice, new SubjectHolder(), config);
     handler.setValue(new Subject(false, principals, Collections.emptySet(), Collections.emptySet()));
     assertEquals(Collections.singleton(new OC4JPrincipal("alice")), handler.getValue().getPrincipals());
+
+    final IdentityPropagationConfigurationI identityConfig = new IdentityPropagationConfigurationI() {
+      public boolean isIdentityPropagationEnabled() { return true; }
+      public boolean isSubjectPropagationEnabled() { return true; }
+      public boolean isUserBasedChecksEnabled() { return false; }
+      public AccessRegionSetI getSubjectPropagationAccessRegionSet() { return null; }
+    };
+    final CommonThreadState state = CommonThreadState.getCurrent();
+    state.setActiveUser(new MemoryUserManager(null, null, null).createUser("carol", "pw"));
+    try {
+      assertEquals("carol", SecurityServices.getInstance()
+        .createIdentityPropagationHandler(null, null, identityConfig).getValue().getUserName());
+    }
+    finally {
+      state.setActiveUser(null);
+    }
   }
 }
