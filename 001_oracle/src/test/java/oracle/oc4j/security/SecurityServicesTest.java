@@ -41,6 +41,7 @@ import oracle.oc4j.security.sp.SubjectPropagationHandlerI;
 import oracle.oc4j.security.ssl.SSLRuntime;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -99,6 +100,12 @@ public class SecurityServicesTest
     echo.setDaemon(true);
     echo.start();
     SecurityServices.init(false);
+  }
+
+  @AfterClass
+  public static void stopServer() throws Exception
+  {
+    s_server.close();
   }
 
   private static void keytool(String... args) throws Exception
