@@ -50,6 +50,21 @@ public class OpmnHelperTest
   }
 
   @Test
+  public void endpointQueryGivesTheListedPort() throws Exception
+  {
+    assertEquals(23791, EQAHelper.getOrmiPortForProcess("1"));
+    try
+    {
+      EQAHelper.getOrmiPortForProcess("7");
+      fail();
+    }
+    catch (EQAException e)
+    {
+      assertEquals("Unable to obtain ORMI port for OC4J process: 7", e.getMessage());
+    }
+  }
+
+  @Test
   public void unknownProcessOrPortIsAnError() throws Exception
   {
     try
