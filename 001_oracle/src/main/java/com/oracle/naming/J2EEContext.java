@@ -285,7 +285,7 @@ public class J2EEContext
     throws NamingException
   {
     // Only cache the binding if J2EE context caching is enabled.
-    if ( ! RMIInitialContext.isJ2EEContextCachingEnabled(m_root.getEnvironment()) )
+    if ( ! RMIInitialContext.isJ2EEContextCachingEnabled(m_root == null ? null : m_root.getEnvironment()) )
       return false;
 
     // A Reference with no CachePolicy address is cached. One whose content equals "NEVER" is not,

@@ -385,7 +385,7 @@ public class ApplicationClientLauncherImpl implements AppClientLauncher,
       
       try
       {
-        Class postConstructClass = Class.forName(className);
+        Class postConstructClass = Class.forName(className, true, Thread.currentThread().getContextClassLoader());
         // Only a no-argument method declared on that class itself is found, not an inherited one.
         Method postConstructMethod = postConstructClass.getDeclaredMethod(methodName);
         mapOfClassNamesToMethods.put(postConstructClass.getName(), postConstructMethod);

@@ -1,8 +1,0 @@
-package oracle.oc4j.appclient;
-
-/**
- * Declares no members, so it holds no state or behavior.
- */
-class ApplicationClientLauncherImpl$1
-{
-}
