@@ -1,0 +1,48 @@
+package example.appclient;
+
+import javax.annotation.PostConstruct;
+import javax.annotation.Resource;
+import javax.jms.ConnectionFactory;
+import javax.naming.Context;
+import javax.naming.InitialContext;
+
+/**
+ * An application client: the container injects the env entry and the connection factory its
+ * descriptor declares, runs start() and calls main, which prints them, looks them up again in
+ * java:comp/env and looks up each name it is given at the server.
+ */
+public class Main
+{
+  @Resource(name = "greeting")
+  private static String greeting;
+
+  @Resource(name = "jms/Factory")
+  private static ConnectionFactory factory;
+
+  private static boolean started;
+
+  @PostConstruct
+  private static void start()
+  {
+    started = true;
+  }
+
+  public static void main(String[] args) throws Exception
+  {
+    Context context = new InitialContext();
+    System.out.println("post-construct ran: " + started);
+    System.out.println("greeting (injected): " + greeting);
+    System.out.println("greeting (looked up): " + context.lookup("java:comp/env/greeting"));
+    System.out.println("jms/Factory (injected): " + name(factory));
+    System.out.println("jms/Factory (looked up): " + name(context.lookup("java:comp/env/jms/Factory")));
+    for (String name : args)
+    {
+      System.out.println(name + ": " + context.lookup(name));
+    }
+  }
+
+  private static String name(Object value)
+  {
+    return value == null ? null : value.getClass().getName();
+  }
+}
