@@ -29,7 +29,7 @@ import stubs.jms.JmsServer;
 
 /**
  * The demo's publisher with its JNDI settings pointing at the stand-in RMI server
- * (RMIInitialContextFactory, ormi://) sends a flight's events to the stand-in JMS server.
+ * (RMIInitialContext, ormi://) sends a flight's events to the stand-in JMS server.
  */
 public class PublisherOverRmiTest {
 
@@ -51,7 +51,7 @@ public class PublisherOverRmiTest {
             connection.start();
 
             Properties props = new Properties();
-            props.put(JmsEventPublisher.JNDI_CTX_FACTORY, "oracle.j2ee.rmi.RMIInitialContextFactory");
+            props.put(JmsEventPublisher.JNDI_CTX_FACTORY, RmiContextFactory.class.getName());
             props.put(JmsEventPublisher.JMS_PROVIDER_URL, "ormi://localhost:" + rmi.getPort() + "/default");
             props.put(JmsEventPublisher.JNDI_USERNAME, "admin");
             props.put(JmsEventPublisher.JNDI_CREDENTIAL, "welcome");

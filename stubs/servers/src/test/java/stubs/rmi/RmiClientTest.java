@@ -26,7 +26,7 @@ import org.junit.Test;
 import stubs.jms.JmsServer;
 
 /**
- * 001's RMI client (oracle.j2ee.rmi.RMIInitialContextFactory) against the stand-in RMI server,
+ * 001's RMI client (RMIInitialContext, through RmiContextFactory) against the stand-in RMI server,
  * over a socket and tunnelled over HTTP; the server's demo names stand for the stand-in JMS
  * server's objects.
  */
@@ -51,7 +51,7 @@ public class RmiClientTest {
 
     static Context connect(String url, String password) throws NamingException {
         Hashtable<String, String> env = new Hashtable<String, String>();
-        env.put(Context.INITIAL_CONTEXT_FACTORY, "oracle.j2ee.rmi.RMIInitialContextFactory");
+        env.put(Context.INITIAL_CONTEXT_FACTORY, RmiContextFactory.class.getName());
         env.put(Context.PROVIDER_URL, url);
         env.put(Context.SECURITY_PRINCIPAL, "admin");
         env.put(Context.SECURITY_CREDENTIALS, password);
