@@ -117,7 +117,7 @@ public class PersistenceException extends RuntimeException {
 
   public static PersistenceException unableToResolveDocumentRoot(String contextId, String name, Exception cause) {
     Object[] args = { contextId, name };
-    return (new PersistenceException(buildMessage(resourceBundle,args,"1031")));
+    return (PersistenceException) new PersistenceException(buildMessage(resourceBundle,args,"1031")).initCause(cause);
   }
 
   /**
