@@ -2,6 +2,7 @@ package stubs.rmi;
 
 import com.dorbevel.io.IOUtils;
 import com.dorbevel.naming.memory.FlatMapContext;
+import com.dorbevel.server.ejb.StatelessSessionContainer;
 import com.dorbevel.server.rmi.Credentials;
 import com.dorbevel.server.rmi.RMIOutputStream;
 import com.dorbevel.server.rmi.RMIServerConnection;
@@ -21,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.rmi.Remote;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -42,12 +44,15 @@ import oracle.oc4j.util.NamedParameterList;
  * naming requests (lookup, list, bind, rebind, unbind) from one in-memory context shared by all
  * applications, logs in the users of its settings file (plain or key-exchanged passwords, HTTP
  * Basic or KeyExchange on the tunnel), listens on loopback only and keeps nothing on disk.
- * Remote objects are not served.
+ * Bound remote objects (and those their methods return) go to the client as remote references
+ * whose calls come back here.
  *
  * Settings (default rmi-server.properties on the class path): user.&lt;name&gt;=&lt;password&gt;;
  * jms.url=&lt;URL of the JMS server for 011's NamingFactory&gt;; &lt;JNDI name&gt;=jms &lt;name there&gt;
  * binds a name that stands for the JMS server's object under that name, looked up there on each
- * lookup.
+ * lookup; &lt;JNDI name&gt;=remote &lt;class&gt; binds a new instance of a class on the class path
+ * that implements a remote interface; &lt;JNDI name&gt;=stateless &lt;home interface&gt; &lt;bean
+ * class&gt; binds the home of a stateless session bean.
  */
 public class RmiServer
 {
@@ -77,11 +82,14 @@ public class RmiServer
       else if (!key.equals(JMS_URL))
       {
         String[] kindAndName = value.split("\\s+", 2);
-        if (kindAndName.length != 2 || !kindAndName[0].equals("jms"))
+        Object bound = kindAndName.length != 2 ? null
+          : kindAndName[0].equals("jms") ? new JmsName(jmsUrl, kindAndName[1])
+          : createRemote(key, kindAndName[0], kindAndName[1].split("\\s+"));
+        if (bound == null)
         {
           throw new IllegalArgumentException("Not a binding: " + key + "=" + value);
         }
-        m_context.bind(key, new JmsName(jmsUrl, kindAndName[1]));
+        m_context.bind(key, bound);
       }
     }
 
@@ -93,6 +101,31 @@ public class RmiServer
     Thread acceptor = new Thread(this::accept, "RMI stand-in server " + getPort());
     acceptor.setDaemon(true);
     acceptor.start();
+  }
+
+  /**
+   * @return for "remote &lt;class&gt;" a new instance of the class, for "stateless &lt;home
+   *         interface&gt; &lt;bean class&gt;" the home of a stateless session bean, else null
+   */
+  private static Remote createRemote(String name, String kind, String[] classNames)
+  {
+    try
+    {
+      ClassLoader loader = RmiServer.class.getClassLoader();
+      if (kind.equals("remote") && classNames.length == 1)
+      {
+        return (Remote)loader.loadClass(classNames[0]).getConstructor().newInstance();
+      }
+      if (kind.equals("stateless") && classNames.length == 2)
+      {
+        return new StatelessSessionContainer(name, loader.loadClass(classNames[0]), loader.loadClass(classNames[1])).getHome();
+      }
+      return null;
+    }
+    catch (ReflectiveOperationException | ClassCastException e)
+    {
+      throw new IllegalArgumentException("Not a remote object: " + name + " (" + e + ")", e);
+    }
   }
 
   /**
@@ -194,7 +227,7 @@ public class RmiServer
       IOUtils.writeCompressedInt(out, RMIServerConnection.LOGIN_OK);
       IOUtils.writeCompressedInt(out, 0); // no idle timeout
       IOUtils.writeCompressedInt(out, 1); // Java serialization
-      RMIOutputStream replies = new RMIOutputStream(out);
+      RMIOutputStream replies = connection.createReplyStream(out, true);
       replies.flush();
       IOUtils.readCompressedInt(in); // the client's serialization type
       in.readNBytes(4); // its object stream header
@@ -253,12 +286,7 @@ public class RmiServer
         {
           ByteArrayOutputStream header = new ByteArrayOutputStream();
           session.connection.acceptConnectionHeader(new ByteArrayInputStream(body), header);
-          session.replies = new RMIOutputStream(session.replyBytes)
-          {
-            protected void writeStreamHeader()
-            {
-            }
-          };
+          session.replies = session.connection.createReplyStream(session.replyBytes, false);
           reply = header.toByteArray();
         }
         else

@@ -32,7 +32,7 @@ public class ObjectEncoder
   public static Object bytesToObject(byte buf[])
     throws IOException, ClassNotFoundException
   {
-    return bytesToObject(buf, buf.getClass().getClassLoader());
+    return bytesToObject(buf, Thread.currentThread().getContextClassLoader());
   }
 
   public static Object bytesToObject(byte buf[], ClassLoader classLoader)

@@ -3,6 +3,7 @@ package com.dorbevel.server.rmi;
 import com.dorbevel.io.ClassLoaderObjectInputStream;
 import com.dorbevel.io.IOUtils;
 import com.dorbevel.naming.DelayedBinding;
+import com.dorbevel.server.ejb.StatelessSessionContainer;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -10,8 +11,18 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.rmi.NoSuchObjectException;
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadLocalRandom;
 
 import javax.naming.Binding;
 import javax.naming.Context;
@@ -25,9 +36,12 @@ import oracle.oc4j.rmi.RmiCommandSource;
 /**
  * Part of the stand-in RMI server (stubs/servers, stubs.rmi.RmiServer): the server side of one
  * ORMI connection, on RMIProtocol's server half (connection header, credentials, replies). It
- * answers the naming requests (domain, lookup, list, bind, unbind) from a context, and a class
- * request with "not found"; other requests are not served and end the connection. It sits in
- * this package because RMIProtocol's reply writing is package-private.
+ * answers the naming requests (domain, lookup, list, bind, unbind) from a context. A remote object
+ * (a java.rmi.Remote) in a reply goes as the ObjectInfo of its export on this connection; the
+ * client's invocations of it (the method's value, or the exception it threw), its releases and its
+ * requests for class bytes (from this server's class path) are answered; other requests are not
+ * served and end the connection. It sits in this package because RMIProtocol's reply writing and
+ * ObjectInfo's fields are package-private.
  */
 public class RMIServerConnection implements RmiCommandSource
 {
@@ -39,6 +53,10 @@ public class RMIServerConnection implements RmiCommandSource
   private InputStream m_in;
   private ClassLoaderObjectInputStream m_continuousIn;
   private int m_nextCallId;
+  private final Map<Long, Export> m_exports = new HashMap<Long, Export>();
+  private final Map<Object, Export> m_exported = new IdentityHashMap<Object, Export>();
+  private long m_nextObjectId = 1;
+  private final List<Method> m_methods = new ArrayList<Method>();
 
   public RMIServerConnection(Context context)
   {
@@ -159,6 +177,29 @@ public class RMIServerConnection implements RmiCommandSource
   }
 
   /**
+   * @return the stream replies are written on: a remote object goes as the ObjectInfo of its
+   *         export
+   */
+  public RMIOutputStream createReplyStream(OutputStream out, final boolean withHeader) throws IOException
+  {
+    return new RMIOutputStream(out)
+    {
+      protected void writeStreamHeader() throws IOException
+      {
+        if (withHeader)
+        {
+          super.writeStreamHeader();
+        }
+      }
+
+      protected Object replaceObject(Object object)
+      {
+        return object instanceof Remote ? export(object) : object;
+      }
+    };
+  }
+
+  /**
    * Answers one request, then flushes and resets the reply stream.
    */
   public void handleRequest(ObjectInputStream in, RMIOutputStream out) throws IOException
@@ -187,10 +228,19 @@ public class RMIServerConnection implements RmiCommandSource
       case UNBIND:
         unbind(in.readUTF(), callId, out);
         break;
+      case INVOKE:
+        invoke(in, callId, out);
+        break;
+      case RELEASE:
+        long id = in.readLong();
+        release(id);
+        m_protocol.writeNormalResponse(out, RELEASE_REPLY, callId, (int)(id >>> 56), null);
+        m_protocol.writeObjectResponseId(out, id);
+        break;
       case GET_CLASS:
-        in.readUTF();
+        String className = in.readUTF();
         in.readLong();
-        m_protocol.writeNormalResponse(out, GET_CLASS_REPLY, callId, 0, null);
+        sendClass(className, callId, out);
         break;
       default:
         throw new IOException("Request " + command + " is not served by this stand-in server");
@@ -299,13 +349,168 @@ public class RMIServerConnection implements RmiCommandSource
     out.writeUTF(String.valueOf(e.getMessage() == null ? e.getClass().getName() : e.getMessage()));
   }
 
+  /**
+   * One remote object exported on this connection; count is the number of times it was sent and
+   * not yet released.
+   */
+  private static class Export
+  {
+    final Object object;
+    final long id;
+    final long checksum = ThreadLocalRandom.current().nextLong();
+    int count;
+
+    Export(Object object, long id)
+    {
+      this.object = object;
+      this.id = id;
+    }
+  }
+
+  private synchronized ObjectInfo export(Object object)
+  {
+    Export export = m_exported.get(object);
+    if (export == null)
+    {
+      export = new Export(object, m_nextObjectId++);
+      m_exported.put(object, export);
+      m_exports.put(export.id, export);
+    }
+    export.count++;
+    ObjectInfo info = StatelessSessionContainer.createObjectInfo(object);
+    if (info == null)
+    {
+      info = new ObjectInfo();
+    }
+    info.initObjectInfo(export.id, export.checksum, -1, new RMIInterfaceType(object.getClass()));
+    return info;
+  }
+
+  private synchronized void release(long id)
+  {
+    Export export = m_exports.get(id);
+    if (export != null && --export.count == 0)
+    {
+      m_exports.remove(id);
+      m_exported.remove(export.object);
+    }
+  }
+
+  /**
+   * Reads an invocation (object id, checksum, method, arguments) and answers the method's value,
+   * or the exception it threw.
+   */
+  private void invoke(ObjectInputStream in, int callId, RMIOutputStream out) throws IOException
+  {
+    long id = in.readLong();
+    long checksum = in.readLong();
+    Method method = readMethod(in);
+    Class[] types = method.getParameterTypes();
+    Object[] args = new Object[IOUtils.readCompressedInt(in)];
+    Object value;
+    try
+    {
+      for (int i = 0; i < args.length; i++)
+      {
+        args[i] = m_protocol.readValue(types[i], in);
+      }
+      Export export;
+      synchronized (this)
+      {
+        export = m_exports.get(id);
+      }
+      if (export == null || export.checksum != checksum)
+      {
+        throw new NoSuchObjectException("No remote object " + id + " on this connection");
+      }
+      value = method.invoke(export.object, args);
+    }
+    catch (InvocationTargetException e)
+    {
+      m_protocol.writeNormalResponse(out, INVOKE_REPLY, callId, ERROR, null);
+      out.writeObject(e.getTargetException());
+      return;
+    }
+    catch (Exception e)
+    {
+      m_protocol.writeNormalResponse(out, INVOKE_REPLY, callId, ERROR, null);
+      out.writeObject(e instanceof RemoteException ? e : new RemoteException(e.toString(), e));
+      return;
+    }
+    m_protocol.writeNormalResponse(out, INVOKE_REPLY, callId, VALUE, null);
+    m_protocol.writeValue(method.getReturnType(), out, value);
+  }
+
+  /**
+   * A method comes as its number on this connection, the first time followed by its declaring
+   * class, name and parameter type names.
+   */
+  private Method readMethod(ObjectInputStream in) throws IOException
+  {
+    int number = IOUtils.readCompressedInt(in);
+    if (number < m_methods.size())
+    {
+      return m_methods.get(number);
+    }
+    String className = in.readUTF();
+    String name = in.readUTF();
+    String[] typeNames = new String[IOUtils.readCompressedInt(in)];
+    for (int i = 0; i < typeNames.length; i++)
+    {
+      typeNames[i] = in.readUTF();
+    }
+    try
+    {
+      for (Method method : Class.forName(className, false, Thread.currentThread().getContextClassLoader()).getMethods())
+      {
+        if (method.getName().equals(name)
+            && Arrays.equals(typeNames, Arrays.stream(method.getParameterTypes()).map(Class::getName).toArray()))
+        {
+          m_methods.add(method);
+          return method;
+        }
+      }
+    }
+    catch (ClassNotFoundException e)
+    {
+      throw new IOException(e.toString());
+    }
+    throw new IOException("No method " + name + " in " + className);
+  }
+
+  /**
+   * Sends the bytes of a class on this server's class path, or "not found".
+   */
+  private void sendClass(String name, int callId, RMIOutputStream out) throws IOException
+  {
+    byte[] data = null;
+    try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(name.replace('.', '/') + ".class"))
+    {
+      if (in != null)
+      {
+        data = in.readAllBytes();
+      }
+    }
+    m_protocol.writeNormalResponse(out, GET_CLASS_REPLY, callId, data == null ? 0 : 1, null);
+    if (data != null)
+    {
+      out.writeLong(-1);
+      IOUtils.writeCompressedInt(out, data.length);
+      out.write(data);
+    }
+  }
+
   private static final int LOOKUP = 3;
+  private static final int INVOKE = 4;
+  private static final int RELEASE = 8;
   private static final int BIND = 14;
   private static final int UNBIND = 17;
   private static final int DOMAIN = 25;
   private static final int LIST = 30;
   private static final int GET_CLASS = 40;
   private static final int LOOKUP_REPLY = 9;
+  private static final int INVOKE_REPLY = 10;
+  private static final int RELEASE_REPLY = 52;
   private static final int BIND_REPLY = 15;
   private static final int UNBIND_REPLY = 18;
   private static final int LIST_REPLY = 39;
@@ -313,6 +518,7 @@ public class RMIServerConnection implements RmiCommandSource
   private static final int DONE = 0;
   private static final int NOT_FOUND = 1;
   private static final int FOUND = 2;
+  private static final int VALUE = 5;
   private static final int ERROR = 7;
   private static final int LIST_OK = 34;
 }
