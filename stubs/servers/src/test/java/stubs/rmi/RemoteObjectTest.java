@@ -21,7 +21,7 @@ import org.junit.Test;
 /**
  * 001's remote objects and EJB client (com.dorbevel.server.rmi, com.dorbevel.server.ejb) against
  * the stand-in RMI server's example bindings, through the default InitialContext the EJB handles
- * use.
+ * use (its user in jndi.properties).
  */
 public class RemoteObjectTest {
 
@@ -30,18 +30,14 @@ public class RemoteObjectTest {
     @BeforeClass
     public static void startServer() throws Exception {
         rmi = RmiServer.start(RmiServer.defaultSettings(), 0, 0);
-        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "oracle.j2ee.rmi.RMIInitialContextFactory");
+        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, RmiContextFactory.class.getName());
         System.setProperty(Context.PROVIDER_URL, "ormi://localhost:" + rmi.getPort() + "/default");
-        System.setProperty(Context.SECURITY_PRINCIPAL, "admin");
-        System.setProperty(Context.SECURITY_CREDENTIALS, "welcome");
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
-        for (String name : new String[] { Context.INITIAL_CONTEXT_FACTORY, Context.PROVIDER_URL,
-                                          Context.SECURITY_PRINCIPAL, Context.SECURITY_CREDENTIALS }) {
-            System.clearProperty(name);
-        }
+        System.clearProperty(Context.INITIAL_CONTEXT_FACTORY);
+        System.clearProperty(Context.PROVIDER_URL);
         rmi.shutdown();
     }
 
