@@ -63,10 +63,11 @@ public class IIOPInitialContextFactory implements InitialContextFactory, IIOPCon
         if (hashPos > 0) {
           application = urlString.substring(hashPos+1);
         }
-        // The key joins the trimmed URL, user name, password and application. When the URL has no
-        // '#', application is null and the key ends with the text "null". Example:
-        // "corbaname::h:1#/app", "bob", "pw" gives "corbaname::h:1#/appbobpw/app".
-        String contextKey = urlString.trim()+(userName==null?"":userName.trim())+(passWord==null?"":passWord.trim())+application;
+        // The key joins the trimmed URL, the user name's length and the user name, password and
+        // application. When the URL has no '#', application is null and the key ends with the text
+        // "null". Example: "corbaname::h:1#/app", "bob", "pw" gives "corbaname::h:1#/app3:bobpw/app".
+        String user = userName==null?"":userName.trim();
+        String contextKey = urlString.trim()+user.length()+":"+user+(passWord==null?"":passWord.trim())+application;
         IIOPContext context = getCachedContexts(contextKey);
         if (context != null)
             return context;
