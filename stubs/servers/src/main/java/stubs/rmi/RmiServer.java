@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -59,6 +60,7 @@ public class RmiServer
   private final Map<String, String> m_users = new HashMap<String, String>();
   private final Context m_context = new FlatMapContext();
   private final Map<String, TunnelSession> m_sessions = new ConcurrentHashMap<String, TunnelSession>();
+  private final Set<Socket> m_connections = ConcurrentHashMap.newKeySet();
   private final ServerSocket m_serverSocket;
   private final ServerSocket m_httpSocket;
 
@@ -122,10 +124,17 @@ public class RmiServer
     return m_httpSocket.getLocalPort();
   }
 
+  /**
+   * Stops listening and closes the connections of the clients.
+   */
   public void shutdown() throws IOException
   {
     m_serverSocket.close();
     m_httpSocket.close();
+    for (Socket socket : m_connections)
+    {
+      socket.close();
+    }
   }
 
   /**
@@ -173,6 +182,7 @@ public class RmiServer
    */
   private void serve(Socket socket)
   {
+    m_connections.add(socket);
     try (Socket s = socket)
     {
       InputStream in = new BufferedInputStream(socket.getInputStream());
@@ -206,6 +216,10 @@ public class RmiServer
     catch (IOException e)
     {
       // the client left, or sent what this server does not serve
+    }
+    finally
+    {
+      m_connections.remove(socket);
     }
   }
 

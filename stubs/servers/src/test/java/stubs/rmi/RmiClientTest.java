@@ -101,8 +101,27 @@ public class RmiClientTest {
 
     @Test
     public void looksUpThroughTheHttpTunnel() throws Exception {
-        Context ctx = connect("ormi:http://localhost:" + rmi.getHttpPort() + "/default", "welcome");
+        String url = "ormi:http://localhost:" + rmi.getHttpPort() + "/default";
+        Context ctx = connect(url, "welcome");
         assertTrue(ctx.lookup("jms/ConnectionFactory") instanceof ConnectionFactory);
         ctx.close();
+        try {
+            connect(url, "wrong").lookup("jms/ConnectionFactory");
+            fail("wrong password let in");
+        } catch (AuthenticationException expected) {
+        }
+    }
+
+    @Test(timeout = 30000)
+    public void callsEndWhenTheServerIsGone() throws Exception {
+        RmiServer lost = RmiServer.start(RmiServer.defaultSettings(), 0, 0);
+        Context ctx = connect("ormi://localhost:" + lost.getPort() + "/default", "welcome");
+        ctx.bind("gone", "soon");
+        lost.shutdown();
+        try {
+            ctx.lookup("gone");
+            fail("lookup answered by a stopped server");
+        } catch (NamingException expected) {
+        }
     }
 }
