@@ -1,0 +1,19 @@
+package com.dorbevel.server.jms.filter;
+
+class DynamicSub extends DynamicArithmetic
+{
+  DynamicSub( IDynamicExpression leftOp, IDynamicExpression rightOp )
+  {
+    super( "-", leftOp, rightOp );
+  }
+
+  long op( long a, long b )
+  {
+    return a - b;
+  }
+
+  double op( double a, double b )
+  {
+    return a - b;
+  }
+}

@@ -1,0 +1,7 @@
+package com.dorbevel.server.jms.filter;
+
+interface IFloatExpression extends IExpression
+{
+  float getFloatVal()
+    throws QueryTypeException;
+}

@@ -1,0 +1,7 @@
+package com.dorbevel.server.jms.filter;
+
+interface IIntegerExpression extends IExpression
+{
+  int getIntVal()
+    throws QueryTypeException;
+}

@@ -1,0 +1,7 @@
+package com.dorbevel.server.jms.filter;
+
+interface ILongExpression extends IExpression
+{
+  long getLongVal()
+    throws QueryTypeException;
+}

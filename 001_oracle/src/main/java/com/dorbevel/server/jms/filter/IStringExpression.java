@@ -1,0 +1,7 @@
+package com.dorbevel.server.jms.filter;
+
+interface IStringExpression extends IExpression
+{
+  String getStringVal()
+    throws QueryTypeException;
+}
