@@ -1,12 +1,11 @@
-package stubs.rmi;
+package com.bea.wlevs.demo.airline.client.simulation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.bea.wlevs.demo.airline.client.model.Flight;
-import com.bea.wlevs.demo.airline.client.simulation.Airport;
-import com.bea.wlevs.demo.airline.client.simulation.JmsEventPublisher;
 import com.bea.wlevs.demo.airline.events.FlightScheduleEvent;
+import com.dorbevel.server.rmi.RMIInitialContext;
 
 import java.io.ByteArrayInputStream;
 import java.util.Hashtable;
@@ -21,17 +20,31 @@ import javax.jms.Queue;
 import javax.jms.Session;
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.naming.NamingException;
+import javax.naming.spi.InitialContextFactory;
 import javax.xml.bind.JAXBContext;
 
 import org.junit.Test;
 
 import stubs.jms.JmsServer;
+import stubs.rmi.RmiServer;
 
 /**
  * The demo's publisher with its JNDI settings pointing at the stand-in RMI server
  * (RMIInitialContext, ormi://) sends a flight's events to the stand-in JMS server.
  */
 public class PublisherOverRmiTest {
+
+    /**
+     * What oracle.j2ee.rmi.RMIInitialContextFactory does (a context from RMIInitialContext)
+     * without its thread's cache; that factory needs com.oracle.naming.J2EEContext, which is not
+     * in the build yet.
+     */
+    public static class RmiContextFactory implements InitialContextFactory {
+        public Context getInitialContext(Hashtable<?, ?> environment) throws NamingException {
+            return new RMIInitialContext(environment).get();
+        }
+    }
 
     @Test(timeout = 60000)
     public void aFlightsEventsArriveThroughTheRmiNames() throws Exception {
