@@ -808,7 +808,7 @@ abstract class JMSRemoteServer implements JMSCommands
         int ret = m_dinp.readInt();
 
         if (ret != val) {
-            JMSUtils.toJMSException(JMSMessages.getMessage("J2EE JMS-02402", this, what, new Integer(3), new Integer(3)));
+            JMSUtils.toJMSException(JMSMessages.getMessage("J2EE JMS-02402", this, what, new Integer(val - base), new Integer(ret - base)));
         }
     }
 

@@ -41,7 +41,7 @@ class RemoteClientProxy extends JMSServerProxy
                                      String password )
         throws JMSException
     {
-        return null;
+        return new TCPJMSRemoteServer( addr, port, user, password );
     }
 
     public void verifyJMSServer( JMSCommands server )
