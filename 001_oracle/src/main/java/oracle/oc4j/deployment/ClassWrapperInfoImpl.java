@@ -98,9 +98,4 @@ public class ClassWrapperInfoImpl implements ClassInfo
     }
     return methods;
   }
-
-  public String toString()
-  {
-    return cls.getName();
-  }
 }
