@@ -30,7 +30,7 @@ public class RemoteObjectTest {
     @BeforeClass
     public static void startServer() throws Exception {
         rmi = RmiServer.start(RmiServer.defaultSettings(), 0, 0);
-        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, RmiContextFactory.class.getName());
+        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "oracle.j2ee.rmi.RMIInitialContextFactory");
         System.setProperty(Context.PROVIDER_URL, "ormi://localhost:" + rmi.getPort() + "/default");
     }
 
