@@ -13,7 +13,6 @@ import java.util.List;
 
 import javax.naming.Context;
 import javax.naming.directory.DirContext;
-import javax.naming.directory.InitialDirContext;
 
 import oracle.j2ee.naming.LdapInitialContextFactory;
 
@@ -50,9 +49,9 @@ public class ServiceAddressQueryTest
       assertEquals(URI.create("ldap://127.0.0.1:" + server.getListenPort()), addresses.get(0).getPhysicalAddress());
 
       Hashtable<String, String> env = new Hashtable<String, String>();
-      env.put(Context.INITIAL_CONTEXT_FACTORY, LdapInitialContextFactory.class.getName());
       env.put(Context.PROVIDER_URL, "ldap://directory");
-      DirContext ctx = new InitialDirContext(env);
+      // a factory of its own: JNDI keeps one per class, whose address service was set up at its first use
+      DirContext ctx = (DirContext) new LdapInitialContextFactory().getInitialContext(env);
       assertEquals("example", ctx.getAttributes("dc=example,dc=com").get("dc").get());
       ctx.close();
     }

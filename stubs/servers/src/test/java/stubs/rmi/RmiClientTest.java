@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -122,6 +125,22 @@ public class RmiClientTest {
             ctx.lookup("gone");
             fail("lookup answered by a stopped server");
         } catch (NamingException expected) {
+        }
+    }
+
+    @Test
+    public void looksUpThroughTheProcessManager() throws Exception {
+        File instances = File.createTempFile("instances", ".properties");
+        Files.write(instances.toPath(), Arrays.asList("home.type=OC4J", "home.name=home", "home.set=default_group",
+            "home.index=1", "home.status=Alive", "home.address=default", "home.ports=ormi:127.0.0.1:" + rmi.getPort()));
+        System.setProperty("stubs.instances", instances.getPath());
+        try {
+            Context ctx = connect("opmn:ormi://localhost:6003:home/default", "welcome");
+            assertTrue(ctx.lookup("jms/ConnectionFactory") instanceof ConnectionFactory);
+            ctx.close();
+        } finally {
+            System.clearProperty("stubs.instances");
+            instances.delete();
         }
     }
 }
