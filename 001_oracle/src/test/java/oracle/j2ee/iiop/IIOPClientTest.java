@@ -96,6 +96,9 @@ public class IIOPClientTest
     Context context = login(url, "ab", "c");
     assertTrue(context instanceof IIOPContext);
     assertTrue(context.lookup("bags") instanceof Context);
+    // names the context answers itself: any corbaname URL, the client ORB
+    assertTrue(context.lookup("corbaname::127.0.0.1:" + port + "#app/bags") instanceof Context);
+    assertTrue(context.lookup("java:comp/ORB") instanceof ORB);
     assertSame(context, login(url, "ab", "c"));
     assertNotSame(context, login(url, "a", "bc"));
   }
