@@ -103,7 +103,7 @@ public class ClientPersistenceUnitManagerImplTest
     assertFalse(flights.isOpen());
   }
 
-  /** Units are found by name, by path#name and, when there is only one, by default; other lookups fail with the project's texts. */
+  /** Units are found by name, by path#name and, when there is only one, by default; other lookups, a name used twice and a provider that cannot be loaded fail with the project's texts. */
   @Test
   public void looksUnitsUpByDefaultByNameAndByPath() throws Exception
   {
@@ -128,6 +128,17 @@ public class ClientPersistenceUnitManagerImplTest
       fail("two units named bags");
     } catch (PersistenceException e) {
       assertEquals("[client.jar] More than one persistence unit named bags.", e.getMessage());
+    }
+    manager.destroy();
+    manager = null;
+
+    try {
+      boot("<persistence-unit name=\"cargo\"><provider>demo.NoProvider</provider></persistence-unit>");
+      fail("no provider");
+    } catch (PersistenceException e) {
+      assertEquals("[client.jar] Unable to create the EntityManagerFactory named cargo with persistence provider demo.NoProvider.",
+                   e.getMessage());
+      assertEquals(ClassNotFoundException.class, e.getCause().getClass());
     }
   }
 
