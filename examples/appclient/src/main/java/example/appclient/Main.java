@@ -8,8 +8,8 @@ import javax.naming.InitialContext;
 
 /**
  * An application client: the container injects the env entry and the connection factory its
- * descriptor declares, runs start() and calls main, which prints them, looks them up again in
- * java:comp/env and looks up each name it is given at the server.
+ * descriptor declares, runs start() and the descriptor's ready() and calls main, which prints them,
+ * looks them up again in java:comp/env and looks up each name it is given at the server.
  */
 public class Main
 {
@@ -21,16 +21,24 @@ public class Main
 
   private static boolean started;
 
+  private static boolean ready;
+
   @PostConstruct
   private static void start()
   {
     started = true;
   }
 
+  /** The post-construct method application-client.xml names. */
+  private static void ready()
+  {
+    ready = true;
+  }
+
   public static void main(String[] args) throws Exception
   {
     Context context = new InitialContext();
-    System.out.println("post-construct ran: " + started);
+    System.out.println("post-construct ran: " + started + ", descriptor's post-construct ran: " + ready);
     System.out.println("greeting (injected): " + greeting);
     System.out.println("greeting (looked up): " + context.lookup("java:comp/env/greeting"));
     System.out.println("jms/Factory (injected): " + name(factory));

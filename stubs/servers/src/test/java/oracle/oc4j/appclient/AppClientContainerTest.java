@@ -68,7 +68,7 @@ public class AppClientContainerTest
   public void runsTheExampleClient() throws Exception
   {
     String out = run(EXAMPLE.getPath(), "bags/tags");
-    assertTrue(out, out.contains("post-construct ran: true"));
+    assertTrue(out, out.contains("post-construct ran: true, descriptor's post-construct ran: true"));
     assertTrue(out, out.contains("greeting (injected): Hello from application-client.xml"));
     assertTrue(out, out.contains("greeting (looked up): Hello from application-client.xml"));
     assertTrue(out, out.contains("jms/Factory (injected): oracle.j2ee.jms."));
