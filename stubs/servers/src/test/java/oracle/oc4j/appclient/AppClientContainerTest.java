@@ -16,6 +16,10 @@ import java.util.jar.JarFile;
 import java.util.jar.JarOutputStream;
 
 import javax.naming.Context;
+import javax.security.auth.callback.Callback;
+import javax.security.auth.callback.CallbackHandler;
+import javax.security.auth.callback.NameCallback;
+import javax.security.auth.callback.PasswordCallback;
 
 import oracle.j2ee.naming.ApplicationClientInitialContextFactory;
 
@@ -81,7 +85,7 @@ public class AppClientContainerTest
   {
     File jar = File.createTempFile("missing-resource", ".jar");
     jar.deleteOnExit();
-    copyWithDescriptor(EXAMPLE, jar, "jms/ConnectionFactory", "jms/NoSuchFactory");
+    copyReplacing(EXAMPLE, jar, "META-INF/application-client.xml", "jms/ConnectionFactory", "jms/NoSuchFactory");
     try
     {
       run(jar.getPath());
@@ -91,6 +95,28 @@ public class AppClientContainerTest
     {
       assertTrue(expected.getMessage(), expected.getMessage().startsWith("Cannot inject java:comp/env/jms/Factory into example.appclient.Main.factory"));
     }
+  }
+
+  /** Logs in as the stand-in's user. */
+  public static class Login implements CallbackHandler
+  {
+    public void handle(Callback[] callbacks)
+    {
+      ((NameCallback) callbacks[0]).setName("admin");
+      ((PasswordCallback) callbacks[1]).setPassword("welcome".toCharArray());
+    }
+  }
+
+  @Test
+  public void theDescriptorsCallbackHandlerLogsIn() throws Exception
+  {
+    File jar = File.createTempFile("callback-handler", ".jar");
+    jar.deleteOnExit();
+    copyReplacing(EXAMPLE, jar, "META-INF/application-client.xml", "</application-client>",
+                  "<callback-handler>" + Login.class.getName() + "</callback-handler></application-client>",
+                  "jndi.properties", "java.naming.security.", "#");
+    String out = run(jar.getPath());
+    assertTrue(out, out.contains("jms/Factory (injected): oracle.j2ee.jms."));
   }
 
   @Test
@@ -138,8 +164,8 @@ public class AppClientContainerTest
     return captured.toString();
   }
 
-  /** Copies the jar, replacing a text in its application-client.xml. */
-  static void copyWithDescriptor(File from, File to, String text, String replacement) throws Exception
+  /** Copies the jar, replacing in the named entries: entry, text, replacement, ... */
+  static void copyReplacing(File from, File to, String... replacements) throws Exception
   {
     try (JarFile in = new JarFile(from); JarOutputStream out = new JarOutputStream(new FileOutputStream(to)))
     {
@@ -150,8 +176,11 @@ public class AppClientContainerTest
         try (InputStream data = in.getInputStream(entry))
         {
           byte[] bytes = data.readAllBytes();
-          if (entry.getName().equals("META-INF/application-client.xml"))
-            bytes = new String(bytes, "UTF-8").replace(text, replacement).getBytes("UTF-8");
+          for (int i = 0; i < replacements.length; i += 3)
+          {
+            if (entry.getName().equals(replacements[i]))
+              bytes = new String(bytes, "UTF-8").replace(replacements[i + 1], replacements[i + 2]).getBytes("UTF-8");
+          }
           out.write(bytes);
         }
       }
