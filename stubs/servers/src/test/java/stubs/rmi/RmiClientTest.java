@@ -26,7 +26,7 @@ import org.junit.Test;
 import stubs.jms.JmsServer;
 
 /**
- * 001's RMI client (RMIInitialContext, through RmiContextFactory) against the stand-in RMI server,
+ * 001's RMI client (oracle.j2ee.rmi.RMIInitialContextFactory) against the stand-in RMI server,
  * over a socket and tunnelled over HTTP; the server's demo names stand for the stand-in JMS
  * server's objects.
  */
@@ -51,7 +51,7 @@ public class RmiClientTest {
 
     static Context connect(String url, String password) throws NamingException {
         Hashtable<String, String> env = new Hashtable<String, String>();
-        env.put(Context.INITIAL_CONTEXT_FACTORY, RmiContextFactory.class.getName());
+        env.put(Context.INITIAL_CONTEXT_FACTORY, "oracle.j2ee.rmi.RMIInitialContextFactory");
         env.put(Context.PROVIDER_URL, url);
         env.put(Context.SECURITY_PRINCIPAL, "admin");
         env.put(Context.SECURITY_CREDENTIALS, password);
@@ -101,8 +101,27 @@ public class RmiClientTest {
 
     @Test
     public void looksUpThroughTheHttpTunnel() throws Exception {
-        Context ctx = connect("ormi:http://localhost:" + rmi.getHttpPort() + "/default", "welcome");
+        String url = "ormi:http://localhost:" + rmi.getHttpPort() + "/default";
+        Context ctx = connect(url, "welcome");
         assertTrue(ctx.lookup("jms/ConnectionFactory") instanceof ConnectionFactory);
         ctx.close();
+        try {
+            connect(url, "wrong").lookup("jms/ConnectionFactory");
+            fail("wrong password let in");
+        } catch (AuthenticationException expected) {
+        }
+    }
+
+    @Test(timeout = 30000)
+    public void callsEndWhenTheServerIsGone() throws Exception {
+        RmiServer lost = RmiServer.start(RmiServer.defaultSettings(), 0, 0);
+        Context ctx = connect("ormi://localhost:" + lost.getPort() + "/default", "welcome");
+        ctx.bind("gone", "soon");
+        lost.shutdown();
+        try {
+            ctx.lookup("gone");
+            fail("lookup answered by a stopped server");
+        } catch (NamingException expected) {
+        }
     }
 }

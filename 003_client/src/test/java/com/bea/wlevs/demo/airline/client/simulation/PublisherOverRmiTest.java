@@ -1,11 +1,9 @@
-package stubs.rmi;
+package com.bea.wlevs.demo.airline.client.simulation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.bea.wlevs.demo.airline.client.model.Flight;
-import com.bea.wlevs.demo.airline.client.simulation.Airport;
-import com.bea.wlevs.demo.airline.client.simulation.JmsEventPublisher;
 import com.bea.wlevs.demo.airline.events.FlightScheduleEvent;
 
 import java.io.ByteArrayInputStream;
@@ -26,10 +24,11 @@ import javax.xml.bind.JAXBContext;
 import org.junit.Test;
 
 import stubs.jms.JmsServer;
+import stubs.rmi.RmiServer;
 
 /**
  * The demo's publisher with its JNDI settings pointing at the stand-in RMI server
- * (RMIInitialContext, ormi://) sends a flight's events to the stand-in JMS server.
+ * (RMIInitialContextFactory, ormi://) sends a flight's events to the stand-in JMS server.
  */
 public class PublisherOverRmiTest {
 
@@ -51,7 +50,7 @@ public class PublisherOverRmiTest {
             connection.start();
 
             Properties props = new Properties();
-            props.put(JmsEventPublisher.JNDI_CTX_FACTORY, RmiContextFactory.class.getName());
+            props.put(JmsEventPublisher.JNDI_CTX_FACTORY, "oracle.j2ee.rmi.RMIInitialContextFactory");
             props.put(JmsEventPublisher.JMS_PROVIDER_URL, "ormi://localhost:" + rmi.getPort() + "/default");
             props.put(JmsEventPublisher.JNDI_USERNAME, "admin");
             props.put(JmsEventPublisher.JNDI_CREDENTIAL, "welcome");
