@@ -63,6 +63,7 @@ public class RmiServer
 
   private final Map<String, String> m_users = new HashMap<String, String>();
   private final Context m_context = new FlatMapContext();
+  private final RMIServerConnection.Exports m_exports = new RMIServerConnection.Exports();
   private final Map<String, TunnelSession> m_sessions = new ConcurrentHashMap<String, TunnelSession>();
   private final ServerSocket m_serverSocket;
   private final ServerSocket m_httpSocket;
@@ -210,7 +211,7 @@ public class RmiServer
     {
       InputStream in = new BufferedInputStream(socket.getInputStream());
       OutputStream out = new BufferedOutputStream(socket.getOutputStream());
-      RMIServerConnection connection = new RMIServerConnection(m_context);
+      RMIServerConnection connection = new RMIServerConnection(m_context, m_exports);
       connection.acceptConnectionHeader(in, out);
       in.read(); // the client's flag (IOUtils.writeBoolean)
       out.flush();
@@ -247,7 +248,7 @@ public class RmiServer
    */
   private class TunnelSession
   {
-    final RMIServerConnection connection = new RMIServerConnection(m_context);
+    final RMIServerConnection connection = new RMIServerConnection(m_context, m_exports);
     final ByteArrayOutputStream replyBytes = new ByteArrayOutputStream();
     RMIOutputStream replies;
     ExchangingEncryptor encryptor;

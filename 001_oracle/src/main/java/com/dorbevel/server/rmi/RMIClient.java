@@ -149,14 +149,16 @@ public class RMIClient
   }
 
   /**
-   * @return the connections the context uses, the first made first
+   * @return the connections the context uses, the first made first; a connection's own context
+   *         (the one its remote objects look up with) uses that connection
    */
   private synchronized List<RMIClientConnection> getConnections(RMIContext context) throws NamingException
   {
     List<RMIClientConnection> connections = new ArrayList<RMIClientConnection>();
     for (RMIClientConnection connection : m_connections)
     {
-      if (context instanceof RMIClientContext && connection.isAssociatedContext((RMIClientContext)context))
+      if (connection.m_context == context
+          || context instanceof RMIClientContext && connection.isAssociatedContext((RMIClientContext)context))
       {
         connections.add(connection);
       }

@@ -20,6 +20,7 @@ public abstract class RMIConnection implements Runnable
 {
   private final RMIClient m_server;
   private RMIProtocol m_protocol;
+  private volatile int m_session;
 
   protected RMIConnection(RMIClient server)
   {
@@ -82,9 +83,11 @@ public abstract class RMIConnection implements Runnable
     String threadName = thread.getName();
     thread.setName(getConnectionThreadName(thread));
     initializeConnectionThread();
+    // a reader serves one connected session: once it is reset, a new session has a reader of its own
+    int session = m_session;
     try
     {
-      while (getTransport().isConnected())
+      while (getTransport().isConnected() && session == m_session)
       {
         try
         {
@@ -107,7 +110,7 @@ public abstract class RMIConnection implements Runnable
     }
     catch (IOException e)
     {
-      if (getTransport().isConnected())
+      if (getTransport().isConnected() && session == m_session)
       {
         receiveDisconnect(e.toString());
       }
@@ -142,6 +145,7 @@ public abstract class RMIConnection implements Runnable
    */
   protected void resetState(String message)
   {
+    m_session++;
     m_protocol = new RMIProtocol(new RMIProtocol.NullInterceptorManager());
   }
 

@@ -37,8 +37,8 @@ import oracle.oc4j.rmi.RmiCommandSource;
  * Part of the stand-in RMI server (stubs/servers, stubs.rmi.RmiServer): the server side of one
  * ORMI connection, on RMIProtocol's server half (connection header, credentials, replies). It
  * answers the naming requests (domain, lookup, list, bind, unbind) from a context. A remote object
- * (a java.rmi.Remote) in a reply goes as the ObjectInfo of its export on this connection; the
- * client's invocations of it (the method's value, or the exception it threw), its releases and its
+ * (a java.rmi.Remote) in a reply goes as the ObjectInfo of its export (kept in the server's
+ * Exports); the client's invocations of it (the method's value, or the exception it threw), its releases and its
  * requests for class bytes (from this server's class path) are answered; other requests are not
  * served and end the connection. It sits in this package because RMIProtocol's reply writing and
  * ObjectInfo's fields are package-private.
@@ -53,14 +53,13 @@ public class RMIServerConnection implements RmiCommandSource
   private InputStream m_in;
   private ClassLoaderObjectInputStream m_continuousIn;
   private int m_nextCallId;
-  private final Map<Long, Export> m_exports = new HashMap<Long, Export>();
-  private final Map<Object, Export> m_exported = new IdentityHashMap<Object, Export>();
-  private long m_nextObjectId = 1;
+  private final Exports m_exports;
   private final List<Method> m_methods = new ArrayList<Method>();
 
-  public RMIServerConnection(Context context)
+  public RMIServerConnection(Context context, Exports exports)
   {
     m_context = context;
+    m_exports = exports;
   }
 
   public RMIProtocol getProtocol()
@@ -194,7 +193,7 @@ public class RMIServerConnection implements RmiCommandSource
 
       protected Object replaceObject(Object object)
       {
-        return object instanceof Remote ? export(object) : object;
+        return object instanceof Remote ? m_exports.export(object) : object;
       }
     };
   }
@@ -233,7 +232,7 @@ public class RMIServerConnection implements RmiCommandSource
         break;
       case RELEASE:
         long id = in.readLong();
-        release(id);
+        m_exports.release(id);
         m_protocol.writeNormalResponse(out, RELEASE_REPLY, callId, (int)(id >>> 56), null);
         m_protocol.writeObjectResponseId(out, id);
         break;
@@ -350,49 +349,69 @@ public class RMIServerConnection implements RmiCommandSource
   }
 
   /**
-   * One remote object exported on this connection; count is the number of times it was sent and
-   * not yet released.
+   * The remote objects a server has sent, by id; an object is kept until every time it was sent
+   * has been released (by any connection: a client that connects again keeps its objects).
    */
-  private static class Export
+  public static class Exports
   {
-    final Object object;
-    final long id;
-    final long checksum = ThreadLocalRandom.current().nextLong();
-    int count;
+    private final Map<Long, Export> m_byId = new HashMap<Long, Export>();
+    private final Map<Object, Export> m_byObject = new IdentityHashMap<Object, Export>();
+    private long m_nextId = 1;
 
-    Export(Object object, long id)
+    private static class Export
     {
-      this.object = object;
-      this.id = id;
-    }
-  }
+      final Object object;
+      final long id;
+      final long checksum = ThreadLocalRandom.current().nextLong();
+      int count;
 
-  private synchronized ObjectInfo export(Object object)
-  {
-    Export export = m_exported.get(object);
-    if (export == null)
-    {
-      export = new Export(object, m_nextObjectId++);
-      m_exported.put(object, export);
-      m_exports.put(export.id, export);
+      Export(Object object, long id)
+      {
+        this.object = object;
+        this.id = id;
+      }
     }
-    export.count++;
-    ObjectInfo info = StatelessSessionContainer.createObjectInfo(object);
-    if (info == null)
-    {
-      info = new ObjectInfo();
-    }
-    info.initObjectInfo(export.id, export.checksum, -1, new RMIInterfaceType(object.getClass()));
-    return info;
-  }
 
-  private synchronized void release(long id)
-  {
-    Export export = m_exports.get(id);
-    if (export != null && --export.count == 0)
+    synchronized ObjectInfo export(Object object)
     {
-      m_exports.remove(id);
-      m_exported.remove(export.object);
+      Export export = m_byObject.get(object);
+      if (export == null)
+      {
+        export = new Export(object, m_nextId++);
+        m_byObject.put(object, export);
+        m_byId.put(export.id, export);
+      }
+      export.count++;
+      ObjectInfo info = StatelessSessionContainer.createObjectInfo(object);
+      if (info == null)
+      {
+        info = new ObjectInfo();
+      }
+      info.initObjectInfo(export.id, export.checksum, -1, new RMIInterfaceType(object.getClass()));
+      return info;
+    }
+
+    synchronized void release(long id)
+    {
+      Export export = m_byId.get(id);
+      if (export != null && --export.count == 0)
+      {
+        m_byId.remove(id);
+        m_byObject.remove(export.object);
+      }
+    }
+
+    /**
+     * @return the object sent with this id and checksum
+     */
+    synchronized Object get(long id, long checksum) throws NoSuchObjectException
+    {
+      Export export = m_byId.get(id);
+      if (export == null || export.checksum != checksum)
+      {
+        throw new NoSuchObjectException("No remote object " + id);
+      }
+      return export.object;
     }
   }
 
@@ -414,16 +433,7 @@ public class RMIServerConnection implements RmiCommandSource
       {
         args[i] = m_protocol.readValue(types[i], in);
       }
-      Export export;
-      synchronized (this)
-      {
-        export = m_exports.get(id);
-      }
-      if (export == null || export.checksum != checksum)
-      {
-        throw new NoSuchObjectException("No remote object " + id + " on this connection");
-      }
-      value = method.invoke(export.object, args);
+      value = method.invoke(m_exports.get(id, checksum), args);
     }
     catch (InvocationTargetException e)
     {
