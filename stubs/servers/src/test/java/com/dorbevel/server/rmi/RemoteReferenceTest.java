@@ -1,6 +1,7 @@
 package com.dorbevel.server.rmi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.fail;
 
 import java.rmi.NoSuchObjectException;
@@ -20,7 +21,8 @@ import stubs.rmi.RmiServer;
 
 /**
  * The client's remote references against the stand-in RMI server: released when their proxies are
- * dropped, and fetched again when their connection is lost.
+ * dropped, fetched again when their connection is lost; a class the client lacks comes from the
+ * server.
  */
 public class RemoteReferenceTest {
 
@@ -68,5 +70,13 @@ public class RemoteReferenceTest {
         ((DorbevelRemote)bean).getInvocationHandler().connection.disconnect("Idle timeout", true);
         assertEquals("0016000007", bean.bagTag("016", 7));
         assertEquals("0016000008", home.create().bagTag("016", 8));
+    }
+
+    @Test
+    public void aClassTheClientLacksIsFetchedFromTheServer() throws Exception {
+        RMIClientConnection connection = ((DorbevelRemote)lookUpHome()).getInvocationHandler().connection;
+        Class bean = connection.getRMIClassLoader(ClassLoader.getPlatformClassLoader()).loadClass("stubs.rmi.BagTagsBean");
+        assertEquals("stubs.rmi.BagTagsBean", bean.getName());
+        assertNotSame(stubs.rmi.BagTagsBean.class, bean);
     }
 }
