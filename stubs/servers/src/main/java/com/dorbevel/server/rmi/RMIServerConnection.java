@@ -38,10 +38,10 @@ import oracle.oc4j.rmi.RmiCommandSource;
  * ORMI connection, on RMIProtocol's server half (connection header, credentials, replies). It
  * answers the naming requests (domain, lookup, list, bind, unbind) from a context. A remote object
  * (a java.rmi.Remote) in a reply goes as the ObjectInfo of its export (kept in the server's
- * Exports); the client's invocations of it (the method's value, or the exception it threw), its releases and its
- * requests for class bytes (from this server's class path) are answered; other requests are not
- * served and end the connection. It sits in this package because RMIProtocol's reply writing and
- * ObjectInfo's fields are package-private.
+ * Exports); the client's invocations of it (the method's value, or the exception it threw), its
+ * releases and its requests for class bytes (from this server's class path) are answered; other
+ * requests are not served and end the connection. It sits in this package because RMIProtocol's
+ * reply writing and ObjectInfo's fields are package-private.
  */
 public class RMIServerConnection implements RmiCommandSource
 {
