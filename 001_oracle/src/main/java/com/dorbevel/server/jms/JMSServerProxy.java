@@ -26,16 +26,10 @@ abstract class JMSServerProxy
 
   public abstract boolean inContainer();
 
-  public abstract boolean getDebug();
-
-  public abstract JMSCommands getJMSServer(String user, String password) throws JMSException;
-
   public abstract JMSCommands getJMSServer(InetAddress addr, int port, String user,
                                            String password) throws JMSException;
 
   public abstract void verifyJMSServer(JMSCommands server) throws JMSException;
-
-  public abstract void setState(String clientID, String connID, boolean doClone);
 
   public abstract Object getState(String key);
 
