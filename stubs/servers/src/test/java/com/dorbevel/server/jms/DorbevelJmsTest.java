@@ -12,9 +12,13 @@ import java.net.InetAddress;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.jms.BytesMessage;
 import javax.jms.Connection;
+import javax.jms.JMSException;
 import javax.jms.JMSSecurityException;
 import javax.jms.MapMessage;
 import javax.jms.Message;
@@ -126,6 +130,27 @@ public class DorbevelJmsTest
   public void sixMessageKindsOverHttp() throws Exception
   {
     sixKinds(server.getTunnel());
+  }
+
+  @Test
+  public void listenerGetsQueuedMessage() throws Exception
+  {
+    Session s = session(null, false, Session.AUTO_ACKNOWLEDGE);
+    Queue q = s.createQueue("test.q");
+    final BlockingQueue<String> got = new LinkedBlockingQueue<String>();
+    Session ls = conn.createSession(false, Session.AUTO_ACKNOWLEDGE);
+    ls.createConsumer(q).setMessageListener(m -> {
+      try
+      {
+        got.add(((TextMessage) m).getText());
+      }
+      catch (JMSException ex)
+      {
+        got.add(ex.toString());
+      }
+    });
+    s.createProducer(q).send(s.createTextMessage("heard"));
+    assertEquals("heard", got.poll(5, TimeUnit.SECONDS));
   }
 
   @Test
