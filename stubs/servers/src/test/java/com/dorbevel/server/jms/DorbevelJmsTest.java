@@ -8,7 +8,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Properties;
@@ -233,6 +238,36 @@ public class DorbevelJmsTest
     assertNull(c.receiveNoWait());
     xar.commit(xid, false);
     assertEquals("xa", ((TextMessage) c.receive(5000)).getText());
+  }
+
+  @Test
+  public void otherProtocolVersionIsReported() throws Exception
+  {
+    try (ServerSocket other = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+    {
+      new Thread(() -> {
+        try (Socket sock = other.accept())
+        {
+          new DataInputStream(sock.getInputStream()).readFully(new byte[12]);
+          DataOutputStream out = new DataOutputStream(sock.getOutputStream());
+          out.writeInt(0xDEADBEF1);                        // protocol 2 of base 0xDEADBEEF
+          out.writeInt(1);
+          out.writeInt(0);
+          out.flush();
+          sock.getInputStream().read();
+        }
+        catch (IOException ex)
+        {
+          // the client hung up
+        }
+      }).start();
+      new TCPJMSRemoteServer(InetAddress.getLoopbackAddress(), other.getLocalPort(), "a", "b");
+      fail();
+    }
+    catch (JMSException ex)
+    {
+      assertTrue(ex.getMessage(), ex.getMessage().contains("2 read where 3 was expected"));
+    }
   }
 
   @Test
