@@ -39,8 +39,8 @@ abstract class JMSObject
   }
 
   /**
-   * Closes what is attached to this object, then the object itself (localClose); later calls do
-   * nothing.
+   * Closes what is attached to this object, then the object itself (localClose, which may refuse);
+   * later calls do nothing.
    */
   public void close() throws JMSException
   {
@@ -62,16 +62,10 @@ abstract class JMSObject
     {
       if (m_closed)
         return;
-      try
-      {
-        localClose();
-      }
-      finally
-      {
-        m_closed = true;
-        state("isOpen", Boolean.FALSE);
-        m_jstats.close();
-      }
+      localClose();
+      m_closed = true;
+      state("isOpen", Boolean.FALSE);
+      m_jstats.close();
     }
   }
 
