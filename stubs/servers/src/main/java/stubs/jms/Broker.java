@@ -12,8 +12,17 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
+import javax.jms.InvalidSelectorException;
+import javax.jms.JMSException;
+import javax.jms.Message;
+
+import com.dorbevel.server.jms.MessageSelector;
+import com.dorbevel.server.jms.StandInSelection;
+
+import oracle.j2ee.jms.StandInMessages;
 import oracle.j2ee.jms.tcp.Stream;
 
 import static stubs.jms.Wire.code;
@@ -158,14 +167,16 @@ final class Broker
     /** clientID and name of a durable subscription, else null */
     final String key;
     final boolean noLocal;
+    final MessageSelector selector;
     Connection conn;
     Consumer consumer;
 
-    Subscription(Topic topic, String key, boolean noLocal)
+    Subscription(Topic topic, String key, boolean noLocal, MessageSelector selector)
     {
       this.topic = topic;
       this.key = key;
       this.noLocal = noLocal;
+      this.selector = selector;
     }
   }
 
@@ -175,13 +186,16 @@ final class Broker
     final byte[] dest;
     final Queue queue;
     final Subscription sub;
+    /** a receiver's selector; a subscription's is applied when a message is published */
+    final MessageSelector selector;
 
-    Consumer(int id, byte[] dest, Queue queue, Subscription sub)
+    Consumer(int id, byte[] dest, Queue queue, Subscription sub, MessageSelector selector)
     {
       this.id = id;
       this.dest = dest;
       this.queue = queue;
       this.sub = sub;
+      this.selector = selector;
     }
 
     Box box()
@@ -193,11 +207,13 @@ final class Broker
   static final class Browser
   {
     final Queue queue;
+    final MessageSelector selector;
     long cursor;
 
-    Browser(Queue queue)
+    Browser(Queue queue, MessageSelector selector)
     {
       this.queue = queue;
+      this.selector = selector;
     }
   }
 
@@ -579,7 +595,7 @@ final class Broker
     }
     for (Subscription sub : ((Topic) dest).subs)
     {
-      if (sub.noLocal && sub.conn == m.sender)
+      if (sub.noLocal && sub.conn == m.sender || !selects(sub.selector, m))
         continue;
       Msg copy = new Msg(m.data, m.hasReplyTo, m.sender);
       copy.seq = m.seq;
@@ -590,12 +606,33 @@ final class Broker
   // ------------------------------------------------------------------ consumers
 
   /**
-   * Selectors need the project's own selector code, which this stand-in does not have yet: a
-   * selector other than an empty one is refused.
+   * The selector a request carries when its flag bit 1 is set; null for none or an empty one.
+   *
+   * @throws InvalidSelectorException when it does not parse
    */
-  private static boolean selectorTaken(String selector)
+  private static MessageSelector selector(int flags, Wire.In in) throws InvalidSelectorException
   {
-    return selector == null || selector.trim().isEmpty();
+    String text = (flags & 1) != 0 ? in.str() : null;
+    return text == null || text.trim().isEmpty() ? null : MessageSelector.getSelector(text);
+  }
+
+  /**
+   * Whether a selector (null: none) takes a message, judged by 001's selectors on the headers and
+   * properties the message would be delivered with.
+   */
+  private boolean selects(MessageSelector selector, Msg m)
+  {
+    if (selector == null)
+      return true;
+    Message headers = StandInMessages.headers(m.data, m.hasReplyTo, serverId, m.deliveryCount + 1);
+    try
+    {
+      return headers != null && StandInSelection.selects(selector, headers);
+    }
+    catch (JMSException e)
+    {
+      return false;
+    }
   }
 
   private byte[] createReceiver(Session ss, Wire.In in)
@@ -607,11 +644,18 @@ final class Broker
     byte[] dest = in.from(start);
     if (!(d instanceof Queue))
       return code(0x41);
-    if ((flags & 1) != 0 && !selectorTaken(in.str()))
+    MessageSelector selector;
+    try
+    {
+      selector = selector(flags, in);
+    }
+    catch (InvalidSelectorException e)
+    {
       return code(0x42);
+    }
     Queue q = (Queue) d;
     q.consumers++;
-    ss.receivers.put(id, new Consumer(id, dest, q, null));
+    ss.receivers.put(id, new Consumer(id, dest, q, null, selector));
     return code(0x40);
   }
 
@@ -625,13 +669,20 @@ final class Broker
     byte[] dest = in.from(start);
     if (!(d instanceof Topic))
       return code(0x81);
-    if ((flags & 1) != 0 && !selectorTaken(in.str()))
+    MessageSelector selector;
+    try
+    {
+      selector = selector(flags, in);
+    }
+    catch (InvalidSelectorException e)
+    {
       return code(0x82);
+    }
     Topic t = (Topic) d;
     boolean noLocal = (flags & 4) != 0;
     Subscription sub;
     if (name == null)
-      t.subs.add(sub = new Subscription(t, null, noLocal));
+      t.subs.add(sub = new Subscription(t, null, noLocal, selector));
     else
     {
       String key = durableKey(ss.conn, name);
@@ -639,7 +690,7 @@ final class Broker
       if (sub != null && sub.consumer != null)
         return code(0x84);
       // a subscription taken up with other settings starts anew
-      if (sub != null && (sub.topic != t || sub.noLocal != noLocal))
+      if (sub != null && (sub.topic != t || sub.noLocal != noLocal || !Objects.equals(sub.selector, selector)))
       {
         if (sub.outstanding > 0)
           return code(0x85);
@@ -649,12 +700,12 @@ final class Broker
       }
       if (sub == null)
       {
-        durables.put(key, sub = new Subscription(t, key, noLocal));
+        durables.put(key, sub = new Subscription(t, key, noLocal, selector));
         t.subs.add(sub);
       }
     }
     sub.conn = ss.conn;
-    sub.consumer = new Consumer(id, dest, null, sub);
+    sub.consumer = new Consumer(id, dest, null, sub, null);
     ss.subscribers.put(id, sub.consumer);
     return code(0x80);
   }
@@ -793,9 +844,16 @@ final class Broker
         Box box = c.box();
         if (box.gone)
           return new Wire.Out(0x52).bytes(c.dest).done();
-        if (box.msgs.isEmpty())
+        Msg m = null;
+        for (Msg candidate : box.msgs)
+          if (selects(c.selector, candidate))
+          {
+            m = candidate;
+            break;
+          }
+        if (m == null)
           continue;
-        Msg m = box.msgs.remove(0);
+        box.msgs.remove(m);
         m.deliveryCount++;
         m.box = box;
         box.outstanding++;
@@ -816,9 +874,16 @@ final class Broker
     Object d = destination(in);
     if (!(d instanceof Queue))
       return code(0x31);
-    if ((flags & 1) != 0 && !selectorTaken(in.str()))
+    MessageSelector selector;
+    try
+    {
+      selector = selector(flags, in);
+    }
+    catch (InvalidSelectorException e)
+    {
       return code(0x32);
-    ss.browsers.put(id, new Browser((Queue) d));
+    }
+    ss.browsers.put(id, new Browser((Queue) d, selector));
     return code(0x30);
   }
 
@@ -844,7 +909,7 @@ final class Broker
     {
       if (max == 0)
         break;
-      if (m.seq < b.cursor)
+      if (m.seq < b.cursor || !selects(b.selector, m))
         continue;
       out.u8(m.hasReplyTo ? 1 : 0).vlu(m.deliveryCount + 1).vlu(m.data.length).bytes(m.data);
       b.cursor = m.seq + 1;

@@ -18,6 +18,8 @@ import java.util.concurrent.TimeUnit;
 import javax.jms.BytesMessage;
 import javax.jms.Connection;
 import javax.jms.ConnectionFactory;
+import javax.jms.DeliveryMode;
+import javax.jms.InvalidSelectorException;
 import javax.jms.MapMessage;
 import javax.jms.Message;
 import javax.jms.MessageConsumer;
@@ -52,6 +54,7 @@ public class QueueTest
     names.setProperty("test/redelivery", "queue test.redelivery");
     names.setProperty("test/requests", "queue test.requests");
     names.setProperty("test/listener", "queue test.listener");
+    names.setProperty("test/selectors", "queue test.selectors");
     server = JmsServer.start(names, 0);
     ctx = context(server);
     factory = (ConnectionFactory) ctx.lookup("jms/ConnectionFactory");
@@ -277,6 +280,48 @@ public class QueueTest
         Thread.sleep(10);
       consumer.close();
       assertEquals("null", result.poll(5, TimeUnit.SECONDS));
+    }
+    finally
+    {
+      c.close();
+    }
+  }
+
+  @Test(timeout = 20000)
+  public void receiversSelectByPropertyAndHeader() throws Exception
+  {
+    Queue queue = (Queue) ctx.lookup("test/selectors");
+    Connection c = factory.createConnection();
+    try
+    {
+      Session s = c.createSession(false, Session.AUTO_ACKNOWLEDGE);
+      MessageProducer producer = s.createProducer(queue);
+      String[] colors = { "red", "blue", "red" };
+      int[] priorities = { 4, 4, 9 };
+      for (int i = 0; i < colors.length; i++)
+      {
+        Message m = s.createTextMessage("message " + i);
+        m.setStringProperty("color", colors[i]);
+        producer.send(m, DeliveryMode.NON_PERSISTENT, priorities[i], 0);
+      }
+      MessageConsumer blue = s.createConsumer(queue, "color = 'blue'");
+      MessageConsumer urgent = s.createConsumer(queue, "JMSPriority > 7");
+      MessageConsumer any = s.createConsumer(queue);
+      c.start();
+
+      assertEquals("message 1", ((TextMessage) blue.receive(5000)).getText());
+      assertNull(blue.receiveNoWait());
+      assertEquals("message 2", ((TextMessage) urgent.receive(5000)).getText());
+      assertNull(urgent.receiveNoWait());
+      assertEquals("message 0", ((TextMessage) any.receive(5000)).getText());
+      try
+      {
+        s.createConsumer(queue, "color = ");
+        fail("malformed selector taken");
+      }
+      catch (InvalidSelectorException expected)
+      {
+      }
     }
     finally
     {
