@@ -121,7 +121,7 @@ public class IIOPClientTest
       assertEquals("Could not obtain list of servers from OPMN", e.getMessage());
     }
 
-    Context viaFactory = login("opmn:corbaname::localhost:6003:single#app", "u", "p");
-    assertTrue(viaFactory.lookup("bags") instanceof Context);
+    assertTrue(login("opmn:corbaname::localhost:6003:single#app", "u", "p").lookup("bags") instanceof Context);
+    assertTrue(login("opmn:corbaname::localhost:6003:home#app", "u", "p").lookup("bags") instanceof Context);
   }
 }
