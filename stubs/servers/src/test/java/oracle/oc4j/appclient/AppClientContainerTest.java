@@ -29,7 +29,8 @@ import stubs.rmi.RmiServer;
 
 /**
  * The application client container runs the example client jar (examples/appclient) against the
- * stand-in RMI server, whose connection factory stands for the stand-in JMS server's.
+ * stand-in RMI server, whose connection factory stands for the stand-in JMS server's and whose
+ * bags/tags is a remote object.
  */
 public class AppClientContainerTest
 {
@@ -66,13 +67,13 @@ public class AppClientContainerTest
   @Test
   public void runsTheExampleClient() throws Exception
   {
-    String out = run(EXAMPLE.getPath(), "jms/demos/cep/airline/xmlEvents");
+    String out = run(EXAMPLE.getPath(), "bags/tags");
     assertTrue(out, out.contains("post-construct ran: true"));
     assertTrue(out, out.contains("greeting (injected): Hello from application-client.xml"));
     assertTrue(out, out.contains("greeting (looked up): Hello from application-client.xml"));
     assertTrue(out, out.contains("jms/Factory (injected): oracle.j2ee.jms."));
     assertTrue(out, out.contains("jms/Factory (looked up): oracle.j2ee.jms."));
-    assertTrue(out, out.contains("jms/demos/cep/airline/xmlEvents: "));
+    assertTrue(out, out.contains("bags/tags: ") && out.contains("stubs.rmi.BagTags"));
   }
 
   @Test

@@ -1,11 +1,9 @@
-package stubs.rmi;
+package com.bea.wlevs.demo.airline.client.simulation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.bea.wlevs.demo.airline.client.model.Flight;
-import com.bea.wlevs.demo.airline.client.simulation.Airport;
-import com.bea.wlevs.demo.airline.client.simulation.JmsEventPublisher;
 import com.bea.wlevs.demo.airline.events.FlightScheduleEvent;
 
 import java.io.ByteArrayInputStream;
@@ -26,6 +24,7 @@ import javax.xml.bind.JAXBContext;
 import org.junit.Test;
 
 import stubs.jms.JmsServer;
+import stubs.rmi.RmiServer;
 
 /**
  * The demo's publisher with its JNDI settings pointing at the stand-in RMI server
