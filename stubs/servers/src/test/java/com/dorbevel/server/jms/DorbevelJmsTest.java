@@ -8,13 +8,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.jms.BytesMessage;
 import javax.jms.Connection;
+import javax.jms.JMSException;
 import javax.jms.JMSSecurityException;
 import javax.jms.MapMessage;
 import javax.jms.Message;
@@ -129,6 +138,27 @@ public class DorbevelJmsTest
   }
 
   @Test
+  public void listenerGetsQueuedMessage() throws Exception
+  {
+    Session s = session(null, false, Session.AUTO_ACKNOWLEDGE);
+    Queue q = s.createQueue("test.q");
+    final BlockingQueue<String> got = new LinkedBlockingQueue<String>();
+    Session ls = conn.createSession(false, Session.AUTO_ACKNOWLEDGE);
+    ls.createConsumer(q).setMessageListener(m -> {
+      try
+      {
+        got.add(((TextMessage) m).getText());
+      }
+      catch (JMSException ex)
+      {
+        got.add(ex.toString());
+      }
+    });
+    s.createProducer(q).send(s.createTextMessage("heard"));
+    assertEquals("heard", got.poll(5, TimeUnit.SECONDS));
+  }
+
+  @Test
   public void topicWithTwoSubscribers() throws Exception
   {
     Session s = session(null, false, Session.AUTO_ACKNOWLEDGE);
@@ -208,6 +238,36 @@ public class DorbevelJmsTest
     assertNull(c.receiveNoWait());
     xar.commit(xid, false);
     assertEquals("xa", ((TextMessage) c.receive(5000)).getText());
+  }
+
+  @Test
+  public void otherProtocolVersionIsReported() throws Exception
+  {
+    try (ServerSocket other = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+    {
+      new Thread(() -> {
+        try (Socket sock = other.accept())
+        {
+          new DataInputStream(sock.getInputStream()).readFully(new byte[12]);
+          DataOutputStream out = new DataOutputStream(sock.getOutputStream());
+          out.writeInt(0xDEADBEF1);                        // protocol 2 of base 0xDEADBEEF
+          out.writeInt(1);
+          out.writeInt(0);
+          out.flush();
+          sock.getInputStream().read();
+        }
+        catch (IOException ex)
+        {
+          // the client hung up
+        }
+      }).start();
+      new TCPJMSRemoteServer(InetAddress.getLoopbackAddress(), other.getLocalPort(), "a", "b");
+      fail();
+    }
+    catch (JMSException ex)
+    {
+      assertTrue(ex.getMessage(), ex.getMessage().contains("2 read where 3 was expected"));
+    }
   }
 
   @Test
