@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import com.bea.wlevs.demo.airline.client.model.Flight;
 import com.bea.wlevs.demo.airline.events.FlightScheduleEvent;
-import com.dorbevel.server.rmi.RMIInitialContext;
 
 import java.io.ByteArrayInputStream;
 import java.util.Hashtable;
@@ -20,8 +19,6 @@ import javax.jms.Queue;
 import javax.jms.Session;
 import javax.naming.Context;
 import javax.naming.InitialContext;
-import javax.naming.NamingException;
-import javax.naming.spi.InitialContextFactory;
 import javax.xml.bind.JAXBContext;
 
 import org.junit.Test;
@@ -31,20 +28,9 @@ import stubs.rmi.RmiServer;
 
 /**
  * The demo's publisher with its JNDI settings pointing at the stand-in RMI server
- * (RMIInitialContext, ormi://) sends a flight's events to the stand-in JMS server.
+ * (RMIInitialContextFactory, ormi://) sends a flight's events to the stand-in JMS server.
  */
 public class PublisherOverRmiTest {
-
-    /**
-     * What oracle.j2ee.rmi.RMIInitialContextFactory does (a context from RMIInitialContext)
-     * without its thread's cache; that factory needs com.oracle.naming.J2EEContext, which is not
-     * in the build yet.
-     */
-    public static class RmiContextFactory implements InitialContextFactory {
-        public Context getInitialContext(Hashtable<?, ?> environment) throws NamingException {
-            return new RMIInitialContext(environment).get();
-        }
-    }
 
     @Test(timeout = 60000)
     public void aFlightsEventsArriveThroughTheRmiNames() throws Exception {
@@ -64,7 +50,7 @@ public class PublisherOverRmiTest {
             connection.start();
 
             Properties props = new Properties();
-            props.put(JmsEventPublisher.JNDI_CTX_FACTORY, RmiContextFactory.class.getName());
+            props.put(JmsEventPublisher.JNDI_CTX_FACTORY, "oracle.j2ee.rmi.RMIInitialContextFactory");
             props.put(JmsEventPublisher.JMS_PROVIDER_URL, "ormi://localhost:" + rmi.getPort() + "/default");
             props.put(JmsEventPublisher.JNDI_USERNAME, "admin");
             props.put(JmsEventPublisher.JNDI_CREDENTIAL, "welcome");
