@@ -16,7 +16,6 @@ import org.junit.Test;
 
 import stubs.rmi.BagTagsHome;
 import stubs.rmi.BagTagsObject;
-import stubs.rmi.RmiContextFactory;
 import stubs.rmi.RmiServer;
 
 /**
@@ -40,7 +39,7 @@ public class RemoteReferenceTest {
 
     static BagTagsHome lookUpHome() throws Exception {
         Hashtable<String, String> env = new Hashtable<String, String>();
-        env.put(Context.INITIAL_CONTEXT_FACTORY, RmiContextFactory.class.getName());
+        env.put(Context.INITIAL_CONTEXT_FACTORY, "oracle.j2ee.rmi.RMIInitialContextFactory");
         env.put(Context.PROVIDER_URL, "ormi://localhost:" + rmi.getPort() + "/default");
         return (BagTagsHome)new InitialContext(env).lookup("ejb/BagTags");
     }
