@@ -16,6 +16,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Properties;
 import java.util.Set;
 
@@ -26,8 +27,10 @@ import javax.jms.InvalidSelectorException;
 import javax.jms.JMSException;
 import javax.jms.Message;
 
+import com.dorbevel.server.jms.DorbevelMessage;
 import com.dorbevel.server.jms.DorbevelQueue;
 import com.dorbevel.server.jms.DorbevelTopic;
+import com.dorbevel.server.jms.MessageSelector;
 import com.dorbevel.server.jms.ServerCodec;
 import com.dorbevel.server.jms.SessionID;
 
@@ -77,13 +80,15 @@ final class Store
     final String topic;
     final Conn conn;
     final boolean noLocal;
+    final MessageSelector selector;
     boolean active = true;
 
-    Sub(String topic, Conn conn, boolean noLocal)
+    Sub(String topic, Conn conn, boolean noLocal, MessageSelector selector)
     {
       this.topic = topic;
       this.conn = conn;
       this.noLocal = noLocal;
+      this.selector = selector;
     }
   }
 
@@ -91,11 +96,14 @@ final class Store
   {
     final Box box;
     final String durable;
+    /** a queue receiver's selector; a subscription's is applied when a message is published */
+    final MessageSelector selector;
 
-    Cons(Box box, String durable)
+    Cons(Box box, String durable, MessageSelector selector)
     {
       this.box = box;
       this.durable = durable;
+      this.selector = selector;
     }
   }
 
@@ -245,12 +253,12 @@ final class Store
           String dName = in.readUTF();
           String name = unfold(in.readUTF());
           ServerCodec.readSessionID(in);
-          if (unfold(in.readUTF()) != null)
-            throw new InvalidSelectorException("selectors are not supported by this server");
+          MessageSelector selector = selector(in.readUTF());
           Box box = browsed(conn, dName, name);
           ArrayList<String> ids = new ArrayList<String>();
           for (Entry e : box.entries)
-            ids.add(e.msg.getJMSMessageID());
+            if (selects(selector, e.msg))
+              ids.add(e.msg.getJMSMessageID());
           object(out, ids);
           break;
         }
@@ -359,30 +367,29 @@ final class Store
     topics.remove(dName);
   }
 
-  private int createConsumer(Conn conn, String dName, String name, String selector,
+  private int createConsumer(Conn conn, String dName, String name, String text,
                              boolean noLocal) throws JMSException
   {
-    if (selector != null)
-      throw new InvalidSelectorException("selectors are not supported by this server: "
-                                         + selector);
+    MessageSelector selector = selector(text);
     Box box = queues.get(dName);
     String durable = null;
     if (box == null)
     {
       List<Sub> subs = topic(dName);
       if (name == null)
-        subs.add((Sub) (box = new Sub(dName, conn, noLocal)));
+        subs.add((Sub) (box = new Sub(dName, conn, noLocal, selector)));
       else
       {
         durable = durableKey(conn, name);
         Sub sub = durables.get(durable);
         if (sub != null && sub.active)
           throw new IllegalStateException("durable subscription " + durable + " is in use");
-        if (sub == null || !sub.topic.equals(dName) || sub.noLocal != noLocal)
+        if (sub == null || !sub.topic.equals(dName) || sub.noLocal != noLocal
+            || !Objects.equals(sub.selector, selector))
         {
           if (sub != null)
             topic(sub.topic).remove(sub);
-          sub = new Sub(dName, conn, noLocal);
+          sub = new Sub(dName, conn, noLocal, selector);
           subs.add(sub);
           durables.put(durable, sub);
         }
@@ -391,7 +398,7 @@ final class Store
       }
     }
     int id = nextConsumer++;
-    consumers.put(id, new Cons(box, durable));
+    consumers.put(id, new Cons(box, durable, box instanceof Sub ? null : selector));
     conn.consumers.add(id);
     return id;
   }
@@ -440,12 +447,18 @@ final class Store
     if (c == null)
       throw new IllegalStateException("no consumer " + id);
     long now = System.currentTimeMillis();
-    while (!c.box.entries.isEmpty())
+    for (Iterator<Entry> it = c.box.entries.iterator(); it.hasNext(); )
     {
-      Entry e = c.box.entries.remove(0);
+      Entry e = it.next();
       long expiration = e.msg.getJMSExpiration();
       if (expiration != 0 && expiration < now)
+      {
+        it.remove();
         continue;
+      }
+      if (!selects(c.selector, e.msg))
+        continue;
+      it.remove();
       e.msg.setJMSRedelivered(e.deliveries++ > 0);
       if (keepState)
         tx(sid, conn).received.add(new Object[] { c.box, e });
@@ -488,7 +501,7 @@ final class Store
       return;
     }
     for (Sub sub : topics.get(dName))
-      if (!(sub.noLocal && sub.conn == e.sender))
+      if (!(sub.noLocal && sub.conn == e.sender) && selects(sub.selector, e.msg))
         sub.entries.add(new Entry(e.msg, e.sender, e.seq));
   }
 
@@ -556,6 +569,18 @@ final class Store
     for (Map.Entry<String, Sub> d : durables.entrySet())
       sb.append(d.getKey()).append('=').append(d.getValue().entries.size()).append('\n');
     return sb.toString();
+  }
+
+  /** The selector of a request; null for none or an empty one. */
+  private static MessageSelector selector(String text) throws InvalidSelectorException
+  {
+    text = unfold(text);
+    return text == null ? null : MessageSelector.getSelector(text);
+  }
+
+  private static boolean selects(MessageSelector selector, Message msg)
+  {
+    return selector == null || selector.isSelected((DorbevelMessage) msg);
   }
 
   private static String unfold(String v)

@@ -185,6 +185,23 @@ public class DorbevelJmsTest
   }
 
   @Test
+  public void receiverWithSelectorGetsTheMatchingMessage() throws Exception
+  {
+    Session s = session(null, false, Session.AUTO_ACKNOWLEDGE);
+    Queue q = s.createQueue("test.q");
+    MessageProducer p = s.createProducer(q);
+    for (String color : new String[] { "red", "blue" })
+    {
+      Message m = s.createTextMessage(color);
+      m.setStringProperty("color", color);
+      p.send(m);
+    }
+    MessageConsumer blue = s.createConsumer(q, "color = 'blue'");
+    assertEquals("blue", ((TextMessage) blue.receive(5000)).getText());
+    assertNull(blue.receiveNoWait());
+  }
+
+  @Test
   public void browserSeesQueuedMessagesWithoutTakingThem() throws Exception
   {
     Session s = session(null, false, Session.AUTO_ACKNOWLEDGE);
