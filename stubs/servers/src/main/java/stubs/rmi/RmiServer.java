@@ -2,6 +2,7 @@ package stubs.rmi;
 
 import com.dorbevel.io.IOUtils;
 import com.dorbevel.naming.memory.FlatMapContext;
+import com.dorbevel.server.ejb.StatelessSessionContainer;
 import com.dorbevel.server.rmi.Credentials;
 import com.dorbevel.server.rmi.RMIOutputStream;
 import com.dorbevel.server.rmi.RMIServerConnection;
@@ -18,11 +19,13 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.rmi.Remote;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -40,12 +43,15 @@ import oracle.oc4j.util.NamedParameterList;
  * naming requests (lookup, list, bind, rebind, unbind) from one in-memory context shared by all
  * applications, logs in the users of its settings file (plain or key-exchanged passwords, HTTP
  * Basic or KeyExchange on the tunnel), listens on loopback only and keeps nothing on disk.
- * Remote objects are not served.
+ * Bound remote objects (and those their methods return) go to the client as remote references
+ * whose calls come back here.
  *
  * Settings (default rmi-server.properties on the class path): user.&lt;name&gt;=&lt;password&gt;;
  * jms.url=&lt;URL of the JMS server for 011's NamingFactory&gt;; &lt;JNDI name&gt;=jms &lt;name there&gt;
  * binds a name that stands for the JMS server's object under that name, looked up there on each
- * lookup.
+ * lookup; &lt;JNDI name&gt;=remote &lt;class&gt; binds a new instance of a class on the class path
+ * that implements a remote interface; &lt;JNDI name&gt;=stateless &lt;home interface&gt; &lt;bean
+ * class&gt; binds the home of a stateless session bean.
  */
 public class RmiServer
 {
@@ -58,7 +64,9 @@ public class RmiServer
 
   private final Map<String, String> m_users = new HashMap<String, String>();
   private final Context m_context = new FlatMapContext();
+  private final RMIServerConnection.Exports m_exports = new RMIServerConnection.Exports();
   private final Map<String, TunnelSession> m_sessions = new ConcurrentHashMap<String, TunnelSession>();
+  private final Set<Socket> m_connections = ConcurrentHashMap.newKeySet();
   private final ServerSocket m_serverSocket;
   private final ServerSocket m_httpSocket;
 
@@ -75,11 +83,14 @@ public class RmiServer
       else if (!key.equals(JMS_URL))
       {
         String[] kindAndName = value.split("\\s+", 2);
-        if (kindAndName.length != 2 || !kindAndName[0].equals("jms"))
+        Object bound = kindAndName.length != 2 ? null
+          : kindAndName[0].equals("jms") ? new JmsName(jmsUrl, kindAndName[1])
+          : createRemote(key, kindAndName[0], kindAndName[1].split("\\s+"));
+        if (bound == null)
         {
           throw new IllegalArgumentException("Not a binding: " + key + "=" + value);
         }
-        m_context.bind(key, new JmsName(jmsUrl, kindAndName[1]));
+        m_context.bind(key, bound);
       }
     }
 
@@ -92,6 +103,31 @@ public class RmiServer
     Thread httpAcceptor = new Thread(this::acceptHttp, "RMI stand-in HTTP listener " + getHttpPort());
     httpAcceptor.setDaemon(true);
     httpAcceptor.start();
+  }
+
+  /**
+   * @return for "remote &lt;class&gt;" a new instance of the class, for "stateless &lt;home
+   *         interface&gt; &lt;bean class&gt;" the home of a stateless session bean, else null
+   */
+  private static Remote createRemote(String name, String kind, String[] classNames)
+  {
+    try
+    {
+      ClassLoader loader = RmiServer.class.getClassLoader();
+      if (kind.equals("remote") && classNames.length == 1)
+      {
+        return (Remote)loader.loadClass(classNames[0]).getConstructor().newInstance();
+      }
+      if (kind.equals("stateless") && classNames.length == 2)
+      {
+        return new StatelessSessionContainer(name, loader.loadClass(classNames[0]), loader.loadClass(classNames[1])).getHome();
+      }
+      return null;
+    }
+    catch (ReflectiveOperationException | ClassCastException e)
+    {
+      throw new IllegalArgumentException("Not a remote object: " + name + " (" + e + ")", e);
+    }
   }
 
   /**
@@ -122,10 +158,17 @@ public class RmiServer
     return m_httpSocket.getLocalPort();
   }
 
+  /**
+   * Stops listening and closes the connections of the clients.
+   */
   public void shutdown() throws IOException
   {
     m_serverSocket.close();
     m_httpSocket.close();
+    for (Socket socket : m_connections)
+    {
+      socket.close();
+    }
   }
 
   /**
@@ -173,11 +216,12 @@ public class RmiServer
    */
   private void serve(Socket socket)
   {
+    m_connections.add(socket);
     try (Socket s = socket)
     {
       InputStream in = new BufferedInputStream(socket.getInputStream());
       OutputStream out = new BufferedOutputStream(socket.getOutputStream());
-      RMIServerConnection connection = new RMIServerConnection(m_context);
+      RMIServerConnection connection = new RMIServerConnection(m_context, m_exports);
       connection.acceptConnectionHeader(in, out);
       in.read(); // the client's flag (IOUtils.writeBoolean)
       out.flush();
@@ -193,7 +237,7 @@ public class RmiServer
       IOUtils.writeCompressedInt(out, RMIServerConnection.LOGIN_OK);
       IOUtils.writeCompressedInt(out, 0); // no idle timeout
       IOUtils.writeCompressedInt(out, 1); // Java serialization
-      RMIOutputStream replies = new RMIOutputStream(out);
+      RMIOutputStream replies = connection.createReplyStream(out, true);
       replies.flush();
       IOUtils.readCompressedInt(in); // the client's serialization type
       in.readNBytes(4); // its object stream header
@@ -207,6 +251,10 @@ public class RmiServer
     {
       // the client left, or sent what this server does not serve
     }
+    finally
+    {
+      m_connections.remove(socket);
+    }
   }
 
   /**
@@ -214,7 +262,7 @@ public class RmiServer
    */
   private class TunnelSession
   {
-    final RMIServerConnection connection = new RMIServerConnection(m_context);
+    final RMIServerConnection connection = new RMIServerConnection(m_context, m_exports);
     final ByteArrayOutputStream replyBytes = new ByteArrayOutputStream();
     RMIOutputStream replies;
     ExchangingEncryptor encryptor;
@@ -327,12 +375,7 @@ public class RmiServer
       {
         ByteArrayOutputStream header = new ByteArrayOutputStream();
         session.connection.acceptConnectionHeader(new ByteArrayInputStream(body), header);
-        session.replies = new RMIOutputStream(session.replyBytes)
-        {
-          protected void writeStreamHeader()
-          {
-          }
-        };
+        session.replies = session.connection.createReplyStream(session.replyBytes, false);
         return header.toByteArray();
       }
       session.connection.handleRequest(session.connection.createMessageIn(body).getInputStream(), session.replies);
