@@ -5,11 +5,15 @@ import javax.annotation.Resource;
 import javax.jms.ConnectionFactory;
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.persistence.EntityManager;
+import javax.persistence.EntityManagerFactory;
+import javax.persistence.PersistenceUnit;
 
 /**
  * An application client: the container injects the env entry and the connection factory its
- * descriptor declares, runs start() and the descriptor's ready() and calls main, which prints them,
- * looks them up again in java:comp/env and looks up each name it is given at the server.
+ * descriptor declares and the factory of its persistence unit, runs start() and the descriptor's
+ * ready() and calls main, which prints them, looks them up again in java:comp/env, stores a bag
+ * through the unit and reads it back, and looks up each name it is given at the server.
  */
 public class Main
 {
@@ -18,6 +22,9 @@ public class Main
 
   @Resource(name = "jms/Factory")
   private static ConnectionFactory factory;
+
+  @PersistenceUnit(unitName = "bags")
+  private static EntityManagerFactory bags;
 
   private static boolean started;
 
@@ -43,6 +50,14 @@ public class Main
     System.out.println("greeting (looked up): " + context.lookup("java:comp/env/greeting"));
     System.out.println("jms/Factory (injected): " + name(factory));
     System.out.println("jms/Factory (looked up): " + name(context.lookup("java:comp/env/jms/Factory")));
+    EntityManager em = bags.createEntityManager();
+    em.getTransaction().begin();
+    em.merge(new Bag(7, "FR 100"));
+    em.getTransaction().commit();
+    em.close();
+    em = bags.createEntityManager();
+    System.out.println("bag 7 (stored and read): " + em.find(Bag.class, 7).getFlight());
+    em.close();
     for (String name : args)
     {
       System.out.println(name + ": " + context.lookup(name));

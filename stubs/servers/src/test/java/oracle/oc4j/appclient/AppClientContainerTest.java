@@ -77,6 +77,7 @@ public class AppClientContainerTest
     assertTrue(out, out.contains("greeting (looked up): Hello from application-client.xml"));
     assertTrue(out, out.contains("jms/Factory (injected): oracle.j2ee.jms."));
     assertTrue(out, out.contains("jms/Factory (looked up): oracle.j2ee.jms."));
+    assertTrue(out, out.contains("bag 7 (stored and read): FR 100"));
     assertTrue(out, out.contains("bags/tags: ") && out.contains("stubs.rmi.BagTags"));
   }
 
