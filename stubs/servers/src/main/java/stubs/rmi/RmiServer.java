@@ -3,6 +3,8 @@ package stubs.rmi;
 import com.dorbevel.io.IOUtils;
 import com.dorbevel.naming.memory.FlatMapContext;
 import com.dorbevel.server.ejb.StatelessSessionContainer;
+import com.dorbevel.server.jms.DorbevelQueue;
+import com.dorbevel.server.jms.StandInFactory;
 import com.dorbevel.server.rmi.Credentials;
 import com.dorbevel.server.rmi.RMIOutputStream;
 import com.dorbevel.server.rmi.RMIServerConnection;
@@ -18,6 +20,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.rmi.Remote;
 import java.util.Base64;
@@ -49,8 +52,11 @@ import oracle.oc4j.util.NamedParameterList;
  * Settings (default rmi-server.properties on the class path): user.&lt;name&gt;=&lt;password&gt;;
  * jms.url=&lt;URL of the JMS server for 011's NamingFactory&gt;; &lt;JNDI name&gt;=jms &lt;name there&gt;
  * binds a name that stands for the JMS server's object under that name, looked up there on each
- * lookup; &lt;JNDI name&gt;=remote &lt;class&gt; binds a new instance of a class on the class path
- * that implements a remote interface; &lt;JNDI name&gt;=stateless &lt;home interface&gt; &lt;bean
+ * lookup; &lt;JNDI name&gt;=dorbevel ConnectionFactory &lt;host&gt;:&lt;port&gt; &lt;user&gt;
+ * &lt;password&gt; or =dorbevel queue &lt;name&gt; binds a connection factory or queue of 001's
+ * second JMS client (com.dorbevel.server.jms), handed out by value; &lt;JNDI name&gt;=remote
+ * &lt;class&gt; binds a new instance of a class on the class path that implements a remote
+ * interface; &lt;JNDI name&gt;=stateless &lt;home interface&gt; &lt;bean
  * class&gt; binds the home of a stateless session bean.
  */
 public class RmiServer
@@ -85,6 +91,7 @@ public class RmiServer
         String[] kindAndName = value.split("\\s+", 2);
         Object bound = kindAndName.length != 2 ? null
           : kindAndName[0].equals("jms") ? new JmsName(jmsUrl, kindAndName[1])
+          : kindAndName[0].equals("dorbevel") ? createDorbevel(kindAndName[1].split("\\s+"))
           : createRemote(key, kindAndName[0], kindAndName[1].split("\\s+"));
         if (bound == null)
         {
@@ -103,6 +110,22 @@ public class RmiServer
     Thread httpAcceptor = new Thread(this::acceptHttp, "RMI stand-in HTTP listener " + getHttpPort());
     httpAcceptor.setDaemon(true);
     httpAcceptor.start();
+  }
+
+  /**
+   * @return for "ConnectionFactory &lt;host&gt;:&lt;port&gt; &lt;user&gt; &lt;password&gt;" a
+   *         connection factory of 001's second JMS client for the JMS server there, for "queue
+   *         &lt;name&gt;" its queue of that name, else null
+   */
+  private static Object createDorbevel(String[] args) throws UnknownHostException
+  {
+    if (args.length == 4 && args[0].equals("ConnectionFactory"))
+    {
+      int colon = args[1].lastIndexOf(':');
+      return StandInFactory.create(InetAddress.getByName(args[1].substring(0, colon)),
+                                   Integer.parseInt(args[1].substring(colon + 1)), args[2], args[3]);
+    }
+    return args.length == 2 && args[0].equals("queue") ? new DorbevelQueue(args[1]) : null;
   }
 
   /**
