@@ -83,11 +83,12 @@ abstract class RmiServerLookupStrategy
       ServerIdentification[] getAvailableServers(RMIClient client, String applicationName)
       {
         ServiceAddressQuery query = ServiceAddressQuery.getInstance(null, "http://" + host + ':' + port);
-        if (query == null)
+        List<ServiceAddress> addresses = query == null ? null
+          : query.getAllServiceAddresses(application, new String[] { protocol });
+        if (addresses == null)
         {
           return new ServerIdentification[0];
         }
-        List<ServiceAddress> addresses = query.getAllServiceAddresses(application, new String[] { protocol });
         ServerIdentification[] servers = new ServerIdentification[addresses.size()];
         for (int i = 0; i < servers.length; i++)
         {
