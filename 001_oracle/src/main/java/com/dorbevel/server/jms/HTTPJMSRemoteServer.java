@@ -282,7 +282,9 @@ public final class HTTPJMSRemoteServer extends JMSRemoteServer
              m_keystore,
              m_keystorePassword,
              m_truststore,
-             m_truststorePassword);
+             m_truststorePassword,
+             null,
+             null);
 
         return SecurityServices.getInstance().createSSLSocketFactory(null, secProps);
     }
