@@ -16,6 +16,8 @@ import javax.jms.Queue;
 import javax.jms.QueueConnectionFactory;
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
+import javax.xml.ws.Service;
+import javax.xml.ws.WebServiceRef;
 
 import oracle.oc4j.configuration.J2EEContextConfigDelegate;
 
@@ -29,6 +31,14 @@ public class J2EEContextAnnotationParserTest
   {
   }
 
+  public static class Greeter extends Service
+  {
+    Greeter()
+    {
+      super(null, null);
+    }
+  }
+
   @Resource(name = "jms/Orders", type = Queue.class)
   public static class Client
   {
@@ -40,6 +50,9 @@ public class J2EEContextAnnotationParserTest
 
     @EJB(name = "ejb/Hello")
     static Hello hello;
+
+    @WebServiceRef(wsdlLocation = "META-INF/wsdl/Greeter.wsdl")
+    static Greeter greeter;
 
     @Resource
     static void setCount(int count)
@@ -57,6 +70,9 @@ public class J2EEContextAnnotationParserTest
       + "<env-entry-type>java.lang.Integer</env-entry-type>" + target("count") + "</env-entry>"
       + "<ejb-ref><ejb-ref-name>ejb/Hello</ejb-ref-name><remote>" + Hello.class.getName() + "</remote>"
       + target("hello") + "</ejb-ref>"
+      + "<service-ref><service-ref-name>" + CLIENT + "/greeter</service-ref-name><service-interface>"
+      + Greeter.class.getName() + "</service-interface><wsdl-file>META-INF/wsdl/Greeter.wsdl</wsdl-file>"
+      + target("greeter") + "</service-ref>"
       + "<resource-ref><description></description><res-ref-name>jms/Factory</res-ref-name>"
       + "<res-type>javax.jms.QueueConnectionFactory</res-type><res-auth>Container</res-auth>"
       + "<res-sharing-scope>Shareable</res-sharing-scope>" + target("factory") + "</resource-ref>"

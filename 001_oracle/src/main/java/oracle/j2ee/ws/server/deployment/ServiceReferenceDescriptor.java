@@ -31,6 +31,18 @@ public class ServiceReferenceDescriptor extends InjectableReference implements X
   }
 
   /**
+   * A service-ref declared by an annotation: a JAX-WS one (no JAX-RPC mapping), without ports.
+   */
+  ServiceReferenceDescriptor(String name, String serviceInterface, String wsdlFile, String location)
+  {
+    super(name);
+    this.serviceInterface = serviceInterface;
+    setReferenceClass(serviceInterface);
+    this.wsdlFile = wsdlFile;
+    this.location = location;
+  }
+
+  /**
    * Subtags other than the ones read here (service-qname, handler, ...) are left to the web
    * service runtime.
    */
