@@ -1,7 +1,7 @@
 package com.dorbevel.bytecode;
 
 /**
- * Class data read in linked mode; its methods are LinkedMethodData that know this class.
+ * Class data read in linked mode; its methods are LinkedMethodData.
  */
 public class LinkedClassData extends ClassData{
 }

@@ -2,7 +2,8 @@
  * Stand-in for the connection-pool library's API (no registry serves it): a pool's name, settings
  * and life cycle. Negative numbers are refused. The maximum pool size, the wait for a free
  * connection and the load-balancing switch act (UniversalConnectionPoolImpl); the timeouts,
- * harvesting, validation and failover settings are kept for the caller and nothing else.
+ * harvesting and validation settings are kept for the caller and nothing else; the failover
+ * switch is not kept (the LDAP pool answers it itself).
  */
 package oracle.ucp.common;
 
@@ -24,7 +25,6 @@ public abstract class UniversalConnectionPoolBase implements UniversalConnection
     private volatile int minPoolSize;
     private volatile int timeoutCheckInterval = 30;
     private volatile int timeToLiveConnectionTimeout;
-    private volatile boolean failoverEnabled;
     private volatile boolean runtimeLoadBalancingEnabled;
     private volatile boolean validateConnectionOnBorrow;
     private volatile ConnectionRetrievalInfo connectionRetrievalInfo;
@@ -137,12 +137,7 @@ public abstract class UniversalConnectionPoolBase implements UniversalConnection
         timeToLiveConnectionTimeout = checked("time to live connection timeout", seconds);
     }
 
-    public boolean isFailoverEnabled() {
-        return failoverEnabled;
-    }
-
     public void setFailoverEnabled(boolean enabled) throws UniversalConnectionPoolException {
-        failoverEnabled = enabled;
     }
 
     public boolean isRuntimeLoadBalancingEnabled() {

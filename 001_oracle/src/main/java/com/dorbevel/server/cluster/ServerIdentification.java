@@ -7,19 +7,17 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * One server of a group: its host address, its port and an id (0 or -1 when unknown).
+ * One server of a group: its host address and its port.
  */
 public class ServerIdentification
 {
   private String m_address;
   private int m_port;
-  private long m_id;
 
   public ServerIdentification(String address, int port, long id)
   {
     m_address = address;
     m_port = port;
-    m_id = id;
   }
 
   public String getAddress()
