@@ -72,9 +72,9 @@ final class Broker
         if (v.length != 2)
           throw new IllegalArgumentException(e.getKey() + ": " + v[0] + " needs a name");
         if (queue)
-          queues.computeIfAbsent(v[1], n -> new Queue(n, null, 0));
+          queues.computeIfAbsent(v[1], n -> new Queue(null, 0));
         else
-          topics.computeIfAbsent(v[1], n -> new Topic(n, null, 0));
+          topics.computeIfAbsent(v[1], n -> new Topic(null, 0));
       }
       else if (factoryType(v[0]) < 0)
         throw new IllegalArgumentException(e.getKey() + ": unknown kind " + v[0]);
@@ -132,14 +132,12 @@ final class Broker
 
   static final class Queue extends Box
   {
-    final String name;
     final Connection owner;
     final long tempId;
     int consumers;
 
-    Queue(String name, Connection owner, long tempId)
+    Queue(Connection owner, long tempId)
     {
-      this.name = name;
       this.owner = owner;
       this.tempId = tempId;
     }
@@ -147,15 +145,12 @@ final class Broker
 
   static final class Topic
   {
-    final String name;
     final Connection owner;
     final long tempId;
     final List<Subscription> subs = new ArrayList<Subscription>();
-    boolean gone;
 
-    Topic(String name, Connection owner, long tempId)
+    Topic(Connection owner, long tempId)
     {
-      this.name = name;
       this.owner = owner;
       this.tempId = tempId;
     }
@@ -182,16 +177,14 @@ final class Broker
 
   static final class Consumer
   {
-    final int id;
     final byte[] dest;
     final Queue queue;
     final Subscription sub;
     /** a receiver's selector; a subscription's is applied when a message is published */
     final MessageSelector selector;
 
-    Consumer(int id, byte[] dest, Queue queue, Subscription sub, MessageSelector selector)
+    Consumer(byte[] dest, Queue queue, Subscription sub, MessageSelector selector)
     {
-      this.id = id;
       this.dest = dest;
       this.queue = queue;
       this.sub = sub;
@@ -270,7 +263,7 @@ final class Broker
   /** An XA transaction branch, keyed by its Xid bytes (formatId, gtid length, gtid, bq). */
   static final class Tx
   {
-    static final int ACTIVE = 0, PREPARED = 1, ROLLBACK_ONLY = 2;
+    static final int PREPARED = 1, ROLLBACK_ONLY = 2;
 
     final String xid;
     int state;
@@ -536,9 +529,9 @@ final class Broker
     long id = nextTempId++;
     Object d;
     if (topic)
-      tempTopics.put(id, (Topic) (d = new Topic(null, c, id)));
+      tempTopics.put(id, (Topic) (d = new Topic(c, id)));
     else
-      tempQueues.put(id, (Queue) (d = new Queue(null, c, id)));
+      tempQueues.put(id, (Queue) (d = new Queue(c, id)));
     c.temps.add(d);
     return new Wire.Out(topic ? 0x46 : 0x44).vls(id).done();
   }
@@ -573,7 +566,6 @@ final class Broker
 
   private void dropTopic(Topic t)
   {
-    t.gone = true;
     for (Subscription sub : t.subs)
     {
       sub.gone = true;
@@ -655,7 +647,7 @@ final class Broker
     }
     Queue q = (Queue) d;
     q.consumers++;
-    ss.receivers.put(id, new Consumer(id, dest, q, null, selector));
+    ss.receivers.put(id, new Consumer(dest, q, null, selector));
     return code(0x40);
   }
 
@@ -705,7 +697,7 @@ final class Broker
       }
     }
     sub.conn = ss.conn;
-    sub.consumer = new Consumer(id, dest, null, sub, null);
+    sub.consumer = new Consumer(dest, null, sub, null);
     ss.subscribers.put(id, sub.consumer);
     return code(0x80);
   }

@@ -39,14 +39,6 @@ final class Wire
       return b[pos++] & 0xFF;
     }
 
-    int int4()
-    {
-      need(4);
-      int v = Codec.getInt(b, pos);
-      pos += 4;
-      return v;
-    }
-
     long long8()
     {
       need(8);

@@ -22,7 +22,7 @@ import javax.management.j2ee.statistics.JMSSessionStats;
  * one is given. The server registers the connection (client ID, connection ID, user) on first use,
  * so that setClientID may still come before.
  */
-public class DorbevelConnection extends JMSObject implements Connection, JMSDomain
+public class DorbevelConnection extends JMSObject implements Connection
 {
   DorbevelConnection(InetAddress addr, int port, String tunnel,
                      String keystore, String keystorePassword,
@@ -161,16 +161,6 @@ public class DorbevelConnection extends JMSObject implements Connection, JMSDoma
   public final XASession createXASession() throws JMSException
   {
     return makeDomainSession(true, Session.SESSION_TRANSACTED, true, m_domain);
-  }
-
-  public final boolean isXA()
-  {
-    return m_isXA;
-  }
-
-  public final int getDomain()
-  {
-    return m_domain;
   }
 
   // -------- implementation

@@ -12,7 +12,7 @@ import javax.jms.JMSException;
  */
 public class DorbevelConnectionFactory
   extends ConnectInfo
-  implements ConnectionFactory, JMSDomain
+  implements ConnectionFactory
 {
   DorbevelConnectionFactory(InetAddress addr, int port,
                             String tunnel,
@@ -70,16 +70,6 @@ public class DorbevelConnectionFactory
       JMSUtils.toJMSSecurityException(ex.getMessage());
     }
     return conn;
-  }
-
-  public final boolean isXA()
-  {
-    return m_isXA;
-  }
-
-  public final int getDomain()
-  {
-    return m_domain;
   }
 
   private final boolean m_isXA;
