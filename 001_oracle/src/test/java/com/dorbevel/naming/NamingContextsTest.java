@@ -3,6 +3,8 @@ package com.dorbevel.naming;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -17,9 +19,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import javax.naming.Context;
+import javax.naming.NameAlreadyBoundException;
 import javax.naming.NameClassPair;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingEnumeration;
@@ -136,5 +140,68 @@ public class NamingContextsTest
     assertEquals(2, ContextUtils.copy(source, target));
     assertArrayEquals("<web/>".getBytes(StandardCharsets.UTF_8), (byte[]) target.lookup("WEB-INF/web.xml"));
     assertEquals("{WEB-INF=javax.naming.Context, x.xml=[B}", list(target, "").toString());
+  }
+
+  @Test
+  public void archiveFileRenamesAnEntry() throws Exception
+  {
+    File jar = folder.newFile("rename.jar");
+    try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(jar)))
+    {
+      out.putNextEntry(new ZipEntry("a.txt"));
+      out.write("A".getBytes(StandardCharsets.UTF_8));
+      out.putNextEntry(new ZipEntry("c.txt"));
+      out.write("C".getBytes(StandardCharsets.UTF_8));
+    }
+
+    ContentArchiveContext archive = new ContentArchiveContext(jar, false);
+    archive.rename("a.txt", "b.txt");
+    try (ZipFile zip = new ZipFile(jar))
+    {
+      assertNull(zip.getEntry("a.txt"));
+      assertArrayEquals("A".getBytes(StandardCharsets.UTF_8), zip.getInputStream(zip.getEntry("b.txt")).readAllBytes());
+    }
+    assertEquals("{b.txt=[B, c.txt=[B}", list(archive, "").toString());
+
+    try
+    {
+      archive.rename("missing.txt", "d.txt");
+      fail("missing old name renamed");
+    }
+    catch (NameNotFoundException expected)
+    {
+    }
+    try
+    {
+      archive.rename("b.txt", "c.txt");
+      fail("renamed onto a bound name");
+    }
+    catch (NameAlreadyBoundException expected)
+    {
+    }
+    assertEquals("{b.txt=[B, c.txt=[B}", list(archive, "").toString());
+  }
+
+  @Test
+  public void memoryArchiveDestroysASubcontext() throws Exception
+  {
+    File jar = folder.newFile("box.jar");
+    try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(jar)))
+    {
+      out.putNextEntry(new ZipEntry("a.txt"));
+      out.write("A".getBytes(StandardCharsets.UTF_8));
+    }
+
+    Context memory = ContextUtils.getContext(jar.toURI().toURL(), true);
+    memory.createSubcontext("box");
+    assertEquals("{a.txt=java.lang.Object, box=javax.naming.Context}", list(memory, "").toString());
+
+    memory.destroySubcontext("box");
+    assertEquals("{a.txt=java.lang.Object}", list(memory, "").toString());
+    try (ZipFile zip = new ZipFile(jar))
+    {
+      assertNull(zip.getEntry("box/"));
+      assertFalse(zip.stream().anyMatch(e -> e.getName().startsWith("box")));
+    }
   }
 }

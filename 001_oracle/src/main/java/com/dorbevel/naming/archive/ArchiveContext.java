@@ -325,10 +325,52 @@ public class ArchiveContext extends FlatContext
         }
     }
 
+    /**
+     * Moves an entry of its own (not a directory): its bytes go under the new name as they are, and
+     * the old name is removed, in one rewrite of the file.
+     */
     public synchronized void rename(String oldname, String newname)
     	throws NamingException
     {
         byte buf[] = null;
+
+        try
+        {
+            ZipEntry entry = (this.exists (oldname) == EXISTS_NO) ? null : this.zip.getEntry (oldname);
+
+            if (entry == null || entry.isDirectory ())
+                throw new NameNotFoundException (oldname);
+            if (this.exists (newname) != EXISTS_NO)
+                throw new NameAlreadyBoundException (newname);
+
+            InputStream in = this.zip.getInputStream (entry);
+            buf = IOUtils.getContent (in);
+            in.close ();
+
+            this.getWriteMap ().put (oldname, REMOVE_OBJECT);
+            this.getWriteMap ().put (newname, new RenamedEntry (buf));
+        }
+        catch (IOException e)
+        {
+            throw new NamingException ("IO Error: " + e.getMessage ());
+        }
+        finally
+        {
+            this.endMode (true);
+        }
+    }
+
+    /**
+     * A renamed entry's bytes in the write map, written as they were read, whatever writeObject does.
+     */
+    private final static class RenamedEntry
+    {
+        private final byte[] bytes;
+
+        RenamedEntry (byte[] bytes)
+        {
+            this.bytes = bytes;
+        }
     }
 
 
@@ -419,6 +461,12 @@ public class ArchiveContext extends FlatContext
 				out.flush ();
 				out.closeEntry ();
 	    	}
+			else if (obj instanceof RenamedEntry)
+			{
+		    	out.putNextEntry (new ZipEntry ((String)entry.getKey ()));
+				out.write (((RenamedEntry)obj).bytes);
+				out.closeEntry ();
+			}
 			else
 			{
 				// write object

@@ -612,11 +612,10 @@ public class MemoryArchiveContext
       if (archive == null) {
         load();
       } 
+      archive.write(name+"/", null, System.currentTimeMillis());
       if (autoFlush) {
         flush();
       }
-
-      archive.write(name+"/", new byte[0], System.currentTimeMillis());
     }
     catch (IOException e)
     {
