@@ -225,18 +225,26 @@ public class ArchiveContext extends FlatContext
      * A null object records a removal. rebind=true allows an existing name to be replaced.
      * Whatever happens, the finally block force-flushes and closes the zip.
      */
-    public Object bind(String name, Object object, boolean rebind)
+    public synchronized Object bind(String name, Object object, boolean rebind)
     	throws NamingException
     {
     	try
     	{   
     		int exists = this.exists(name);
 	        
-	        // Only records the directory name. Nothing is added to the write map.
+	        // Records the directory name and marks its entries for removal in the write map.
 	        if (object == DESTROY_DIRECTORY)
     	    {
     	        if (exists == EXISTS_CONTEXT)
+    	        {
     	            this.deleteDirectory = name;
+    	            for (Enumeration e = this.zip.entries (); e.hasMoreElements (); )
+    	            {
+    	                String entryName = ((ZipEntry)e.nextElement ()).getName ();
+    	                if (entryName.equals (name) || entryName.startsWith (name + "/"))
+    	                    this.getWriteMap ().put (entryName, REMOVE_OBJECT);
+    	            }
+    	        }
 	        	else if (exists == EXISTS_OBJECT)
     	            throw new NotContextException (name);
     	        else 
@@ -534,8 +542,14 @@ public class ArchiveContext extends FlatContext
 		    }
 	    
 		    FileOutputStream fout = new FileOutputStream (this.file);
-		    fout.write (arch);
-		    fout.close ();
+		    try
+		    {
+		        fout.write (arch);
+		    }
+		    finally
+		    {
+		        fout.close ();
+		    }
 		}
 		finally
 		{
@@ -766,7 +780,7 @@ public class ArchiveContext extends FlatContext
     /**
      * Writes pending changes first. zip is reset to null even when the flush or close fails.
      */
-    public void close()
+    public synchronized void close()
 	throws NamingException
     {
 		try
@@ -797,7 +811,7 @@ public class ArchiveContext extends FlatContext
     /**
      * Returns -1 for a missing entry. The zip is closed after each call.
      */
-    public long getLastModified (String name) throws IOException
+    public synchronized long getLastModified (String name) throws IOException
     {
 		try
 		{
@@ -825,7 +839,7 @@ public class ArchiveContext extends FlatContext
     /**
      * Returns 0 for a missing entry, and may return -1 when the size is unknown.
      */
-    public long getLength (String name) throws IOException
+    public synchronized long getLength (String name) throws IOException
     {
 		if (this.zip == null)
 		{
