@@ -466,12 +466,10 @@ public class MemoryArchiveContext
     
     MemoryArchiveContext ctx = (MemoryArchiveContext)obj;
 
-    // Parent and name are compared only when both sides have them.
-    if(parent != null && ctx.parent != null)
-      if(!parent.equals(ctx.parent))
+    // Parent and name must match, and a missing one only matches a missing one.
+    if(parent == null ? ctx.parent != null : !parent.equals(ctx.parent))
         return false;
-    if(contextName != null && ctx.contextName != null)
-      if(!contextName.equals(ctx.contextName))
+    if(contextName == null ? ctx.contextName != null : !contextName.equals(ctx.contextName))
         return false;
     
     try
@@ -680,7 +678,7 @@ public class MemoryArchiveContext
             String item = key.substring(base.length(),
               key.indexOf('/', name.length()+1));
             if(bindings)
-                map.put(item, new Object[] { "javax.naming.Context", new AwareSubContext(this, item) });
+                map.put(item, new Object[] { "javax.naming.Context", new AwareSubContext(this, base+item) });
             else
                 map.put(item, "javax.naming.Context");
           }
@@ -779,6 +777,9 @@ public class MemoryArchiveContext
       }
       
       archive.write(name, null, System.currentTimeMillis());
+
+      if (autoFlush)
+        flush();
     }
     catch (IOException e)
     {
