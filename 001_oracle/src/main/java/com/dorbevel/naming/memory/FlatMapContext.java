@@ -38,7 +38,7 @@ public class FlatMapContext extends FlatContext {
 
     Object object;
 
-    synchronized(this) {
+    synchronized(bindings) {
       object = bindings.get(name);
     }
 
@@ -72,13 +72,10 @@ public class FlatMapContext extends FlatContext {
     if(name.length() == 0)
       throw new NameAlreadyBoundException(toString());
 
-    synchronized(this) {
+    synchronized(bindings) {
       if( checkForExistence && bindings.get(name) != null ) {
         throw new NameAlreadyBoundException(name.toString());
       }
-    }
-
-    synchronized(this) {
       bindings.put(name,object);
     }
   }
