@@ -200,9 +200,10 @@ public class Proxy
         // Both key and value are weak, so this cache pins neither the parent loader nor the
         // generated one.
         WeakReference ref = (WeakReference)loaders.get(interfaceType.getClassLoader());
-        if(ref != null && ref.get() != null)
+        Object cached = (ref != null) ? ref.get() : null;
+        if(cached != null)
         {
-            return (DynamicClassLoader)ref.get();
+            return (DynamicClassLoader)cached;
         }
         else {
             // Privileged so creating the loader does not depend on the caller's permissions under
@@ -393,8 +394,11 @@ public class Proxy
 
     public static void clearProxies()
     {
-        proxies.clear();
-        loaders.clear();
+        synchronized(LOCK)
+        {
+            proxies.clear();
+            loaders.clear();
+        }
     }
     
     /**
@@ -410,8 +414,7 @@ public class Proxy
             while(elements.hasNext())
             {
                 ClassLoader ekey = (ClassLoader)elements.next();
-                ClassLoader ekeyParent = ekey.getParent();
-                if(ekeyParent==parentLoader)
+                if(ekey != null && ekey.getParent()==parentLoader)
                 {
                     elements.remove();
                 }
@@ -422,9 +425,9 @@ public class Proxy
             while(elements.hasNext())
             {
                 InterfaceType it = (InterfaceType)elements.next();
-                ClassLoader ekeyParent = it.getClassLoader().getParent();
+                ClassLoader ekeyLoader = it.getClassLoader();
                 
-                if(ekeyParent==parentLoader)
+                if(ekeyLoader != null && ekeyLoader.getParent()==parentLoader)
                 {
                     elements.remove();
                 }
