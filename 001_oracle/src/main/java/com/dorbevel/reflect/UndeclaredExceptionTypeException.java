@@ -18,10 +18,6 @@ public class UndeclaredExceptionTypeException
     public void printStackTrace()
     {
         super.printStackTrace();
-        if ( throwable != null )
-        {
-            throwable.printStackTrace();
-        }
     }
 
     public void printStackTrace( java.io.PrintWriter w )
