@@ -105,6 +105,8 @@ public class DependencyManager
       Field field = findField(cls, name);
       if (field != null)
       {
+        if (instance == null && !Modifier.isStatic(field.getModifiers()))
+          return;
         field.setAccessible(true);
         field.set(Modifier.isStatic(field.getModifiers()) ? null : instance, value);
         return;
@@ -114,6 +116,8 @@ public class DependencyManager
       {
         if (method.getName().equals(setter) && method.getParameterTypes().length == 1)
         {
+          if (instance == null && !Modifier.isStatic(method.getModifiers()))
+            return;
           method.setAccessible(true);
           method.invoke(Modifier.isStatic(method.getModifiers()) ? null : instance, value);
           return;
