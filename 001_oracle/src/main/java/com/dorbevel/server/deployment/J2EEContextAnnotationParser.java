@@ -359,7 +359,8 @@ public class J2EEContextAnnotationParser {
             }
 
             // A setter's single parameter type is the injected type.
-            parseInjectedEJB(config, annot, ejbRefMappingAnnot, method.getDeclaringClass(), method.getParameterTypes()[0], createInjectionTarget(method));
+            InjectionTarget target = createInjectionTarget(method);
+            parseInjectedEJB(config, annot, ejbRefMappingAnnot, method.getDeclaringClass(), method.getParameterTypes()[0], target);
 
             if (ejbRefMappingAnnot != null) {
                 AnnotationParsingMessages.finestParsingMethodLevelAnnotation(EJB_REF_MAPPING_ANNOTATION_NAME_STR, method
@@ -369,7 +370,8 @@ public class J2EEContextAnnotationParser {
             }
         } else if ((annot = method.getAnnotation(RESOURCE_ANNOTATION_NAME_STR)) != null) {
             AnnotationParsingMessages.finestParsingMethodLevelAnnotation(RESOURCE_ANNOTATION_NAME_STR, method.getName());
-            parseInjectedResource(config, annot, method.getDeclaringClass(), method.getParameterTypes()[0], createInjectionTarget(method));
+            InjectionTarget target = createInjectionTarget(method);
+            parseInjectedResource(config, annot, method.getDeclaringClass(), method.getParameterTypes()[0], target);
         }
         //@PersistenceUnit
         else if ((annot = method.getAnnotation(PERSISTENCE_UNIT_ANNOTATION_NAME_STR)) != null) {
@@ -402,7 +404,8 @@ public class J2EEContextAnnotationParser {
         else if ((annot = method.getAnnotation(EJB_REF_MAPPING_ANNOTATION_NAME_STR)) != null) {
             AnnotationParsingMessages.finestParsingMethodLevelAnnotation(EJB_REF_MAPPING_ANNOTATION_NAME_STR, method
                     .getName());
-            parseInjectedEJBRefMapping(config, null, annot, method.getDeclaringClass(), method.getParameterTypes()[0], createInjectionTarget(method));
+            InjectionTarget target = createInjectionTarget(method);
+            parseInjectedEJBRefMapping(config, null, annot, method.getDeclaringClass(), method.getParameterTypes()[0], target);
         }
         //@InjectedObject
         else if ((annot = method.getAnnotation(INJECTED_OBJECT_ANNOTATION_NAME_STR)) != null) {
@@ -869,7 +872,7 @@ public class J2EEContextAnnotationParser {
     
     private boolean isInternalDependencyRef(String refType)
     {
-    	if (refType.equals("java.transaction.UserTranscation") ||
+    	if (refType.equals("javax.transaction.UserTransaction") ||
     	  	refType.equals("javax.ejb.EJBContext") ||
     	  	refType.equals("javax.ejb.SessionContext") ||
     	  	refType.equals("javax.ejb.EntityContext") ||
@@ -1101,8 +1104,8 @@ public class J2EEContextAnnotationParser {
     public static String validateInjectionSetter(MethodInfo method) throws InstantiationException {
         String methodName = method.getName();
 
-        // Only the prefix is checked, so any method whose name starts with "set" passes.
-        if (!methodName.startsWith("set")) {
+        // The name must be "set" followed by at least one character, the property name.
+        if (!methodName.startsWith("set") || methodName.length() < 4) {
             throw new InstantiationException("Setter injection being applied to non-setter method: " + methodName);
         }
         // Exactly one parameter is required; it becomes the injection type.

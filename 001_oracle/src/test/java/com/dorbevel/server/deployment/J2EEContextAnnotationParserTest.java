@@ -113,6 +113,14 @@ public class J2EEContextAnnotationParserTest
   {
   }
 
+  static class NoArgumentSetter
+  {
+    @Resource(name = "x")
+    static void setX()
+    {
+    }
+  }
+
   static class TwoTypesOneName
   {
     @Resource(name = "shared")
@@ -125,7 +133,7 @@ public class J2EEContextAnnotationParserTest
   @Test
   public void rejectsWhatCannotBeInjected() throws Exception
   {
-    for (Class cls : new Class[] {StaticEntityManager.class, UntypedClassResource.class, TwoTypesOneName.class})
+    for (Class cls : new Class[] {StaticEntityManager.class, UntypedClassResource.class, NoArgumentSetter.class, TwoTypesOneName.class})
     {
       try
       {
