@@ -38,8 +38,8 @@ public class MessageDestination extends AbstractDescribable implements XMLizable
         setDescription(content);
       else if (name.equals("display-name"))
         setDisplayName(content);
-      else if (name.equals("mapped-name") && content.length() > 0)
-        location = content;
+      else if (name.equals("mapped-name"))
+        location = content.length() > 0 ? content : location;
       else if (!name.equals("icon"))
         throw new InstantiationException("Unknown message-destination tag: " + name);
     }
