@@ -195,9 +195,10 @@ public class ResourceReference extends ResourceEnvironmentReference
               ", legal values are 'Shareable' and 'Unshareable'");
           }
         }
-        else if (name.equals("mapped-name") && content.length() > 0)
+        else if (name.equals("mapped-name"))
         {
-          setLocation(content);
+          if (content.length() > 0)
+            setLocation(content);
         }
         else if (!parseInjectionTarget(child))
         {
@@ -247,13 +248,14 @@ public class ResourceReference extends ResourceEnvironmentReference
    */
   public void setLocation(String location)
   {
+    String oldLocation = this.location;
     // An empty location is stored as unset
     if (location != null && location.length() == 0)
       this.location = null;
     else
       this.location = location;
 
-    firePropertyChangeEvent("location", this.location, location);
+    firePropertyChangeEvent("location", oldLocation, this.location);
   }
 
 
@@ -451,9 +453,10 @@ public class ResourceReference extends ResourceEnvironmentReference
    */
   public void setContainerManagedAuthentication(boolean auth)
   {
+    boolean oldAuth = containerAuthentication;
     containerAuthentication = auth;
     firePropertyChangeEvent("containerAuthentication",
-                            containerAuthentication ? Boolean.TRUE : Boolean.FALSE,
+                            oldAuth ? Boolean.TRUE : Boolean.FALSE,
                             auth ? Boolean.TRUE : Boolean.FALSE);
   }
 
@@ -474,15 +477,29 @@ public class ResourceReference extends ResourceEnvironmentReference
           props.putAll(contextAttributes);
           String location = (String) props.remove("context-location");
 
+          Context c = null;
           try
           {
-              Context c = new InitialContext(props);
+              c = new InitialContext(props);
               value = c.lookup(location);
           }
           catch (NamingException e)
           {
               throw new InstantiationException(
                       "Error accessing lookup-context for resource '" + getName() + "': " + e);
+          }
+          finally
+          {
+              if (c != null)
+              {
+                  try
+                  {
+                      c.close();
+                  }
+                  catch (NamingException e)
+                  {
+                  }
+              }
           }
       }
       return value;
