@@ -97,9 +97,9 @@ public class StatefulSessionHandle implements Handle
         SessionContainer       home = null;
         NamingException         x    = null;
 
+        InitialContext  ctx = null;
         try
         {
-            InitialContext  ctx;
             ctx     = new InitialContext ();
             // The first attempt uses the default InitialContext of the current JVM.
             home = (SessionContainer)ctx.lookup(homePath);
@@ -119,6 +119,20 @@ public class StatefulSessionHandle implements Handle
             // Kept as the cause if every attempt fails. If the session was simply absent, it stays
             // null.
             x = ex;
+        }
+        finally
+        {
+            if (ctx != null)
+            {
+                try
+                {
+                    ctx.close();
+                }
+                catch (NamingException closeException)
+                {
+                    // the context is no longer needed; a failure to close it is not reported
+                }
+            }
         }
 
         //
@@ -140,15 +154,28 @@ public class StatefulSessionHandle implements Handle
             // the client environment copies the default context's settings and replaces the
             // provider URL.
             StatefulSessionHandleEnvironment handleEnvironment = StatefulSessionHandleEnvironment.getInstance(providerUrl);
-            InitialContext  ctx  = new InitialContext (handleEnvironment.getEnvironment(providerUrl));
-            home = (SessionContainer)ctx.lookup(homePath);
-            //
-            // the home is found, now get the session object from it.
-            //
-            object  = home.getRemoteSession (id, checksum);
-            if (object != null)
+            ctx  = new InitialContext (handleEnvironment.getEnvironment(providerUrl));
+            try
             {
-                return object;
+                home = (SessionContainer)ctx.lookup(homePath);
+                //
+                // the home is found, now get the session object from it.
+                //
+                object  = home.getRemoteSession (id, checksum);
+                if (object != null)
+                {
+                    return object;
+                }
+            }
+            finally
+            {
+                try
+                {
+                    ctx.close();
+                }
+                catch (NamingException ignore)
+                {
+                }
             }
         }
         catch (NamingException ex)
