@@ -73,9 +73,9 @@ public class StatelessSessionHandle implements Handle, java.io.Serializable
         {
             return object;
         }
+        InitialContext  ctx = null;
         try
         {
-            InitialContext  ctx;
             EJBHome          home;
 
             ctx         = new InitialContext ();
@@ -132,6 +132,20 @@ public class StatelessSessionHandle implements Handle, java.io.Serializable
                 "Error creating stateless instance: " + e.getTargetException(),
                  e.getTargetException());
             throw re;
+        }
+        finally
+        {
+            if (ctx != null)
+            {
+                try
+                {
+                    ctx.close();
+                }
+                catch (NamingException closeException)
+                {
+                    // the context is no longer needed; a failure to close it is not reported
+                }
+            }
         }
     }
 }
