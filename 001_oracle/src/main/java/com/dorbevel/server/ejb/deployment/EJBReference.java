@@ -211,13 +211,15 @@ public class EJBReference extends InjectableReference
     }
 
     public void setRemoteName(String remoteName) {
+        String oldRemoteName = this.componentInterface;
         this.componentInterface = remoteName;
-        firePropertyChangeEvent("remoteName", this.componentInterface, remoteName);
+        firePropertyChangeEvent("remoteName", oldRemoteName, remoteName);
     }
 
     public void setHomeName(String homeName) {
+        String oldHomeName = this.home;
         this.home = homeName;
-        firePropertyChangeEvent("homeName", this.home, homeName);
+        firePropertyChangeEvent("homeName", oldHomeName, homeName);
     }
 
     public String getLink() {
@@ -228,13 +230,15 @@ public class EJBReference extends InjectableReference
      * No Entity/Session check here, unlike parseNode.
      */
     public void setType(String type) {
+        String oldType = this.type;
         this.type = type;
-        firePropertyChangeEvent("type", null, type);
+        firePropertyChangeEvent("type", oldType, type);
     }
 
     public void setEJBLink(String linkName) {
+        String oldLinkName = this.link;
         this.link = linkName;
-        firePropertyChangeEvent("link", this.link, linkName);
+        firePropertyChangeEvent("link", oldLinkName, linkName);
     }
 
     /**
@@ -436,6 +440,9 @@ public class EJBReference extends InjectableReference
         clone.location = this.location;
         clone.remoteServerRef = this.remoteServerRef;
         clone.jndiPropertiesFile = this.jndiPropertiesFile;
+        clone.setDescription(this.getDescription());
+        clone.endpoint = this.endpoint;
+        clone.serverVersion = this.serverVersion;
         return clone;
     }
 
