@@ -75,10 +75,6 @@ final class DorbevelConnectionConsumer extends JMSObject implements ConnectionCo
   {
     try
     {
-      Message msg = m_cons.receive(JMSUtils.getMessagePoll());
-      if (msg == null)
-        return;
-
       ServerSession ss = m_pool.getServerSession();
       Session s = null;
       try
@@ -88,22 +84,32 @@ final class DorbevelConnectionConsumer extends JMSObject implements ConnectionCo
       catch (JMSException ex)
       {
         JMSMessages.severeCannotGetSession(ss, ex);
+        JMSUtils.sleep(JMSUtils.getMessagePoll());
         return;
       }
       if (!(s instanceof DorbevelSession))
       {
         JMSMessages.severeAlienSessionType(this, s);
+        JMSUtils.sleep(JMSUtils.getMessagePoll());
         return;
       }
       DorbevelSession sess = (DorbevelSession) s;
       if (sess.getConnection() != m_conn)
       {
         JMSMessages.severeConnectionMismatch(this, m_conn, sess, sess.getConnection());
+        JMSUtils.sleep(JMSUtils.getMessagePoll());
         return;
       }
-      for (int n = 0; msg != null; msg = (++n < m_max) ? m_cons.receiveNoWait() : null)
-        sess.loadMessage(msg);
-      ss.start();
+      try
+      {
+        Message msg = m_cons.receive(JMSUtils.getMessagePoll());
+        for (int n = 0; msg != null; msg = (++n < m_max) ? m_cons.receiveNoWait() : null)
+          sess.loadMessage(msg);
+      }
+      finally
+      {
+        ss.start();                    // hands back the server session, with what was loaded
+      }
     }
     catch (Throwable ex)
     {
