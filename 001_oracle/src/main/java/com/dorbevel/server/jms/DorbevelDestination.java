@@ -274,10 +274,9 @@ DorbevelDestination
   private boolean
   compareTo(DorbevelDestination d)
   {
-    // This object's file decides the rule: when it has none, equal names are enough, whatever file
-    // the other side has.
+    // Names and files must both match; two destinations without a file are compared by name alone.
     return m_name.equals(d.m_name) &&
-           (m_file == null || m_file.equals(d.m_file));
+           (m_file == null ? d.m_file == null : m_file.equals(d.m_file));
   }
 
 }
