@@ -276,7 +276,7 @@ implements Serializable, javax.jms.Message
 
       out.println(pfx + "<" + type
                       + " key=\"" + XMLUtils.encode(k) + "\""
-                      + " value=\"" + encode(v) + "\""
+                      + " value=\"" + XMLUtils.encode(encode(v)) + "\""
                       + " />"
                  );
    }
