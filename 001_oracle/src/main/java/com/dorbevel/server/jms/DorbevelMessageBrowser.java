@@ -84,9 +84,8 @@ implements JMSDomain
     m_dest = d;
     m_name = name;                                           // no trimming, etc. here
     m_selector = selector;
-    // The domain follows the name, not the destination: a null name gives 0 and any name gives 1.
-    // For example, a queue browser created with name "x" reports domain 1.
-    m_domain = JMSUtils.isNull(m_name) ? 0 : 1;
+    // The domain follows the destination: a queue gives 0 and a topic gives 1.
+    m_domain = JMSUtils.isT(m_dest) ? 1 : 0;
 
     // The session attach happens only after every check has passed, so a failed construction is
     // never registered with the session.
