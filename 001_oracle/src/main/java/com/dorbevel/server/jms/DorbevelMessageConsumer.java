@@ -78,15 +78,17 @@ implements MessageConsumer, JMSDomain
     if (JMSUtils.isTemp(dest))
     {
       // A temporary destination must belong to this session's connection, and it tracks the
-      // consumer once the check passes.
+      // consumer once the server has created it.
       DorbevelTemporaryDestination td = (DorbevelTemporaryDestination)dest;
       td.assertConnection(sess.getConnection().getID());
-      td.attach(this);
     }
 
     //  let the server create a consumer
 
     m_consID = sess.getServer().createConsumer(JMSUtils.getName(dest), name, selector, noLocal);
+
+    if (JMSUtils.isTemp(dest))
+      ((DorbevelTemporaryDestination)dest).attach(this);
 
     //  if successful, persist these values
 
@@ -533,7 +535,11 @@ implements MessageConsumer, JMSDomain
   private void
   stopListener()
   {
-    m_sess.removeListener(getID());
+    synchronized (this)
+    {
+      if (m_thr == Thread.currentThread())
+        m_sess.removeListener(getID());
+    }
   }
 
   //---------------------------------------------------------------------------
