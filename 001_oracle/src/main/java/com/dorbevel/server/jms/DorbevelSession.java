@@ -507,7 +507,7 @@ public class DorbevelSession extends JMSObject implements
 				Tstate ts = locate(xid, "end");
 				ts.updateState(xid, flags);
 
-				if (m_currXid == xid) {
+				if ((m_currXid != null) && m_currXid.equals(xid)) {
 					m_currXid = null;
 				}
 
@@ -716,6 +716,8 @@ public class DorbevelSession extends JMSObject implements
 			} finally {
 				unlock();
 			}
+		} catch (XAException xaException) {
+			throw xaException;
 		} catch (Throwable ex) {
 			JMSUtils.toXAException("setTransactionTimeout(" + val + ")",
 					XAException.XAER_RMERR, ex);
