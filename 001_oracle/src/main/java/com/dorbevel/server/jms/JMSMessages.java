@@ -242,8 +242,9 @@ public class JMSMessages
 
     public static void severePortInUse(int port)
         throws InstantiationException
-            { log(Level.SEVERE, "J2EE JMS-02512",
-                  new Object[] { new Integer(port) }); }
+            { throw (InstantiationException)log(Level.SEVERE, "J2EE JMS-02512",
+                  new Object[] { new Integer(port) },
+                  InstantiationException.class); }
 
 	
     public static void severeListenerError(Session sess,MessageListener lis,Message msg,int n)
