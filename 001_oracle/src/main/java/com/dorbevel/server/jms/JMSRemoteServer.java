@@ -87,7 +87,7 @@ abstract class JMSRemoteServer implements JMSCommands
         execute(registerConnectionOp(clientID, connID, user));
         m_jstats.state("clientID", m_clientID, true);
         m_jstats.state("connectionID", m_connID, true);
-        m_jstats.state("currentUser", m_user, true);
+        m_jstats.state("currentUser", m_cuser, true);
     }
 
     /**
