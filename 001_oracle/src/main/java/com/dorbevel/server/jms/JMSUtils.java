@@ -1210,7 +1210,8 @@ public final class JMSUtils {
       host = InetAddress.getLocalHost().getHostName();
     }
     catch (Throwable ex) {
-      s_traceLogger.fine("getHostTimePrefix", ex);
+      if (s_traceLogger != null)
+        s_traceLogger.fine("getHostTimePrefix", ex);
     }
 
     return host+"."+uid;
