@@ -76,8 +76,8 @@ class WrapDynamicExpression extends DynamicExpression {
   public Object depthFirstApply( Apply app )
     throws GeneralException
   {
-    // Only the wrapped node itself is passed to app, not its children, then this node.
-    nonDynExpr = ( IExpression )( app.apply( nonDynExpr ) );
+    // The wrapped node and its children are passed to app depth first, then this node.
+    nonDynExpr = ( IExpression )( nonDynExpr.depthFirstApply( app ) );
 
     return app.apply( this );
   }
