@@ -25,7 +25,7 @@ public class ObjectEncoder
     byte[] buf = out.toByteArray();
     out.close();
     if(RMIProperties.getRmiAltMarshallDebug())
-      m_logger.log(Level.ALL,"objectToBytes" + buf.length + " obj" + obj);
+      m_logger.log(Level.INFO,"objectToBytes" + buf.length + " obj" + obj);
     return buf;
   }
 
@@ -43,7 +43,7 @@ public class ObjectEncoder
     Object obj = ois.readObject();
     in.close();
     if(RMIProperties.getRmiAltMarshallDebug())
-      m_logger.log(Level.ALL,"bytesToObject " + buf.length + " obj" + obj);
+      m_logger.log(Level.INFO,"bytesToObject " + buf.length + " obj" + obj);
     return obj;
   }
 
