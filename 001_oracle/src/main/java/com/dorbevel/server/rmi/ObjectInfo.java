@@ -69,10 +69,11 @@ public class ObjectInfo implements java.io.Serializable, java.io.Externalizable
     ObjectInfo other = (ObjectInfo)obj;
     if(id != other.id
        || type != other.type
-       || interfaceNames.length != other.interfaceNames.length)
+       || (interfaceNames == null ? other.interfaceNames != null
+           : other.interfaceNames == null || interfaceNames.length != other.interfaceNames.length))
       return false;
 
-    for(int i = 0; i < interfaceNames.length; i++)
+    for(int i = 0; interfaceNames != null && i < interfaceNames.length; i++)
       if(!interfaceNames[i].equals(other.interfaceNames[i]))
 	return false;
 
@@ -95,7 +96,7 @@ public class ObjectInfo implements java.io.Serializable, java.io.Externalizable
     StringBuffer sb = new StringBuffer("type=");
     sb.append(type).append(", id=").append(id).append(", checksum=").append(checksum);
 
-    sb.append(", interfaces=").append(Arrays.asList(interfaceNames));
+    sb.append(", interfaces=").append(Arrays.toString(interfaceNames));
 
     return sb.toString();
   }
