@@ -51,9 +51,11 @@ public class RMIClassLoader extends SecureClassLoader
       }
       catch(IOException ex)
       {
+        throw new ClassNotFoundException(name, ex);
       }
       catch(NamingException ex)
       {
+        throw new ClassNotFoundException(name, ex);
       }
     }
 
