@@ -1143,7 +1143,7 @@ public class RMIClientConnection extends RMIConnection
     {
       synchronized (response)
       {
-        if (!response.responded)
+        while (!response.responded)
           response.wait();
       }
       
@@ -1482,8 +1482,9 @@ public class RMIClientConnection extends RMIConnection
   RMIClassLoader getRMIClassLoader(ClassLoader parent)
   {
     WeakReference<RMIClassLoader> reference = m_rmiClassLoaders.get(parent);
-    if (reference != null && reference.get() != null)
-      return reference.get();
+    RMIClassLoader cached = (reference != null) ? reference.get() : null;
+    if (cached != null)
+      return cached;
     
     if (m_classLoaderConnection == null)
       m_classLoaderConnection = new RMIClientConnection(this);
