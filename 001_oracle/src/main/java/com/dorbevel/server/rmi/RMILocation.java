@@ -296,7 +296,7 @@ public abstract class RMILocation {
       try {
         InetAddress[] addresses = m_dnsClient.getAllByName(getHost());
         // This counts as a lookup URL only when the host name resolves to more than one address.
-        return addresses.length > 1;
+        return addresses != null && addresses.length > 1;
       } catch (UnknownHostException e) {
         return false;
       }
