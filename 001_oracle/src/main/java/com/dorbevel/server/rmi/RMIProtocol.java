@@ -296,6 +296,9 @@ public class RMIProtocol {
 
       private byte[] readCountedBytes(InputStream in) throws IOException {
          int length = IOUtils.readCompressedInt(in);
+         if (length < 0 || length > Version.MAX_PARAM_LENGHT) {
+            throw new IOException("Invalid counted byte length: " + length);
+         }
          byte[] bytes = new byte[length];
 
          int chunkSize;
