@@ -50,6 +50,8 @@ public class ConfigUtils
         String line;
         final Properties properties = new Properties();
 
+        try
+          {
         while ((line = in.readLine()) != null)
           {
             // Only the first character is checked, so a '#' after leading whitespace does not make
@@ -71,8 +73,11 @@ public class ConfigUtils
             while (tokenizer.hasMoreElements ())
               properties.put (tokenizer.nextToken ().intern (), value);
           }
-
-        inStream.close ();
+          }
+        finally
+          {
+            inStream.close ();
+          }
 
         return properties;
       }
@@ -104,8 +109,14 @@ public class ConfigUtils
                                              + 1));
         properties.put ("properties.source", urlString);
 
-        properties.load (in);
-        in.close ();
+        try
+          {
+            properties.load (in);
+          }
+        finally
+          {
+            in.close ();
+          }
 
         return properties;
       }
