@@ -230,8 +230,13 @@ public class ThreadPool implements TaskLauncher {
 	 * Set the minimum and maximum pool sizes.
 	 */
 	public void setPoolSize(int minSize, int maxSize) {
-		setMinPoolSize(minSize);
-		setMaxPoolSize(maxSize);
+		if (minSize > _maxPoolSize) {
+			setMaxPoolSize(maxSize);
+			setMinPoolSize(minSize);
+		} else {
+			setMinPoolSize(minSize);
+			setMaxPoolSize(maxSize);
+		}
 	}
 
 	public void setMinPoolSize(int minSize) {
