@@ -208,6 +208,6 @@ public class EntityResolverUtil {
     /**
      * The configured entity resolver.
      */
-    private static ConfiguredEntityResolver m_ConfiguredEntityResolver = null;
+    private static volatile ConfiguredEntityResolver m_ConfiguredEntityResolver = null;
 
 }
