@@ -379,10 +379,13 @@ public class IIOPContext implements Context {
     {
       // call out to alternative InitialContext
       Context ctx = getIIOPContext();
-      // A null context means creation failed. The reason was only logged, so the caller sees
-      // NameNotFoundException.
+      // A null context means creation failed. The reason is passed on as the cause when known.
       if (ctx != null) {
         return ctx.lookup(name);
+      } else if (iiopContextError != null) {
+        NamingException ne = new NamingException("Could not create context for " + name + ": " + iiopContextError.getMessage());
+        ne.initCause(iiopContextError);
+        throw ne;
       } else {
         throw new NameNotFoundException(name + " not found");
       }
@@ -392,6 +395,9 @@ public class IIOPContext implements Context {
 
     // Lazily created context used for corbaname lookups.
     Context iiopContext = null;
+
+    // Last failure seen while creating iiopContext.
+    private Exception iiopContextError = null;
 
     private Context getIIOPContext(){
 
@@ -404,6 +410,7 @@ public class IIOPContext implements Context {
       }
       catch (Exception e){
         IIOPMessages.finerThrowableMsg("Caught exception while creating IIOPContext", e);
+        iiopContextError = e;
       }
 
       return iiopContext;
