@@ -171,7 +171,9 @@ public class J2EEContext
       } else {
         prefixString = OC4J_URL_PKG_PREFIX;
       }
-      urlProp = prefixString + ":" + urlProp;
+      if (!(urlProp + ":").startsWith(prefixString + ":")) {
+        urlProp = prefixString + ":" + urlProp;
+      }
     } else if (isEnvironmentNamingURLFactoryEnabled) {
         urlProp = urlContextHandlerPackage + ":" + urlProp;
     }
@@ -204,7 +206,9 @@ public class J2EEContext
     // sub-context's prefix replaces that sub-context.
     if (name.equals(""))
       throw new InvalidNameException("Cannot bind empty name");
-    m_bindings.put(name, object);
+    synchronized (m_bindings) {
+      m_bindings.put(name, object);
+    }
   }
 
   /**
@@ -243,14 +247,19 @@ public class J2EEContext
     // resolution failed but was still put, is treated like an absent name. The lookup falls
     // through to the sub-context search and throws NameNotFoundException when nothing lies below
     // it.
-    Object answer = m_bindings.get(name);
+    Object answer;
+    synchronized (m_bindings) {
+      answer = m_bindings.get(name);
+    }
     if (answer == null)
       return getSubContext(name);
     else if (answer instanceof DelayedBinding) {
       // The first lookup resolves the DelayedBinding and replaces it in the map, so later lookups
       // return that same instance without calling getInstance again.
       Object actualInstance = ((DelayedBinding)answer).getInstance();
-      m_bindings.put(name, actualInstance);
+      synchronized (m_bindings) {
+        m_bindings.put(name, actualInstance);
+      }
       return actualInstance;
     }
     else if (answer instanceof Reference) {
@@ -266,7 +275,9 @@ public class J2EEContext
         // the map and every lookup asks the factory for a new instance. Other references are
         // replaced by their first result once caching is enabled.
         if (shouldCacheDereference((Reference)answer)) {
-          m_bindings.put(name, instance);
+          synchronized (m_bindings) {
+            m_bindings.put(name, instance);
+          }
         }
         return instance;
       } catch (NamingException e) {
@@ -307,11 +318,13 @@ public class J2EEContext
     // yields a context holding "OracleDS" and "Other". Values go into a new map, so resolving a
     // delayed binding in the child does not update the parent.
     Map<String,Object> subContextEntries = new HashMap<String,Object>();
-    for (Iterator iterator = m_bindings.entrySet().iterator(); iterator.hasNext();) {
-      Map.Entry entry = (Map.Entry)iterator.next();
-      String key = entry.getKey().toString();
-      if (key.startsWith(name + '/') && ! key.equals(name))
-        subContextEntries.put(key.substring(name.length()+1), entry.getValue());
+    synchronized (m_bindings) {
+      for (Iterator iterator = m_bindings.entrySet().iterator(); iterator.hasNext();) {
+        Map.Entry entry = (Map.Entry)iterator.next();
+        String key = entry.getKey().toString();
+        if (key.startsWith(name + '/') && ! key.equals(name))
+          subContextEntries.put(key.substring(name.length()+1), entry.getValue());
+      }
     }
 
     if (subContextEntries.isEmpty())
@@ -324,7 +337,9 @@ public class J2EEContext
     // The sub-context is cached under its prefix, so later lookups of the same name return this
     // object without rescanning. Bindings added afterwards under that prefix through
     // backDoorRebind do not appear in it.
-    m_bindings.put(name, context);
+    synchronized (m_bindings) {
+      m_bindings.put(name, context);
+    }
     return context;
   }
 
