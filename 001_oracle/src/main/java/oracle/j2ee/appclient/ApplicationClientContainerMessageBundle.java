@@ -37,7 +37,7 @@ public class ApplicationClientContainerMessageBundle extends LogMessageBundle  i
 		{
 			"J2EE ACC-00005",
 			"An exception was thrown when the Application Client Container attempted to invoke the client jar''s main method.  " +
-			"Please verify that the main method ${0} exists on this class."
+			"Please verify that the main method {0} exists on this class."
 		},
 		
 		{
