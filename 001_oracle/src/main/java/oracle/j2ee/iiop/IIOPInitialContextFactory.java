@@ -5,7 +5,6 @@ import com.dorbevel.util.OpmnHelper;
 import com.oracle.iiop.server.IIOPContext;
 import com.sun.jndi.url.corbaname.corbanameURLContextFactory;
 
-import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -24,7 +23,7 @@ import oracle.oc4j.corba.ClientOrbManager;
 public class IIOPInitialContextFactory implements InitialContextFactory, IIOPConstants {
 
     private static corbanameURLContextFactory factory = new corbanameURLContextFactory();
-    private static Map contexts = new HashMap();
+    private static Map contexts = new Hashtable();
     private static final String OPMN_IIOP_LOOKUP_URL = "opmn:corbaname::";
 
     public IIOPInitialContextFactory() {
