@@ -90,7 +90,7 @@ public class ApplicationClientInitialContextFactory implements InitialContextFac
    * @param group  The thread group of the application that this Context is registered for.
    * @param context The context to add to the list of local contexts.
    */
-  public static void setContext(final ThreadGroup group, final Context context)
+  public static synchronized void setContext(final ThreadGroup group, final Context context)
   {
     if (m_contextGroups == null)
     {
@@ -135,7 +135,7 @@ public class ApplicationClientInitialContextFactory implements InitialContextFac
   /**
    * Clears the cached contexts, the descriptor cache and the current thread's local context.
    */
-  public static void reset()
+  public static synchronized void reset()
   {
     if (m_contextGroups != null)
     {
@@ -144,7 +144,10 @@ public class ApplicationClientInitialContextFactory implements InitialContextFac
 
     if (m_descriptorCache != null)
     {
-      m_descriptorCache.clear();
+      synchronized (m_descriptorCache)
+      {
+        m_descriptorCache.clear();
+      }
     }
 
     cachedContext.remove();
@@ -153,7 +156,7 @@ public class ApplicationClientInitialContextFactory implements InitialContextFac
   /**
    * Only valid once setContext has created the map.
    */
-  static int getContextCacheSize()
+  static synchronized int getContextCacheSize()
   {
     return m_contextGroups.size();
   }
@@ -175,6 +178,8 @@ public class ApplicationClientInitialContextFactory implements InitialContextFac
     // group is reused by threads in any child group, but only if the provider URL, principal and
     // credentials all match. A hit returns at once, so no descriptor is loaded, the listener is
     // not called and the thread-local context is left unchanged.
+    synchronized (ApplicationClientInitialContextFactory.class)
+    {
     if (m_contextGroups != null)
     {
       ThreadGroup group = Thread.currentThread().getThreadGroup();
@@ -189,6 +194,7 @@ public class ApplicationClientInitialContextFactory implements InitialContextFac
 
         group = group.getParent();
       }
+    }
     }
 
     final ApplicationClientArchive descriptor = getArchive(environment);
@@ -611,14 +617,17 @@ public class ApplicationClientInitialContextFactory implements InitialContextFac
         {
           // Content is cached per URL in a static map shared by all instances until reset(). Every
           // call for the same URL returns the same array instance, so callers must not modify it.
-          Object descriptorData = m_descriptorCache.get(deploymentURL);
-          if (descriptorData == null)
+          synchronized (m_descriptorCache)
           {
-            descriptorData = IOUtils.getContent(deploymentURL);
-            m_descriptorCache.put(deploymentURL, descriptorData);
+            Object descriptorData = m_descriptorCache.get(deploymentURL);
+            if (descriptorData == null)
+            {
+              descriptorData = IOUtils.getContent(deploymentURL);
+              m_descriptorCache.put(deploymentURL, descriptorData);
+            }
+            
+            return (byte[])descriptorData;
           }
-          
-          return (byte[])descriptorData;
         }
       }
       catch (Throwable t)
