@@ -74,7 +74,7 @@ class DirContextProxy implements InvocationHandler {
      * Calls that change directory content. After a communication failure they rethrow the cause
      * and are never repeated on another server.
      */
-    private static final String NO_RETRY_METHODS[] = { "bind", "modifyAttributes", "rename", "unbind" };
+    private static final String NO_RETRY_METHODS[] = { "bind", "createSubcontext", "destroySubcontext", "modifyAttributes", "rebind", "rename", "unbind" };
 
     // The LDAP protocol handler specification.
     private static final String LDAP_PROTOCOL = "ldap://";
@@ -233,10 +233,11 @@ class DirContextProxy implements InvocationHandler {
                     // log retry attempt
                     JndiLdapMessages.infoAttemptRetry(cause);
 
-                    // For a repeatable method, the failed connection is marked close-on-return and
-                    // handed back so the pool closes it. Its URL is dropped from the known
-                    // servers, a replacement is borrowed, and the loop repeats the call.
-                    if (!NO_RETRY_MTHODS_SET.contains(method.getName())) {
+                    // For a repeatable method with no StartTLS response open, the failed connection
+                    // is marked close-on-return and handed back so the pool closes it. Its URL is
+                    // dropped from the known servers, a replacement is borrowed, and the loop
+                    // repeats the call. Otherwise the cause is rethrown.
+                    if (!NO_RETRY_MTHODS_SET.contains(method.getName()) && this.startTlsCounter < 1) {
                         JndiLdapMessages.fineMarkedCloseOnReturn(m_universalPooledConnection);
                         m_universalPooledConnection.setStatus(UniversalPooledConnectionStatus.STATUS_CLOSE_ON_RETURN);
                         JndiLdapMessages.fineReturnContextToPool(m_universalPooledConnection);
@@ -253,8 +254,8 @@ class DirContextProxy implements InvocationHandler {
                             throw cause;
                         }
                         
-                        // With a StartTLS response still open, no replacement is borrowed. The
-                        // failed connection is already returned, and the call returns null.
+                        // Reached only with no StartTLS response open, so a replacement is
+                        // borrowed here.
                         if (this.startTlsCounter < 1) {
                             JndiLdapMessages.infoReplaceConnection(m_universalPooledConnection);
                             // Both fields now point at the replacement, so later calls, Controls
