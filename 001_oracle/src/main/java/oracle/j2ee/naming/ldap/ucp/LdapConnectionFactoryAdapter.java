@@ -208,7 +208,7 @@ public class LdapConnectionFactoryAdapter extends ConnectionFactoryAdapterBase
             // A ProviderUrls entry wins over PROVIDER_URL. Either may hold several URLs separated
             // by single spaces.
             String providerUrls = null;
-            if (((LdapConnectionRetrievalInfo) connectionRetrievalInfo)
+            if (retrievalInfo
                 .get("com.oracle.ucp.ldap.ProviderUrls") != null)
             {
                 providerUrls = retrievalInfo.get("com.oracle.ucp.ldap.ProviderUrls");
