@@ -183,7 +183,7 @@ public class LdapConnectionPool extends UniversalConnectionPoolImpl
         {
           // Sorts ascending by last access time, so the last element is the most recently used
           // connection.
-          return (int) (((UniversalPooledConnection) arg0).getLastAccessedTime() - ((UniversalPooledConnection) arg1)
+          return Long.valueOf(((UniversalPooledConnection) arg0).getLastAccessedTime()).compareTo(((UniversalPooledConnection) arg1)
             .getLastAccessedTime());
         }
 
