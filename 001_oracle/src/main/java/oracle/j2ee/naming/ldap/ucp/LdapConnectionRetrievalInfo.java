@@ -46,7 +46,7 @@ public class LdapConnectionRetrievalInfo extends Hashtable<String, String>
   public ConnectionRetrievalInfo getCopyWithNoLabels()
   {
     LdapConnectionRetrievalInfo c2 = (LdapConnectionRetrievalInfo)clone();
-    c2.labels.clear();
+    c2.labels = Collections.synchronizedMap(new HashMap());
     return c2;
   }
 
@@ -75,15 +75,17 @@ public class LdapConnectionRetrievalInfo extends Hashtable<String, String>
       return isSimpleAuthEquals(i);
     }
 
-    return isAnonymousEquals(i);
+    return !i.isSasl() && !i.isSimple() && isAnonymousEquals(i);
   }
 
   /**
-   * Provider URLs are read the same way equals reads them, with ProviderUrls preferred over
-   * java.naming.provider.url. Labels and connect controls do not affect the hash.
+   * Provider URLs are read the same way equals reads them: a requested URL first, then
+   * ProviderUrls, then java.naming.provider.url. Labels and connect controls do not affect the hash.
    */
   public int hashCode() {
-    String providerUrls = get("com.oracle.ucp.ldap.ProviderUrls");
+    String providerUrls = get("oracle.j2ee.ldap.internal.requestedUrl");
+    if (providerUrls == null)
+      providerUrls = get("com.oracle.ucp.ldap.ProviderUrls");
     if (providerUrls == null)
       providerUrls = get("java.naming.provider.url");
     int hashCode = getHashCode(providerUrls);
