@@ -37,7 +37,7 @@ public class LdapUniversalPooledConnection extends FailoverableUniversalPooledCo
 
     try {
       // Any exception or a null result marks the connection invalid.
-      NamingEnumeration results = ctx.search("", "(objectclass=*)", null);
+      NamingEnumeration results = ctx.search(PING_SEARCH_BASE, PING_SEARCH_FILTER, constraints);
 
       if (results == null) {
         return false;
