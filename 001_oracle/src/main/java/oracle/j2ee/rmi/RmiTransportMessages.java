@@ -80,20 +80,23 @@ public class RmiTransportMessages
         throws IOException
     {
         InputStream is = conn.getInputStream();
-        
-        byte[] buff = new byte[BUFFER_SIZE];
-        
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        
-        // read returns -1 at end of stream, which ends the loop. An empty response yields an empty
-        // array.
-        int n = is.read(buff);
-        while (n > 0) {
-            baos.write(buff, 0, n);
-            n = is.read(buff);
+        try {
+            byte[] buff = new byte[BUFFER_SIZE];
+            
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            
+            // read returns -1 at end of stream, which ends the loop. An empty response yields an empty
+            // array.
+            int n = is.read(buff);
+            while (n > 0) {
+                baos.write(buff, 0, n);
+                n = is.read(buff);
+            }
+            
+            return baos.toByteArray();
+        } finally {
+            is.close();
         }
-        
-        return baos.toByteArray();
     }
     
     public static void fineTunneledAuthorizationHeader( String value ) {
