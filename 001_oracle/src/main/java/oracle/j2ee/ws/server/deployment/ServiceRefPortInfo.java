@@ -319,18 +319,20 @@ public class ServiceRefPortInfo implements XMLizable {
         NamedNodeMap attr = node.getAttributes();
         for (int m = 0; m < attr.getLength(); m++) {
             pw.print(" ");
-            pw.print(attr.item(m).getNodeName() + "=\"" + attr.item(m).getNodeValue() + "\"");
+            pw.print(attr.item(m).getNodeName() + "=\"" + XMLUtils.encode(attr.item(m).getNodeValue()) + "\"");
         }
         // Whitespace-only text counts as a child, so such an element gets an open and a close tag
         // instead of "/>".
         if (node.hasChildNodes()) {
-            pw.print(">\n");
+            pw.print(">");
             boolean hasElementChild = false;
             NodeList list = node.getChildNodes();
             for (int p = 0; p < list.getLength(); p++) {
                 if (list.item(p).getNodeType() == Node.ELEMENT_NODE)
                     hasElementChild = true;
             }
+            if (hasElementChild)
+                pw.print("\n");
             for (int k = 0; k < list.getLength(); k++) {
                 Node child = list.item(k);
                 if (child.getNodeType() == Node.ELEMENT_NODE) {
@@ -339,11 +341,11 @@ public class ServiceRefPortInfo implements XMLizable {
                     // Text is written only when there are no element children. This drops the
                     // whitespace between nested elements.
                     if(!hasElementChild) {
-                        pw.print(child.getNodeValue());
+                        pw.print(XMLUtils.encode(child.getNodeValue()));
                     }
                 }
             }
-            pw.println(tab + "</" + node.getTagName() + ">");
+            pw.println((hasElementChild ? tab : "") + "</" + node.getTagName() + ">");
         }
         else {
             pw.print("/>\n");
