@@ -55,7 +55,7 @@ public class ApplicationClientLauncherImpl implements AppClientLauncher,
      "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
      "<application-client xmlns=\"http://java.sun.com/xml/ns/j2ee\" " +
                          "xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" " +
-                         "xsi:schemaLocation=\"http://java.sun.com/xml/ns/j2ee" +
+                         "xsi:schemaLocation=\"http://java.sun.com/xml/ns/j2ee " +
                          "http://java.sun.com/xml/ns/j2ee/application-client_1_4.xsd\" " +
                          "version=\"1.4\"/>";
   
@@ -93,11 +93,12 @@ public class ApplicationClientLauncherImpl implements AppClientLauncher,
     // Checked before any field is set, so a null or empty path leaves the launcher untouched.
     validateInput(pathToClientJar);
     m_pathToClientJar = pathToClientJar;
+    JarFile jarFile = null;
     
     try
     {
       m_clientJarFile = new File(pathToClientJar);
-      JarFile jarFile = new JarFile(m_clientJarFile);
+      jarFile = new JarFile(m_clientJarFile);
       // Get the main class name from the manifest.
       m_mainClassName = getMainClassName(jarFile.getManifest());
       // The loader covers only the client jar. Its parent is the system class loader, which is
@@ -119,6 +120,20 @@ public class ApplicationClientLauncherImpl implements AppClientLauncher,
       InstantiationException ie = new InstantiationException(e.getMessage());
       ie.initCause(e);
       throw ie;
+    }
+    finally
+    {
+      if (jarFile != null)
+      {
+        try
+        {
+          jarFile.close();
+        }
+        catch (IOException e)
+        {
+          // Nothing more to do if closing fails.
+        }
+      }
     }
   }
   
@@ -278,6 +293,17 @@ public class ApplicationClientLauncherImpl implements AppClientLauncher,
       InstantiationException ie = new InstantiationException("Exception loading jndi.properties, " + e.getMessage());
       ie.initCause(e); 
       throw ie;
+    }
+    finally
+    {
+      try
+      {
+        resourceStream.close();
+      }
+      catch (IOException e)
+      {
+        // Nothing more to do if closing fails.
+      }
     }
   }
   
