@@ -664,6 +664,7 @@ public class J2EEContextConfigDelegate implements J2EEContextDescriptor {
 		m_resourceReferences = null;
 		m_resourceEnvironmentReferences = null;
 		m_destinationReferences = null;
+		m_serviceReferences = null;
 		m_persistenceUnitReferences = null;
 		m_persistenceContextReferences = null;
 		m_messageDestinations = null;
