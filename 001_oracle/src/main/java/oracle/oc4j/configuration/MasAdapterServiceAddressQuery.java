@@ -40,7 +40,7 @@ public class MasAdapterServiceAddressQuery extends ServiceAddressQuery
    */
   private static final Object m_lock = new Object();
   private final EqaClbHandlerI m_eqaClbHandler;
-  private QueryConnection m_queryConnection;
+  private volatile QueryConnection m_queryConnection;
 
   public MasAdapterServiceAddressQuery(String connectionURI, EqaClbHandlerI handler)
   {
@@ -363,7 +363,7 @@ public class MasAdapterServiceAddressQuery extends ServiceAddressQuery
   {
     synchronized(m_lock)
     {
-      QueryConnection qc = eqa_getQueryConnection();
+      QueryConnection qc = m_queryConnection;
       if (null != qc)
       {
         qc.close();
@@ -490,19 +490,22 @@ public class MasAdapterServiceAddressQuery extends ServiceAddressQuery
    */
   private QueryConnection eqa_getQueryConnection()
   {
-    if (null == m_queryConnection)
+    QueryConnection qc = m_queryConnection;
+    if (null == qc)
     {
       // ensure only one Query Connection for this service address query.
       synchronized(m_lock)
       {
-        if (null == m_queryConnection)
+        qc = m_queryConnection;
+        if (null == qc)
         {
-          m_queryConnection = getHandler().getQueryConnection();
+          qc = getHandler().getQueryConnection();
+          m_queryConnection = qc;
         }
       }
     }
     
-    return m_queryConnection;
+    return qc;
   }
 
   private Collection<QueryEndpoint> eqa_getEndpoints(QueryConnection qc, EndpointFilter filter)
