@@ -16,6 +16,7 @@ public class ServiceBootstrapper implements Closeable
 {
   protected static final Logger s_logger = TraceLogger.getLogger(ServiceBootstrapper.class);
   protected static volatile ServiceBootstrapper s_instance = new ServiceBootstrapper();
+  private volatile ServiceAddressQueryFactory m_factory;
     
   static void init(ServiceBootstrapper instance )
   {
@@ -46,7 +47,8 @@ public class ServiceBootstrapper implements Closeable
     // security alone.
     if (!isServerModeInit)
     {
-      ServiceAddressQueryInit.init(getServiceAddressQueryFactory());
+      m_factory = getServiceAddressQueryFactory();
+      ServiceAddressQueryInit.init(m_factory);
     }
   }
 
@@ -55,7 +57,7 @@ public class ServiceBootstrapper implements Closeable
    */
   public void close() 
   {    
-    ServiceAddressQueryFactory factory  = getServiceAddressQueryFactory();
+    ServiceAddressQueryFactory factory  = m_factory;
     if (factory instanceof Closeable)
     {
       try
