@@ -241,11 +241,11 @@ public abstract class PersistenceUnitManagerImpl implements PersistenceUnitManag
             return parent.getQualifiedPersistenceUnit(unitName);
         }
         
-        // If the name contains ../ drop the first three characters
+        // If the name starts with ../ drop the first three characters
         String trimmedUnitName = unitName;
         // The first three characters are dropped once, so "../lib/a.jar#pu" becomes
         // "lib/a.jar#pu".
-        if (unitName.indexOf("../") != -1) {
+        if (unitName.startsWith("../")) {
             trimmedUnitName = unitName.substring(3);
         }
         
