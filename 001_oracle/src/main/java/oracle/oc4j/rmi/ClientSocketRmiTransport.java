@@ -57,7 +57,7 @@ public class ClientSocketRmiTransport extends ClientRmiTransport {
     return new StringBuffer()
                  .append(m_address)
                  .append(':')
-                 .append(m_secure)
+                 .append(m_port)
                  .toString();
   }
 
