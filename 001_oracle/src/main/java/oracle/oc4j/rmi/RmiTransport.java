@@ -193,16 +193,18 @@ public abstract class RmiTransport implements RmiCommandSource {
   public synchronized void closeDataStreams()
   {
     try{
-      if (out!=null){
-        out.close();
-      }else if (null != m_outputStream){
-        m_outputStream.close();
-      }
-
-      if (in!=null){
-        in.close();
-      }else if (null != m_inputStream){
-        m_inputStream.close();
+      try{
+        if (out!=null){
+          out.close();
+        }else if (null != m_outputStream){
+          m_outputStream.close();
+        }
+      }finally{
+        if (in!=null){
+          in.close();
+        }else if (null != m_inputStream){
+          m_inputStream.close();
+        }
       }
 
     }catch (IOException e){
