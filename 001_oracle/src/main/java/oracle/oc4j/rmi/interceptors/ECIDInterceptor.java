@@ -33,7 +33,7 @@ public final class ECIDInterceptor extends AbstractInterceptor
      * The identifier for this interceptor.
      */
     int identifier =
-        ECIDInterceptor.class.hashCode();
+        ECIDInterceptor.class.getName().hashCode();
 
     /**
      * The logger for this class.
@@ -49,8 +49,8 @@ public final class ECIDInterceptor extends AbstractInterceptor
      */
     public int getIdentifier()
     {
-        // The value is the hash of the Class object rather than of the class name, so it is not
-        // computed from the name's text the way the other interceptors' identifiers are.
+        // The value is the hash of the class name, so it is computed from the name's text the
+        // way the other interceptors' identifiers are.
         return this.identifier;
     }
 
