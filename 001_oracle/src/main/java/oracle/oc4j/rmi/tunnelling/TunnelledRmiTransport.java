@@ -480,7 +480,7 @@ public class TunnelledRmiTransport extends ClientRmiTransport
         /**
          *  Whether or not this input stream has been closed.
          */
-        private boolean m_closed = false;	
+        private volatile boolean m_closed = false;	
 
         /**
          *   Sets the input stream to be read from.
