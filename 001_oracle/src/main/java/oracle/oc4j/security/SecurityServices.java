@@ -245,7 +245,7 @@ public class SecurityServices
           // Create and initialize SSLConfig templates for the following tiers:
           // - Default; oc4j.*; oc4j.rmi.*; oc4j.iiop.*;
           //
-          m_sslConfigTemplates = new HashMap<SecureProtocol, SSLConfigI>();
+          final Map<SecureProtocol, SSLConfigI> templates = new HashMap<SecureProtocol, SSLConfigI>();
           // The oc4j.* JNDI and ejb-sec file configs are single instances shared by both protocol
           // lists. Each list holds the JSSE default first, then the protocol-specific and oc4j.*
           // sources in the order given.
@@ -254,7 +254,7 @@ public class SecurityServices
           m_sslConfigEjbSec_oc4j = newSSLConfig (getEjbSecFileFinder(), "oc4j.");
           m_sslConfigJSSE = newDefaultSSLConfig();
           //
-          m_sslConfigTemplates.put( SecureProtocol.ORMIS, new SSLConfigList(new SSLConfigI[]{
+          templates.put( SecureProtocol.ORMIS, new SSLConfigList(new SSLConfigI[]{
             m_sslConfigJSSE,
             newSSLConfigJNDI ("oc4j.rmi."),
             sslConfigProps_oc4j,
@@ -262,13 +262,14 @@ public class SecurityServices
             m_sslConfigEjbSec_oc4j
           }));
           //
-          m_sslConfigTemplates.put( SecureProtocol.IIOPS, new SSLConfigList(new SSLConfigI[]{
+          templates.put( SecureProtocol.IIOPS, new SSLConfigList(new SSLConfigI[]{
             m_sslConfigJSSE,
             newSSLConfigJNDI ("oc4j.iiop."),
             sslConfigProps_oc4j,
             newSSLConfig (getEjbSecFileFinder(), "oc4j.iiop."),
             m_sslConfigEjbSec_oc4j
           }));
+          m_sslConfigTemplates = templates;
         }
       }
     }
@@ -302,7 +303,7 @@ public class SecurityServices
   /**
    * Contains configuration templates per secure protocol.
    */
-  private Map<SecureProtocol, SSLConfigI> m_sslConfigTemplates;
+  private volatile Map<SecureProtocol, SSLConfigI> m_sslConfigTemplates;
   protected SSLConfigI m_sslConfigEjbSec_oc4j, m_sslConfigJSSE;
   //
   //----------------------- IdentityStore helper ---------------------------
@@ -361,7 +362,12 @@ public class SecurityServices
     checkSecurityContextForSSLConfig(true, ctx, null);
     // Only ORMIS and IIOPS have templates. Any other protocol, or a null protocol from the client
     // side, yields null rather than an exception.
-    SSLConfigI sslConfigTemplate = m_sslConfigTemplates.get (ctx.getSecureProtocol());
+    final Map<SecureProtocol, SSLConfigI> templates;
+    synchronized (m_lock) {
+      initSSLConfig();
+      templates = m_sslConfigTemplates;
+    }
+    SSLConfigI sslConfigTemplate = templates.get (ctx.getSecureProtocol());
     return null == sslConfigTemplate? null : sslConfigTemplate.clone(ctx);
   }
 
