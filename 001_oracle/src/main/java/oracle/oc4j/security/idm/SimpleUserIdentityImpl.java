@@ -53,7 +53,7 @@ implements  UserIdentity {
    */
   protected UserIdentity authenticate (char[] pwd)
       throws IdmException {
-    AuthenticatorResult ares = new AuthenticatorResultImpl (equals (_pwd, pwd));
+    AuthenticatorResult ares = new AuthenticatorResultImpl (_pwd != null && equals (_pwd, pwd));
     if (!ares.isSuccessfulLogin ())
       throw new IdmException (ares);
     return new SimpleUserIdentityImpl (this, true);
