@@ -26,11 +26,9 @@ public abstract class SSLConfigAbstract implements SSLConfigI
    */
   public static int hashCode(SSLConfigI sslConfig)
   {
-    // Sum of the three name hashes, with null counting as 0, plus the hash of the runtime class.
+    // Sum of the two name hashes compared by equals, with null counting as 0.
     return hashCode(sslConfig.getSocketFactoryClassName()) +
-           hashCode(sslConfig.getKeyStoreLocation()) +
-           hashCode(sslConfig.getTrustStoreLocation()) +
-           sslConfig.getClass().hashCode();
+           hashCode(sslConfig.getKeyStoreLocation());
   }
 
   private static int hashCode(String arg)
