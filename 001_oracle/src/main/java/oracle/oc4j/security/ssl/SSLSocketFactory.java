@@ -41,6 +41,8 @@ public class SSLSocketFactory
   configureSocket(Socket socket)
     throws Exception
   {
+    try
+    {
 
     final SSLConfigI sslConfig = m_helper.getConfig();
 
@@ -99,6 +101,20 @@ public class SSLSocketFactory
       ((SSLSocket)socket).setNeedClientAuth(needsClientAuth.booleanValue());
     }
     
+    }
+    catch (Exception e)
+    {
+      try
+      {
+        socket.close();
+      }
+      catch (IOException ce)
+      {
+        getLogger().log(Level.FINER, "problem closing socket", ce);
+      }
+      throw e;
+    }
+
     return socket;
   }
 
