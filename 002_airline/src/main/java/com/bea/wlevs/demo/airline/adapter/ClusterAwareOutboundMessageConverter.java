@@ -36,7 +36,7 @@ public class ClusterAwareOutboundMessageConverter
      * This starts as true, so every event goes to the delegate until the first membership change
      * names a different coordinator.
      */
-    private boolean isCoordinator_ = true;
+    private volatile boolean isCoordinator_ = true;
     private OutboundMessageConverter delegate_;
 
     /**
