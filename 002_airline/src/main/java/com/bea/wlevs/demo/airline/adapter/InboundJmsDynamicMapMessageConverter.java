@@ -84,9 +84,17 @@ public class InboundJmsDynamicMapMessageConverter implements InboundMessageConve
             eventTypeName = 
                (String) mapMessage.getStringProperty(
                   this.eventTypeJmsPropertyName_);
+            if (eventTypeName == null) {
+                throw new IllegalArgumentException(
+                      "Message lacks event type property:" + this.eventTypeJmsPropertyName_);
+            }
             // The type is looked up by name on every message, so each message can carry a
             // different event type.
             eventType = eventTypeRepository_.getEventType(eventTypeName);
+            if (eventType == null) {
+                throw new IllegalArgumentException(
+                      "Unknown event type:" + eventTypeName);
+            }
             eventBuilder = eventType.getEventBuilderFactory().createBuilder();
             
             // Transfer all properties to the event for the
