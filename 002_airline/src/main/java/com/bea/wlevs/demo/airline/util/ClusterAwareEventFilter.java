@@ -29,7 +29,7 @@ public class ClusterAwareEventFilter implements GroupMembershipListener,
      * Starts true, so every server forwards events until its first membership notification
      * arrives.
      */
-    boolean isCoordinator_ = true;
+    volatile boolean isCoordinator_ = true;
 
     
     public void onREvent(List newEvents, List oldEvents) 
