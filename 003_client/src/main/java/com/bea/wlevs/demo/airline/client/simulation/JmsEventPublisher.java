@@ -128,6 +128,10 @@ public class JmsEventPublisher
       {
          throw new IllegalStateException("Could not load properties from:" + PROPERTY_FILE, e);
       }
+      finally
+      {
+         try { is.close(); } catch(Exception e) { }
+      }
 	   
 	   init();
    }
@@ -590,7 +594,7 @@ public class JmsEventPublisher
 	   }
 	   catch (Exception e)
 	   {
-		   e.printStackTrace();
+		   throw new RuntimeException("Could not initialise JMS:" + e.getMessage(), e);
 	   }
    }
 
@@ -609,7 +613,10 @@ public class JmsEventPublisher
 	   if (userName != null && userName.trim().length() > 0)
 	   {
 	      env.put("java.naming.security.principal", userName);
-	      env.put("java.naming.security.credentials", password);
+	      if (password != null)
+	      {
+	         env.put("java.naming.security.credentials", password);
+	      }
 	   }
 	   
 	   // Mask the credentials before logging
