@@ -11,6 +11,7 @@ import javax.jms.MapMessage;
 import javax.jms.MessageProducer;
 import javax.jms.Session;
 import javax.naming.InitialContext;
+import javax.naming.NamingException;
 
 import oracle.bam.middleware.eventengine.externalactions.IAlertExternalAction;
 import oracle.bam.system.DBNull;
@@ -27,6 +28,7 @@ public class StartBagTrackingProcess implements IAlertExternalAction{
      */
     private MessageProducer      producer_;
     private Session              jmsSession_;
+    private Connection           connection_;
 
 
     public StartBagTrackingProcess() {
@@ -68,11 +70,11 @@ public class StartBagTrackingProcess implements IAlertExternalAction{
 
     private void startProcess(Map dataValues){
         // extract values into nice local variables
-        String bagId = (String) dataValues.get("bagId");
-        Integer flightNumber = (Integer) dataValues.get("flightNumber");
-        String flightSegment = (String) dataValues.get("flightSegment");
-        String passengerName = (String) dataValues.get("passengerName");
-        String reservationLocator = (String) dataValues.get("reservationLocator");
+        String bagId = (String) valueOf(dataValues, "bagId");
+        Integer flightNumber = (Integer) valueOf(dataValues, "flightNumber");
+        String flightSegment = (String) valueOf(dataValues, "flightSegment");
+        String passengerName = (String) valueOf(dataValues, "passengerName");
+        String reservationLocator = (String) valueOf(dataValues, "reservationLocator");
 
         Object processObj = dataValues.get("processId");
         System.out.println("processId is:" + processObj);
@@ -107,9 +109,10 @@ public class StartBagTrackingProcess implements IAlertExternalAction{
             // out of takeAction.
             MapMessage msg = jmsSession_.createMapMessage();
             msg.setString("bagId", bagId);
-            // Unboxing a null flightNumber throws NullPointerException, which the JMSException
-            // handler below does not catch.
-            msg.setInt("flightNumber", flightNumber);
+            // A null flightNumber is left out of the message.
+            if (flightNumber != null) {
+                msg.setInt("flightNumber", flightNumber);
+            }
             msg.setString("flightSegment", flightSegment);
             msg.setString("passengerName", passengerName);
             msg.setString("reservationLocator", reservationLocator);
@@ -127,6 +130,7 @@ public class StartBagTrackingProcess implements IAlertExternalAction{
     private void initJms(){
         System.out.println(">>> StartBagTrackingProcess.initJms()");
         InitialContext ctx = null;
+        Connection connection = null;
         try {
 
             String destJndi = "jms/demos/cep/airline/outboundMapEvents";
@@ -136,14 +140,44 @@ public class StartBagTrackingProcess implements IAlertExternalAction{
                 (Destination)ctx.lookup(destJndi);
             ConnectionFactory cf =
                 (ConnectionFactory)ctx.lookup(cfJndi);
-            Connection connection = cf.createConnection();
-            jmsSession_ = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-            producer_ = jmsSession_.createProducer(dest);
+            connection = cf.createConnection();
+            Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+            MessageProducer producer = session.createProducer(dest);
+            Connection previous = connection_;
+            connection_ = connection;
+            jmsSession_ = session;
+            producer_ = producer;
+            closeQuietly(previous);
             System.out.println("<<< StartBagTrackingProcess.initJms() done");
         } catch (Exception e) {
-            // On error the session and producer stay null; nothing is rethrown, so initialize
-            // still returns normally.
+            // On error the session and producer are left as they were (null on first use);
+            // nothing is rethrown, so initialize still returns normally.
             System.out.println("<<< StartBagTrackingPRocess. Error in initJms():" + e.getMessage());
+            closeQuietly(connection);
+        } finally {
+            if (ctx != null) {
+                try {
+                    ctx.close();
+                } catch (NamingException e) {
+                    System.out.println("Closing InitialContext failed:" + e.getMessage());
+                }
+            }
         }
+    }
+
+    private static void closeQuietly(Connection connection) {
+        if (connection == null) {
+            return;
+        }
+        try {
+            connection.close();
+        } catch (JMSException e) {
+            System.out.println("Closing JMS connection failed:" + e.getMessage());
+        }
+    }
+
+    private static Object valueOf(Map dataValues, String key) {
+        Object value = dataValues.get(key);
+        return value instanceof DBNull ? null : value;
     }
 }
