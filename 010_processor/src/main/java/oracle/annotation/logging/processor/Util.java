@@ -112,6 +112,8 @@ public class Util {
   static void setSrcdirs(String[] dirs) {
 			// Both fields then refer to the same array.
 			srcdirs = dirs; resdirs = dirs;
+			if ( dirs != null && dirs.length == 1)
+						srcdir = dirs[0];
   }
 
   /**
