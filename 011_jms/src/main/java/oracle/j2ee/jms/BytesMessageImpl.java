@@ -372,7 +372,7 @@ final class BytesMessageImpl
   public void	writeBytes(byte[] value, int offset, int length)
     throws JMSException
   {
-    if ((value == null) || (offset < 0) || (offset >= value.length) ||
+    if ((value == null) || (offset < 0) || (offset > value.length) ||
         (length < 0) || (length > value.length - offset))
       throw new JMSException("todo: say invalid parameters");
 
