@@ -405,7 +405,7 @@ class ConnectionFactoryBase implements Serializable
           return null;
       }
 
-      if (pos+length > end)
+      if (pos+length+8 > end)
       {
         return null;
       }
