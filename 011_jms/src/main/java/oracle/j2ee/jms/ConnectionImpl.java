@@ -635,6 +635,10 @@ class ConnectionImpl implements Connection
     synchronized (this) {
       // start() may have run during the wait; if so, this stop() gives way.
       if (listenState == STARTED_STATE) {
+        if ((flags & CLOSE_STOP_NOTIFY) != 0) {
+          notifyAll();
+        }
+        flags &= ~(CLOSE_STOP_LOCK | CLOSE_STOP_NOTIFY);
         return;
       }
       listenState = STOPPED_STATE;
@@ -679,6 +683,7 @@ class ConnectionImpl implements Connection
         notifyAll();
       }
       if (listenState == STARTED_STATE) {
+        flags &= ~(CLOSE_STOP_LOCK | CLOSE_STOP_NOTIFY);
         return;
       }
       flags = (flags & ~(CLOSE_STOP_LOCK |
