@@ -180,10 +180,9 @@ class MapMessageImpl extends MessageImpl implements MapMessage
 
     public void setBytes(String name, byte[] value, int offset, int length) throws JMSException
     {
-        // Requires a non-null array, 0 <= offset < value.length and 0 <= length <= value.length -
-        // offset. For example, a 10-byte array accepts offset 4 with length 0 to 6. An empty array
-        // always fails, because no offset is below its length.
-        if (value == null || offset < 0 || offset >= value.length || length < 0 || length > value.length - offset)
+        // Requires a non-null array, 0 <= offset <= value.length and 0 <= length <= value.length -
+        // offset. For example, a 10-byte array accepts offset 4 with length 0 to 6.
+        if (value == null || offset < 0 || offset > value.length || length < 0 || length > value.length - offset)
             throw new JMSException("todo: say invalid parameters");
         byte[] copy = new byte[length];
         System.arraycopy(value, offset, copy, 0, length);
@@ -302,8 +301,7 @@ class MapMessageImpl extends MessageImpl implements MapMessage
         }
         else if (value instanceof byte[])
         {
-            prepareToWrite(name);
-            data = PrimitiveMap.setBytes(data, name, (byte[]) value);
+            setBytes(name, (byte[]) value);
             return;
         }
         
