@@ -162,11 +162,12 @@ class MessageImpl
     if (WORKAROUND_CTS_BUGS)
       clone.jmsType= jmsType; // @workaround
 
-    // Both instances now share the map, so this message switches to copy-on-write and its next map
-    // write copies first. A read-only map stays read-only.
+    // Both instances now share the map, so both switch to copy-on-write and the next map write on
+    // either copies first. A read-only map stays read-only.
     clone.props= props;
     if ((flags & PROPS_MASK) != PROPS_READ_ONLY)
       flags= (flags & ~PROPS_MASK) | PROPS_COPY_ON_WRITE;
+    clone.flags= (clone.flags & ~PROPS_MASK) | (flags & PROPS_MASK);
 
     // Body copying is left to subclasses; the base message has no body.
     makeSendCloneBody (clone);
@@ -1344,6 +1345,12 @@ class MessageImpl
   public final synchronized boolean propertyExists (String name)
       throws JMSException
   {
+    if (JMSX_DELIVERY_COUNT.equals (name))
+      return (flags & DELIVERY_COUNT_SET) != 0;
+    if (JMSX_CONSUMER_TXID.equals (name))
+      return (flags & CONSUMER_TXID_SET) != 0;
+    if (JMSX_RCV_TIMESTAMP.equals (name))
+      return (flags & RCV_TIMESTAMP_SET) != 0;
     return (PrimitiveMap.containsName (props, name));
   }
 
