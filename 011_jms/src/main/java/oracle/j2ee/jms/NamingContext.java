@@ -173,7 +173,17 @@ final class NamingContext implements Context
             if (result.stream == null)
                JVM.releaseJVM();
          }
-         stream.sendRequest(CLONE_NAMING_CONTEXT_ARRAY, result.stream);
+         boolean sent = false;
+         try
+         {
+            stream.sendRequest(CLONE_NAMING_CONTEXT_ARRAY, result.stream);
+            sent = true;
+         }
+         finally
+         {
+            if (!sent)
+               result.close();
+         }
 
          return result;
       }
@@ -183,6 +193,8 @@ final class NamingContext implements Context
       request[0] = (byte)0xC6;
       Codec.putString(request, 1, name);
 
+      if (stream == null)
+         closedError();
       stream.acceptPipe();
       stream.sendRequest(request);
       byte[] response;
