@@ -64,7 +64,7 @@ final class QueueBrowserImpl extends SessionChildImpl implements QueueBrowser
       Enumeration result = new EnumerationImpl(QueueBrowserImpl.this);
       if(enumeration == null)
         enumeration = (EnumerationImpl) result;
-      e = enumeration.browse();
+      e = ((EnumerationImpl) result).browse();
       if(e != null)
         throw e;
       
@@ -80,17 +80,18 @@ final class QueueBrowserImpl extends SessionChildImpl implements QueueBrowser
       if(((session.state | state) & 0x60) != 0)
         return;
       
-      // While the session is in state 8, wait and re-check; this path returns without sending the
-      // close request.
+      // While the session is in state 8, wait and re-check; then return only if the session or
+      // browser has since been closed.
       if(session.state == 8)
       {
         do
         {
           session.notifySession = true;
           Time.wait(session);
-        } while(state == 8);
+        } while(session.state == 8);
         
-        return;
+        if(((session.state | state) & 0x60) != 0)
+          return;
       }
       
       state = 64;
