@@ -2194,6 +2194,7 @@ class SessionImpl extends Acknowledger implements Session {
 
         boolean responsePending = false;
 
+        try {
         loop:
         while (true) {
             long waitTime = 0;
@@ -2556,12 +2557,15 @@ class SessionImpl extends Acknowledger implements Session {
             }
         }
 
+        }
+        finally {
         // Put the set-aside listener events back ahead of eventList.
         if (deferredEventListHead != null) {
             synchronized (this) {
                 deferredEventListTail.next = eventList;
                 eventList = deferredEventListHead;
             }
+        }
         }
 
         return result;
