@@ -1009,7 +1009,7 @@ final class XAResourceImpl
               // into that array.
               if (formatId == Codec.getInt(cachedXidBytes, 1) &&
                 gtidLength == cachedXidBytes[COMMAND_SIZE + FO_GTID_LENGTH]  &&
-                bqOffset + bqLength == cachedXidBytes.length)
+                bqOffset + bqLength == numXidBytes)
               {
                 differs:
                 {
