@@ -105,6 +105,18 @@ public final class Scheduler
 				if (destroyed)
 				  return;
 
+				// A ticket scheduled while the tasks were being submitted may be due sooner.
+				if (! heap.isEmpty())
+				{
+					long timeToGo = heap.first().time - currentTime;
+
+					if (timeToGo <= 0)
+						continue;
+
+					if (sleepTime > timeToGo)
+						sleepTime = timeToGo;
+				}
+
 				// schedule compares new times against this value and wakes the thread only for a
 				// ticket due before it.
 				estimatedTimeToWakeUp = currentTime + sleepTime;
