@@ -322,9 +322,9 @@ abstract class AbstractTransport {
         // Mark this transport as shutting down
         state = State.SHUTTING_DOWN;
 
-        // Shut down right away when no final output is pending
-        if (finalOutput.isEmpty()) {
-            // With final output still pending, shutdownWithoutUpperOutput is not called here; the
+        // Shut down right away when no output is pending
+        if (!hasMoreOutput()) {
+            // With output still pending, shutdownWithoutUpperOutput is not called here; the
             // transport stays SHUTTING_DOWN.
             shutdownWithoutUpperOutput();
         }
