@@ -206,5 +206,6 @@ final class DList<E> implements Iterable<E> {
         size = 0;
         dummyHead.succ = null;
         tail = dummyHead;
+        revolvingItr.last = dummyHead;
     }
 }
