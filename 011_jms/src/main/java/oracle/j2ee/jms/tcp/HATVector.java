@@ -148,10 +148,10 @@ class HATVector implements Iterable<Stream> {
     }
 
     /**
-     * Power 4: ~(0xFF << 4) clears bits 4 to 11, so 37 & mask = 5, which is element 5 of leaf 2.
+     * Power 4: (1 << 4) - 1 keeps bits 0 to 3, so 37 & mask = 5, which is element 5 of leaf 2.
      */
     private int remainderMask(final int power) {
-        return ~(0xFF << (power));
+        return (1 << power) - 1;
     }
 
     // Grow the power so that the given index fits into the capacity.
