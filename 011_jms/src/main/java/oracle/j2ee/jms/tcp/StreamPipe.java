@@ -89,6 +89,9 @@ final class StreamPipe extends AbstractTransport
     
     private final Runnable acceptTask = new Runnable() {
         public final void run() {
+            if(state == State.CLOSED) {
+                return;
+            }
             accepted = true;
             if(acceptKey != null) {
                 connection.pendingAccept.remove(acceptKey);
