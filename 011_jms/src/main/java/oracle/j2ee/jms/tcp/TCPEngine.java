@@ -219,6 +219,8 @@ public final class TCPEngine
             if (stopped)
                 throw new IOException("TCPEngine has been shut down");
             tasks.add(task);
+            if (stopped && tasks.remove(task))
+                throw new IOException("TCPEngine has been shut down");
             wakeup();
         }
 
