@@ -246,7 +246,7 @@ final class TCPPipe extends AbstractTransport {
       fillBuffer(wAggregator);
       
       // small amounts of output are delayed to gather more before writing
-      if( !forced && timeout > 0 ) {
+      if( !forced ) {
         if( wAggregator.position() < MIN_FLUSH_BYTES ) {
           // Only one delayed flush is scheduled. If the scheduler rejects it, the data is written
           // now.
@@ -377,11 +377,14 @@ final class TCPPipe extends AbstractTransport {
           upperReads.add(buf);
         }
       }
-      // After a read error, bytes already copied are not passed upward.
+      // Bytes already copied are passed upward, also after a read error.
       if( state == State.ENABLED && !upperReads.isEmpty() )  {
         upper.submitDirectRead(this,upperReads);
       }
       return;
+    }
+    if( state == State.ENABLED && !upperReads.isEmpty() )  {
+      upper.submitDirectRead(this,upperReads);
     }
     handleException(ioEx);
     
