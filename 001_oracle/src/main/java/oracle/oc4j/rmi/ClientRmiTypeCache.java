@@ -114,9 +114,10 @@ public class ClientRmiTypeCache {
     RMIInterfaceType getInterfaceType(final ClassLoader classLoader) throws ClassNotFoundException, NoSuchMethodException
     {
       WeakReference<RMIInterfaceType> ref = m_rmiInterfaces.get(classLoader);
-      if(ref != null && ref.get() != null)
+      RMIInterfaceType cached = (ref != null) ? ref.get() : null;
+      if(cached != null)
       {
-        return ref.get();
+        return cached;
       }
       final Class[] interfaces = getNamedInterfaces(m_interfaceNames, classLoader);
       RMIInterfaceType result = new RMIInterfaceType(interfaces, Proxy.getProxyClass(
