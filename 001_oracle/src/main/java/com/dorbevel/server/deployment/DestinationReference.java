@@ -47,8 +47,11 @@ public class DestinationReference extends ResourceEnvironmentReference
         setUsage(content);
       else if (name.equals("message-destination-link"))
         link = content;
-      else if (name.equals("mapped-name") && content.length() > 0)
-        setLocation(content);
+      else if (name.equals("mapped-name"))
+      {
+        if (content.length() > 0)
+          setLocation(content);
+      }
       else if (!parseInjectionTarget(child))
         throw new InstantiationException("Unknown message-destination-ref tag: " + name);
     }

@@ -95,8 +95,8 @@ public class EnvironmentEntry extends InjectableReference
         setType(content);
       else if (name.equals("env-entry-value"))
         value = XMLUtils.getStringWithoutTrimValue(child);
-      else if (name.equals("mapped-name") && content.length() > 0)
-        location = content;
+      else if (name.equals("mapped-name"))
+        location = content.length() > 0 ? content : location;
       else if (!parseInjectionTarget(child))
         throw new InstantiationException("Unknown env-entry tag: " + name);
     }

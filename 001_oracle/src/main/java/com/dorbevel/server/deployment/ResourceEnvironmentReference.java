@@ -59,8 +59,11 @@ public class ResourceEnvironmentReference extends InjectableReference
         setDescription(content);
       else if (name.equals("resource-env-ref-type"))
         setType(content);
-      else if (name.equals("mapped-name") && content.length() > 0)
-        setLocation(content);
+      else if (name.equals("mapped-name"))
+      {
+        if (content.length() > 0)
+          setLocation(content);
+      }
       else if (!parseInjectionTarget(child))
         throw new InstantiationException("Unknown resource-env-ref tag: " + name);
     }
