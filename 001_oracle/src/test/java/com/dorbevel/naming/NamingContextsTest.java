@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -202,6 +203,49 @@ public class NamingContextsTest
     {
       assertNull(zip.getEntry("box/"));
       assertFalse(zip.stream().anyMatch(e -> e.getName().startsWith("box")));
+    }
+  }
+
+  @Test
+  public void archiveFileDestroysASubcontext() throws Exception
+  {
+    File jar = folder.newFile("dir.jar");
+    try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(jar)))
+    {
+      out.putNextEntry(new ZipEntry("a.txt"));
+      out.write("A".getBytes(StandardCharsets.UTF_8));
+      out.putNextEntry(new ZipEntry("box/b.txt"));
+      out.write("B".getBytes(StandardCharsets.UTF_8));
+    }
+
+    ContentArchiveContext archive = new ContentArchiveContext(jar, false);
+    archive.destroySubcontext("box");
+    assertEquals("{a.txt=[B}", list(archive, "").toString());
+    try (ZipFile zip = new ZipFile(jar))
+    {
+      assertNull(zip.getEntry("box/b.txt"));
+      assertNotNull(zip.getEntry("a.txt"));
+    }
+  }
+
+  @Test
+  public void memoryArchiveUnbindReachesTheFile() throws Exception
+  {
+    File jar = folder.newFile("unbind.jar");
+    try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(jar)))
+    {
+      out.putNextEntry(new ZipEntry("a.txt"));
+      out.write("A".getBytes(StandardCharsets.UTF_8));
+      out.putNextEntry(new ZipEntry("c.txt"));
+      out.write("C".getBytes(StandardCharsets.UTF_8));
+    }
+
+    Context memory = ContextUtils.getContext(jar.toURI().toURL(), true);
+    memory.unbind("a.txt");
+    try (ZipFile zip = new ZipFile(jar))
+    {
+      assertNull(zip.getEntry("a.txt"));
+      assertNotNull(zip.getEntry("c.txt"));
     }
   }
 }

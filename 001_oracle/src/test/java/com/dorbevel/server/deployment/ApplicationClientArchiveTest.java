@@ -68,4 +68,31 @@ public class ApplicationClientArchiveTest
       assertTrue(expected.getMessage(), expected.getMessage().contains("retries"));
     }
   }
+
+  public static class Injected
+  {
+    static String greeting;
+    String copy;
+  }
+
+  @Test
+  public void withoutAnInstanceOnlyStaticTargetsAreInjected() throws Exception
+  {
+    String target = "<injection-target><injection-target-class>" + Injected.class.getName()
+        + "</injection-target-class><injection-target-name>%s</injection-target-name></injection-target>";
+    byte[] standard = ("<application-client><env-entry><env-entry-name>greeting</env-entry-name>"
+        + "<env-entry-type>java.lang.String</env-entry-type><env-entry-value>hi</env-entry-value>"
+        + String.format(target, "greeting") + String.format(target, "copy")
+        + "</env-entry></application-client>").getBytes("UTF-8");
+    ApplicationClientArchive archive = new ApplicationClientArchive("test");
+    archive.init(standard, 0, standard.length, false);
+    archive.parseDeploymentDescriptor();
+    com.dorbevel.server.DependencyManager manager = new com.dorbevel.server.DependencyManager(archive, Injected.class);
+    manager.initialize();
+    com.dorbevel.naming.memory.FlatMapContext context = new com.dorbevel.naming.memory.FlatMapContext();
+    context.bind("java:comp/env/greeting", "hi");
+
+    manager.resolveDependencies(context, null);
+    assertEquals("hi", Injected.greeting);
+  }
 }
