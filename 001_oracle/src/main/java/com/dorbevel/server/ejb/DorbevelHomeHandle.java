@@ -64,9 +64,9 @@ public class DorbevelHomeHandle implements HomeHandle, Serializable
 	// receiving JVM's default naming environment.
 	if (home == null)
         {
+            InitialContext   ictx = null;
             try
             {
-                InitialContext   ictx;
                 ictx = new InitialContext();
                 home = (EJBHome)ictx.lookup(path);
             }
@@ -89,6 +89,20 @@ public class DorbevelHomeHandle implements HomeHandle, Serializable
                     "Error looking upEJBHome at location '" + path + "'",
                     namingException);
                 throw re;
+            }
+            finally
+            {
+                if (ictx != null)
+                {
+                    try
+                    {
+                        ictx.close();
+                    }
+                    catch (javax.naming.NamingException closeException)
+                    {
+                        // the context is no longer needed; a failure to close it is not reported
+                    }
+                }
             }
         }
         return home;

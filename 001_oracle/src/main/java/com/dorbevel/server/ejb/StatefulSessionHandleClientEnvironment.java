@@ -22,7 +22,15 @@ public class StatefulSessionHandleClientEnvironment extends StatefulSessionHandl
         InitialContext  ctx    = new InitialContext ();
         // Copies the default context's settings so that only the provider URL differs, e.g. the
         // same initial context factory is kept.
-        Hashtable       env    = new Hashtable(ctx.getEnvironment());
+        Hashtable       env;
+        try
+        {
+            env = new Hashtable(ctx.getEnvironment());
+        }
+        finally
+        {
+            ctx.close();
+        }
 
         env.put (javax.naming.Context.PROVIDER_URL,
             providerUrl);
