@@ -53,4 +53,23 @@ public class ThreadPoolTest
     assertTrue(pool.getPool().awaitTermination(10, TimeUnit.SECONDS));
     assertEquals(0, pool.getPoolSize());
   }
+
+  /** Both sizes raised past the old maximum: the maximum must go up before the core size. */
+  @Test
+  public void raisesBothSizesPastTheOldMaximum() throws Exception
+  {
+    ThreadPool pool = new ThreadPool(null, true);
+    pool.init();
+    pool.setMaxPoolSize(1);
+    try
+    {
+      pool.setPoolSize(2, 4);
+      assertEquals(2, pool.getPool().getCorePoolSize());
+      assertEquals(4, pool.getPool().getMaximumPoolSize());
+    }
+    finally
+    {
+      pool.destroy();
+    }
+  }
 }

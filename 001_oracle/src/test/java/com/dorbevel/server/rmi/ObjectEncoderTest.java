@@ -1,6 +1,8 @@
 package com.dorbevel.server.rmi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.Serializable;
 import java.net.URL;
@@ -30,5 +32,16 @@ public class ObjectEncoderTest {
         } finally {
             Thread.currentThread().setContextClassLoader(previous);
         }
+    }
+
+    /** An object of a type id the client already has comes without interface names. */
+    @Test
+    public void comparesAndPrintsAnObjectInfoWithoutInterfaceNames() {
+        ObjectInfo info = new ObjectInfo();
+        info.initObjectInfo(7, 42, 3, null);
+        ObjectInfo same = new ObjectInfo();
+        same.initObjectInfo(7, 42, 3, null);
+        assertTrue(info.equals(same));
+        assertEquals("ObjectInfo [type=3, id=7, checksum=42, interfaces=null]", info.toString());
     }
 }
