@@ -258,6 +258,29 @@ public class DorbevelJmsTest
   }
 
   @Test
+  public void xaBranchEndedThroughAnEqualXidLetsTheNextOneStart() throws Exception
+  {
+    XAConnection xc = new DorbevelXAConnectionFactory(InetAddress.getLoopbackAddress(),
+        server.getPort(), null, null, null, null, null, null, "admin", "welcome", "xa")
+        .createXAConnection();
+    conn = xc;
+    XAResource xar = xc.createXASession().getXAResource();
+    xar.start(new NormalXid(new byte[] { 1 }, 99, new byte[] { 2 }), XAResource.TMNOFLAGS);
+    xar.end(new NormalXid(new byte[] { 1 }, 99, new byte[] { 2 }), XAResource.TMSUCCESS);
+    xar.start(new NormalXid(new byte[] { 3 }, 99, new byte[] { 4 }), XAResource.TMNOFLAGS);
+    xar.end(new NormalXid(new byte[] { 3 }, 99, new byte[] { 4 }), XAResource.TMSUCCESS);
+  }
+
+  @Test
+  public void xmlOfAMessageEscapesPropertyValues() throws Exception
+  {
+    Message m = session(null, false, Session.AUTO_ACKNOWLEDGE).createMessage();
+    m.setStringProperty("gate", "A\"1");
+    String xml = JMSUtils.toXML(m);
+    assertTrue(xml, xml.contains("key=\"gate\" value=\"A&quot;1\""));
+  }
+
+  @Test
   public void otherProtocolVersionIsReported() throws Exception
   {
     try (ServerSocket other = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
