@@ -52,5 +52,9 @@ public class FlightEventQueueReader implements Runnable {
 			System.err.println("FlightEventQueueReader stopped: " + ex);
 			ex.printStackTrace();
 		}
+		finally
+		{
+			publisher_.release();
+		}
 	}
 }

@@ -104,6 +104,7 @@ public class JmsEventPublisher
 
    private DatatypeFactory xmlDatatypeFactory_;
 
+   private Connection jmsConnection_;
    private Session jmsSession_;
    
    boolean printedBag = false;
@@ -582,6 +583,7 @@ public class JmsEventPublisher
 		   
 		   final ConnectionFactory cf = (ConnectionFactory) ctx.lookup(connectionFactoryJndi);
 		   final Connection connection = cf.createConnection();
+		   jmsConnection_ = connection;
 		   // Non-transacted with auto-acknowledge, so each send stands alone with no commit step.
 		   jmsSession_ = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
 		   
@@ -594,7 +596,18 @@ public class JmsEventPublisher
 	   }
 	   catch (Exception e)
 	   {
+		   release();
 		   throw new RuntimeException("Could not initialise JMS:" + e.getMessage(), e);
+	   }
+	   finally
+	   {
+		   try
+		   {
+			   ctx.close();
+		   }
+		   catch (NamingException e)
+		   {
+		   }
 	   }
    }
 
@@ -646,7 +659,17 @@ public class JmsEventPublisher
 
    public void release()
    {
-	
+	   if (jmsConnection_ != null)
+	   {
+		   try
+		   {
+			   jmsConnection_.close();
+		   }
+		   catch (JMSException e)
+		   {
+		   }
+		   jmsConnection_ = null;
+	   }
    }
 
    private EPCISDocumentType createEpcisDocType(ObjectEventType objectEventType)
