@@ -156,7 +156,7 @@ final class StreamMessageImpl extends MessageImpl implements StreamMessage {
     }
 
     public void writeBytes(byte[] value, int offset, int length) throws JMSException {
-        if (value == null || offset < 0 || offset >= value.length
+        if (value == null || offset < 0 || offset > value.length
             || length < 0 || length > value.length - offset)
             throw new JMSException("todo: say invalid parameters");
         checkWrite(Codec.sizeofTypedBytes(value, offset, length));
