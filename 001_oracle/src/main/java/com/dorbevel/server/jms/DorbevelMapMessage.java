@@ -357,7 +357,10 @@ implements MapMessage
   throws JMSException
   {
     assertWriteable();
-    m_data.setObject(name, val);
+    if (val instanceof byte[])
+      m_data.setBytes(name, (byte[]) val);
+    else
+      m_data.setObject(name, val);
   }
 
   /**
