@@ -1,6 +1,7 @@
 package oracle.j2ee.naming;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -27,6 +28,7 @@ import oracle.j2ee.naming.ldap.PoolingException;
 import oracle.j2ee.naming.ldap.config.LdapPoolLocator;
 import oracle.j2ee.naming.ldap.ucp.LdapConnectionPool;
 
+import oracle.j2ee.naming.ldap.ucp.LdapConnectionRetrievalInfo;
 import org.junit.After;
 import org.junit.Test;
 
@@ -207,5 +209,17 @@ public class LdapInitialContextFactoryTest
     assertEquals("baggage", bobsDescription(second));
     second.close();
     keyStore.getFirst().delete();
+  }
+
+  @Test
+  public void anAnonymousRequestDoesNotMatchABoundConnection() throws Exception
+  {
+    LdapConnectionRetrievalInfo anonymous = new LdapConnectionRetrievalInfo();
+    anonymous.put(Context.PROVIDER_URL, "ldap://127.0.0.1:389");
+    LdapConnectionRetrievalInfo bound = new LdapConnectionRetrievalInfo();
+    bound.putAll(anonymous);
+    bound.put(Context.SECURITY_PRINCIPAL, "uid=bob,dc=example,dc=com");
+    bound.put(Context.SECURITY_CREDENTIALS, "pw");
+    assertFalse(anonymous.equals(bound));
   }
 }

@@ -88,4 +88,14 @@ public class StartBagTrackingProcessTest {
         assertEquals("B4", ((MapMessage) outbound.receive(10000)).getString("bagId"));
         assertNull(outbound.receiveNoWait());
     }
+
+    @Test
+    public void databaseNullValuesStillSendTheRequest() throws Exception {
+        HashMap<String, Object> row = row("B5", new DBNull(), Boolean.TRUE);
+        row.put("passengerName", new DBNull());
+        takeAction(row);
+        MapMessage request = (MapMessage) outbound.receive(10000);
+        assertEquals("B5", request.getString("bagId"));
+        assertNull(request.getString("passengerName"));
+    }
 }

@@ -152,4 +152,24 @@ public class MessageEncodingTest
         assertEquals(topic, DestinationBase.get(b, 0, b.length, target));
         assertEquals(b.length, target.size);
     }
+
+    @Test
+    public void emptyByteRangesAreWritten() throws Exception
+    {
+        BytesMessageImpl bytes = new BytesMessageImpl();
+        bytes.writeBytes(new byte[0], 0, 0);
+        bytes.writeBytes(new byte[] { 1, 2 }, 2, 0);
+        bytes.writeInt(7);
+        assertEquals(7, ((BytesMessageImpl)roundTrip(bytes)).readInt());
+    }
+
+    @Test
+    public void mapSetObjectKeepsTheBytesItWasGiven() throws Exception
+    {
+        MapMessageImpl map = new MapMessageImpl();
+        byte[] value = { 1, 2 };
+        map.setObject("b", value);
+        value[0] = 9;
+        assertArrayEquals(new byte[] { 1, 2 }, ((MapMessageImpl)roundTrip(map)).getBytes("b"));
+    }
 }

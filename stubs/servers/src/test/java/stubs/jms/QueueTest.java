@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
@@ -26,6 +27,7 @@ import javax.jms.MessageConsumer;
 import javax.jms.MessageProducer;
 import javax.jms.ObjectMessage;
 import javax.jms.Queue;
+import javax.jms.QueueBrowser;
 import javax.jms.Session;
 import javax.jms.StreamMessage;
 import javax.jms.TemporaryQueue;
@@ -34,6 +36,7 @@ import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.NameNotFoundException;
 
+import javax.naming.NamingException;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -326,6 +329,45 @@ public class QueueTest
     finally
     {
       c.close();
+    }
+  }
+
+  @Test(timeout = 20000)
+  public void secondEnumerationLeavesFirstIntact() throws Exception
+  {
+    Connection c = factory.createConnection();
+    try
+    {
+      Session s = c.createSession(false, Session.AUTO_ACKNOWLEDGE);
+      TemporaryQueue q = s.createTemporaryQueue();
+      MessageProducer producer = s.createProducer(q);
+      producer.send(s.createTextMessage("a"));
+      producer.send(s.createTextMessage("b"));
+      QueueBrowser browser = s.createBrowser(q);
+      Enumeration first = browser.getEnumeration();
+      Enumeration second = browser.getEnumeration();
+      assertEquals("a", ((TextMessage) first.nextElement()).getText());
+      assertEquals("a", ((TextMessage) second.nextElement()).getText());
+      browser.close();
+    }
+    finally
+    {
+      c.close();
+    }
+  }
+
+  @Test(timeout = 20000)
+  public void closedContextRefusesLookup() throws Exception
+  {
+    Context clone = (Context) ctx.lookup("");
+    clone.close();
+    try
+    {
+      clone.lookup("jms/ConnectionFactory");
+      fail();
+    }
+    catch (NamingException expected)
+    {
     }
   }
 }

@@ -77,4 +77,15 @@ public class UserManagerAdaptorIdentityStoreTest
 
     assertNull(store.getAnonymousIdentity());
   }
+
+  @Test
+  public void identityWithoutPasswordIsNotAuthenticatedWithoutOne() throws Exception
+  {
+    try {
+      new SimpleUserIdentityImpl("bob").authenticate(null);
+      fail("authenticated without any password");
+    }
+    catch (IdmException expected) {
+    }
+  }
 }

@@ -2,6 +2,7 @@ package oracle.j2ee.jms.tcp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import java.net.InetAddress;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -118,5 +119,14 @@ public class TCPEngineTest
         assertArrayEquals("yx".getBytes(), child.receiveResponse(5000));
         child.close();
         assertEquals("stream xy", closed.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void vectorHoldsStreamsAtLargeIds()
+    {
+        HATVector vector = new HATVector();
+        Stream child = stream.createStream();
+        vector.map(200000, child);
+        assertSame(child, vector.get(200000));
     }
 }

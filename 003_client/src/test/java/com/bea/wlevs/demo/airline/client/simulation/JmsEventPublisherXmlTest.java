@@ -152,4 +152,16 @@ public class JmsEventPublisherXmlTest {
         assertEquals(1, events.size());
         return ((JAXBElement<?>) events.get(0)).getValue();
     }
+
+    @Test
+    public void aUserNameWithoutAPasswordStillBuildsThePublisher() {
+        Properties props = new Properties();
+        props.put(JmsEventPublisher.JNDI_CTX_FACTORY, RecordingContextFactory.class.getName());
+        props.put(JmsEventPublisher.JMS_PROVIDER_URL, "none");
+        props.put(JmsEventPublisher.JNDI_USERNAME, "admin");
+        props.put(JmsEventPublisher.JMS_CONNECTION_FACTORY, "cf");
+        props.put(JmsEventPublisher.XML_EVENT_DEST_JNDI_NAME, "xml");
+        props.put(JmsEventPublisher.MAP_EVENT_DEST_JNDI_NAME, "map");
+        new JmsEventPublisher(props);
+    }
 }
