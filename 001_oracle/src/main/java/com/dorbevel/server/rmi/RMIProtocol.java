@@ -399,7 +399,7 @@ public class RMIProtocol {
 
       static Object unmarshallParameterInMemory(ObjectInputStream is) throws IOException, ClassNotFoundException {
          int len = is.readInt();
-         if (len > 5242880) {
+         if (len > MAX_PARAM_LENGHT) {
             throw new IOException(RMIMessages.excUnmarshalParamTooLong());
          } else {
             byte[] ba = new byte[len];
