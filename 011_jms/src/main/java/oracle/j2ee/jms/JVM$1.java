@@ -1,8 +1,0 @@
-package oracle.j2ee.jms;
-
-/**
- * Has no fields or methods.
- */
-class JVM$1
-{
-}
