@@ -16,26 +16,26 @@ class QueueConnectionImpl extends ConnectionImpl implements QueueConnection
 
   public synchronized QueueSession createQueueSession(boolean transacted, int acknowledgeMode) throws JMSException
   {
-    if((flags & 0x200) != 0)
+    if((flags & CLOSED) != 0)
       throwClosed();
     
     // This flag is set before the acknowledge mode is validated, so it stays set even if
     // validation throws.
-    flags |= 0x20000;
+    flags |= CLIENT_ID_LOCKED;
     
     byte mode = validateAcknowledgeMode(transacted, acknowledgeMode);
     QueueSessionImpl session;
     
     // With 0x100 set, the session is created in state 32 and is not added to the connection, given
     // a stream, or announced to the server.
-    if((flags & 0x100) != 0)
-      session = new QueueSessionImpl(this, mode, (byte) 32, (byte) 32);
+    if((flags & CLOSING) != 0)
+      session = new QueueSessionImpl(this, mode, CLOSED_STATE, CLOSED_STATE);
     else
     {
-      byte s1 = (flags & 0xc0000) != 0 ? (byte) 16 : (byte) 2;
-      byte s2 = listenState == 4 ? (byte) 16 : (byte) listenState;
+      byte sessionState = (flags & (STOPPED | STOPPING)) != 0 ? STOPPED_STATE : STARTED_STATE;
+      byte sessionListenState = listenState == STOPPING_STATE ? STOPPED_STATE : listenState;
         
-      session = new QueueSessionImpl(this, mode, s1, s2);
+      session = new QueueSessionImpl(this, mode, sessionState, sessionListenState);
       
       add(session);
         

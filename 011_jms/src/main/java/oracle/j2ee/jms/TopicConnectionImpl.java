@@ -27,13 +27,13 @@ class TopicConnectionImpl
     createTopicSession(boolean transacted, int acknowledgeMode)
     throws JMSException
     {
-        if((this.flags & 0x200) != 0) {
+        if((this.flags & CLOSED) != 0) {
             throwClosed();
         }
         
         // Set before the acknowledge mode is validated, so the bit stays set even if validation
         // throws.
-        this.flags |= 0x20000;
+        this.flags |= CLIENT_ID_LOCKED;
         
         byte mode = validateAcknowledgeMode(transacted, acknowledgeMode);
         
@@ -41,26 +41,26 @@ class TopicConnectionImpl
         
         // In this branch the session gets state bytes 32 and 32, is not added to the connection
         // and has no stream.
-        if((this.flags & 0x100) != 0) {
+        if((this.flags & CLOSING) != 0) {
             
             // Session without a broker stream.
             
             session = new TopicSessionImpl(this, mode,
-                    (byte) 32, (byte) 32);
+                    CLOSED_STATE, CLOSED_STATE);
         }
         else {
             
             // 16 if bit 0x40000 or bit 0x80000 is set, otherwise 2.
-            byte s1 = (this.flags & 0xc0000) != 0 ?
-                        (byte) 16 :
-                        (byte) 2;
+            byte sessionState = (this.flags & (STOPPED | STOPPING)) != 0 ?
+                        STOPPED_STATE :
+                        STARTED_STATE;
             
             // A listenState of 4 becomes 16; any other value passes through unchanged.
-            byte s2 = this.listenState == 4 ?
-                        (byte) 16 :
+            byte sessionListenState = this.listenState == STOPPING_STATE ?
+                        STOPPED_STATE :
                         this.listenState;
             
-            session = new TopicSessionImpl(this, mode, s1, s2);
+            session = new TopicSessionImpl(this, mode, sessionState, sessionListenState);
             
             // The session is registered with the connection before its open request is sent.
             this.add(session);

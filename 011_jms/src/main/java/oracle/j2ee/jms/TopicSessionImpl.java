@@ -79,8 +79,8 @@ class TopicSessionImpl
     
     
     TopicSessionImpl(ConnectionImpl connection, byte mode,
-            byte s1, byte s2)
+            byte state, byte listenState)
     {
-        super(connection, mode, s1, s2);
+        super(connection, mode, state, listenState);
     }
 }

@@ -15,32 +15,32 @@ final class XAConnectionImpl
      */
     public synchronized XASession createXASession() throws JMSException
     {
-        if((this.flags & 0x200) != 0) {
+        if((this.flags & CLOSED) != 0) {
             throwClosed();
         }
         
-        this.flags |= 0x20000;
+        this.flags |= CLIENT_ID_LOCKED;
         
         SessionImpl session;
         
-        if((this.flags & 0x100) != 0) {
+        if((this.flags & CLOSING) != 0) {
             
             // Session without a broker stream.
             
             session = new SessionImpl(this, (byte) 4,
-                    (byte) 32, (byte) 32);
+                    CLOSED_STATE, CLOSED_STATE);
         }
         else {
             
-            byte s1 = (this.flags & 0xc0000) != 0 ?
-                        (byte) 16 :
-                        (byte) 2;
+            byte sessionState = (this.flags & (STOPPED | STOPPING)) != 0 ?
+                        STOPPED_STATE :
+                        STARTED_STATE;
             
-            byte s2 = this.listenState == 4 ?
-                        (byte) 16 :
+            byte sessionListenState = this.listenState == STOPPING_STATE ?
+                        STOPPED_STATE :
                         this.listenState;
             
-            session = new SessionImpl(this, (byte) 4, s1, s2);
+            session = new SessionImpl(this, (byte) 4, sessionState, sessionListenState);
             
             this.add(session);
             
@@ -50,8 +50,7 @@ final class XAConnectionImpl
         
         // Every XA session gets its own XAResourceImpl, whether or not it has a broker stream.
         XAResourceImpl resource = new XAResourceImpl(session);
-        XASession xaSession = new XASessionImpl(session, resource);
-        return xaSession;
+        return new XASessionImpl(session, resource);
     }
     
     

@@ -16,32 +16,32 @@ final class XAQueueConnectionImpl
      */
     public synchronized XASession createXASession() throws JMSException
     {
-        if((this.flags & 0x200) != 0) {
+        if((this.flags & CLOSED) != 0) {
             throwClosed();
         }
         
-        this.flags |= 0x20000;
+        this.flags |= CLIENT_ID_LOCKED;
         
         SessionImpl session;
         
-        if((this.flags & 0x100) != 0) {
+        if((this.flags & CLOSING) != 0) {
             
             // Session without a broker stream.
             
             session = new SessionImpl(this, (byte) 4,
-                    (byte) 32, (byte) 32);
+                    CLOSED_STATE, CLOSED_STATE);
         }
         else {
             
-            byte s1 = (this.flags & 0xc0000) != 0 ?
-                        (byte) 16 :
-                        (byte) 2;
+            byte sessionState = (this.flags & (STOPPED | STOPPING)) != 0 ?
+                        STOPPED_STATE :
+                        STARTED_STATE;
             
-            byte s2 = this.listenState == 4 ?
-                        (byte) 16 :
+            byte sessionListenState = this.listenState == STOPPING_STATE ?
+                        STOPPED_STATE :
                         this.listenState;
             
-            session = new SessionImpl(this, (byte) 4, s1, s2);
+            session = new SessionImpl(this, (byte) 4, sessionState, sessionListenState);
             
             this.add(session);
             
@@ -50,8 +50,7 @@ final class XAQueueConnectionImpl
         }
         
         XAResourceImpl resource = new XAResourceImpl(session);
-        XASession xaSession = new XASessionImpl(session, resource);
-        return xaSession;
+        return new XASessionImpl(session, resource);
     }
     
     
@@ -60,37 +59,37 @@ final class XAQueueConnectionImpl
      */
     public synchronized XAQueueSession createXAQueueSession() throws JMSException
     {
-        if((this.flags & 0x200) != 0) {
+        if((this.flags & CLOSED) != 0) {
             throwClosed();
         }
         
-        this.flags |= 0x20000;
+        this.flags |= CLIENT_ID_LOCKED;
         
         QueueSessionImpl queueSession;
         
         // In this branch the session gets state bytes 32 and 32, is not added to the connection
         // and has no stream.
-        if((this.flags & 0x100) != 0) {
+        if((this.flags & CLOSING) != 0) {
             
             // Session without a broker stream.
             
             queueSession = new QueueSessionImpl(this, (byte) 4,
-                (byte) 32, (byte) 32);
+                CLOSED_STATE, CLOSED_STATE);
         }
         else {
             
             // 16 if bit 0x40000 or bit 0x80000 is set, otherwise 2.
-            byte s1 = (this.flags & 0xc0000) != 0 ?
-                (byte) 16 :
-                (byte) 2;
+            byte sessionState = (this.flags & (STOPPED | STOPPING)) != 0 ?
+                STOPPED_STATE :
+                STARTED_STATE;
             
             // A listenState of 4 becomes 16; any other value passes through unchanged.
-            byte s2 = this.listenState == 4 ?
-                (byte) 16 :
+            byte sessionListenState = this.listenState == STOPPING_STATE ?
+                STOPPED_STATE :
                 this.listenState;
             
             queueSession = new QueueSessionImpl(this,
-                (byte) 4, s1, s2);
+                (byte) 4, sessionState, sessionListenState);
             
             this.add(queueSession);
             
@@ -100,8 +99,7 @@ final class XAQueueConnectionImpl
         
         // Each XA queue session gets its own resource, bound to the underlying queue session.
         XAResourceImpl resource = new XAResourceImpl(queueSession);
-        XAQueueSession xaQueueSession = new XAQueueSessionImpl(queueSession, resource);
-        return xaQueueSession;
+        return new XAQueueSessionImpl(queueSession, resource);
     }
     
     

@@ -27,31 +27,31 @@ final class XATopicConnectionImpl
   {
     // Bit 0x200 leads to throwClosed, and it is tested first, so that branch sets no flag and
     // builds no session.
-    if ((flags & 0x200) != 0)
+    if ((flags & CLOSED) != 0)
 	    throwClosed();
 
     // Set before the session is built, so the bit stays set even if a later step throws.
-    flags |= 0x20000;
+    flags |= CLIENT_ID_LOCKED;
 
     SessionImpl session;
     // Only when bit 0x100 is clear is the session registered and a create request sent; otherwise
     // it is built locally with no stream.
-    if ((flags & 0x100) == 0)
+    if ((flags & CLOSING) == 0)
     {
-      byte s1;
-      if ((flags & 0xc0000) != 0)
-        s1 = (byte)16;
+      byte sessionState;
+      if ((flags & (STOPPED | STOPPING)) != 0)
+        sessionState = STOPPED_STATE;
       else
-        s1 = (byte)2;
+        sessionState = STARTED_STATE;
 
-      byte s2;
+      byte sessionListenState;
       // A listenState of 4 is passed on as 16; any other value is passed through as is.
-      if (listenState == 4)
-        s2 = (byte)16;
+      if (listenState == STOPPING_STATE)
+        sessionListenState = STOPPED_STATE;
       else
-        s2 = listenState;
+        sessionListenState = listenState;
 
-      session = new SessionImpl(this, (byte)4, s1, s2);
+      session = new SessionImpl(this, (byte)4, sessionState, sessionListenState);
       add(session);
 
       // The stream must be assigned before sendRequest, which is given session.stream.
@@ -60,13 +60,12 @@ final class XATopicConnectionImpl
     }
     else
     {
-      session = new SessionImpl(this, (byte)4, (byte)32, (byte)32);
+      session = new SessionImpl(this, (byte)4, CLOSED_STATE, CLOSED_STATE);
     }
 
     // The XAResource and the wrapper share the same session instance.
     XAResourceImpl resource = new XAResourceImpl(session);
-    XASession xaSession = new XASessionImpl(session, resource);
-    return xaSession;
+    return new XASessionImpl(session, resource);
   }
 
 	/**
@@ -77,27 +76,27 @@ final class XATopicConnectionImpl
   public synchronized XATopicSession createXATopicSession() throws JMSException
   {
     // Mirrors createXASession step for step; keep the two methods in step when changing either.
-    if ((flags & 0x200) != 0)
+    if ((flags & CLOSED) != 0)
 	    throwClosed();
 
-    flags |= 0x20000;
+    flags |= CLIENT_ID_LOCKED;
 
     TopicSessionImpl topicSession;
-    if ((flags & 0x100) == 0)
+    if ((flags & CLOSING) == 0)
     {
-      byte s1;
-      if ((flags & 0xc0000) != 0)
-        s1 = (byte)16;
+      byte sessionState;
+      if ((flags & (STOPPED | STOPPING)) != 0)
+        sessionState = STOPPED_STATE;
       else
-        s1 = (byte)2;
+        sessionState = STARTED_STATE;
 
-      byte s2;
-      if (listenState == 4)
-        s2 = (byte)16;
+      byte sessionListenState;
+      if (listenState == STOPPING_STATE)
+        sessionListenState = STOPPED_STATE;
       else
-        s2 = listenState;
+        sessionListenState = listenState;
 
-      topicSession = new TopicSessionImpl(this, (byte)4, s1, s2);
+      topicSession = new TopicSessionImpl(this, (byte)4, sessionState, sessionListenState);
       add(topicSession);
 
       topicSession.stream = stream.createStream();
@@ -105,12 +104,11 @@ final class XATopicConnectionImpl
     }
     else
     {
-      topicSession = new TopicSessionImpl(this, (byte)4, (byte)32, (byte)32);
+      topicSession = new TopicSessionImpl(this, (byte)4, CLOSED_STATE, CLOSED_STATE);
     }
 
     XAResourceImpl resource = new XAResourceImpl(topicSession);
-    XATopicSession xaTopicSession = new XATopicSessionImpl(topicSession, resource);
-    return xaTopicSession;
+    return new XATopicSessionImpl(topicSession, resource);
   }
 
   /**
