@@ -449,7 +449,7 @@ final class BytesMessageImpl
 
   int	getMessageType()
   {
-    return 0x10000000;
+    return BYTES_MESSAGE_TYPE;
   }
 
   boolean  getBody(byte[] b, int i, int f)

@@ -313,7 +313,7 @@ class MapMessageImpl extends MessageImpl implements MapMessage
     
     int getMessageType()
     {
-        return 536870912;
+        return MAP_MESSAGE_TYPE;
     }
     
     /**

@@ -113,7 +113,7 @@ final class ObjectMessageImpl extends MessageImpl implements ObjectMessage
 
    int getMessageType()
    {
-      return 0x30000000;
+      return OBJECT_MESSAGE_TYPE;
    }
 
    void makeSendCloneBody(MessageImpl clone)

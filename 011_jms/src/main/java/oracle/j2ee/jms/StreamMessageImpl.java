@@ -279,7 +279,7 @@ final class StreamMessageImpl extends MessageImpl implements StreamMessage {
     }
 
     int getMessageType() {
-        return 0x40000000;
+        return STREAM_MESSAGE_TYPE;
     }
 
     /**

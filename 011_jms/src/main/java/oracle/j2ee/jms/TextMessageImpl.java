@@ -43,7 +43,7 @@ final class TextMessageImpl
     
     int getMessageType()
     {
-        return 0x50000000;
+        return TEXT_MESSAGE_TYPE;
     }
     
     
