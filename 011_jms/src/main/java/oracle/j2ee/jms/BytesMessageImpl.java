@@ -434,7 +434,7 @@ final class BytesMessageImpl
   {
     // Clears both state bits and then sets readable. The body bytes are kept and reading restarts
     // at 0.
-    flags = (flags & 0xE7FFFFFF) | 0x10000000;
+    flags = (flags & ~BODY_MASK) | BODY_READ_ONLY;
     pos = 0;
   }
 
@@ -442,7 +442,7 @@ final class BytesMessageImpl
     throws JMSException
   {
     // Back to writeable with no buffer. The next write allocates a fresh one.
-    flags = (flags & 0xE7FFFFFF) | 0;
+    flags = (flags & ~BODY_MASK) | BODY_WRITE_ONLY;
     length = 0;
     data = null;
   }
@@ -468,7 +468,7 @@ final class BytesMessageImpl
 
     pos = 0;
     // A received body starts readable at position 0.
-    flags = (flags & 0xE7FFFFFF) | 0x10000000 | 0x800000;
+    flags = (flags & ~BODY_MASK) | BODY_READ_ONLY | BODY_LOADED;
 
     return true;
   }
@@ -499,8 +499,8 @@ final class BytesMessageImpl
     c.length = length;
     c.data = data;
 
-    c.flags = (c.flags & 0xE7FFFFFF) | 0x10000000;
-    if ((flags & 0x18000000) == 0)
+    c.flags = (c.flags & ~BODY_MASK) | BODY_READ_ONLY;
+    if ((flags & BODY_MASK) == BODY_WRITE_ONLY)
       flags = (flags & 0xE7FFFFFF) | 0x18000000;
   }
 
@@ -511,7 +511,7 @@ final class BytesMessageImpl
 
   BytesMessageImpl()
   {
-    flags = (flags & 0xE7FFFFFF) | 0;
+    flags = (flags & ~BODY_MASK) | BODY_WRITE_ONLY;
   }
 
   private void	assertReadOnly()
@@ -519,7 +519,7 @@ final class BytesMessageImpl
   {
     // Only the readable state passes. Both the writeable state and the both-bits state set by
     // makeSendCloneBody fail.
-    if ((flags & 0x18000000) != 0x10000000)
+    if ((flags & BODY_MASK) != BODY_READ_ONLY)
       throw new MessageNotReadableException("todo: say not readable");
   }
 
@@ -535,7 +535,7 @@ final class BytesMessageImpl
   private void	checkWrite(int count)
     throws JMSException
   {
-    if ((flags & 0x18000000) != 0)
+    if ((flags & BODY_MASK) != BODY_WRITE_ONLY)
       throw new MessageNotWriteableException("todo: say not writeable");
 
     // For example, a first 4-byte write allocates 100 bytes. With capacity 100, 98 used and 4 more

@@ -31,7 +31,7 @@ class MapMessageImpl extends MessageImpl implements MapMessage
      */
     public void clearBody() throws JMSException
     {
-        flags = (flags & 0xe7ffffff) | 0x08000000;
+        flags = (flags & ~BODY_MASK) | BODY_READ_WRITE;
         data = null;
     }
 
@@ -344,7 +344,7 @@ class MapMessageImpl extends MessageImpl implements MapMessage
             pos += offset + target.size;
         }
         
-        flags = (flags & 0xe7ffffff) | 0x10000000 | 0x800000;
+        flags = (flags & ~BODY_MASK) | BODY_READ_ONLY | BODY_LOADED;
         return true;
     }
     
@@ -364,10 +364,10 @@ class MapMessageImpl extends MessageImpl implements MapMessage
         // The map is shared, not copied. The clone is read-only, so only this message can trigger
         // the copy in prepareToWrite.
         c.data = this.data;
-        c.flags = (c.flags & 0xe7ffffff) | 0x10000000;
+        c.flags = (c.flags & ~BODY_MASK) | BODY_READ_ONLY;
         // A writable body is now shared with the clone; the next write copies it first.
-        if ((this.flags & 0x18000000) == 0x08000000)
-            this.flags = (this.flags & 0xe7ffffff) | 0x18000000;
+        if ((this.flags & BODY_MASK) == BODY_READ_WRITE)
+            this.flags = (this.flags & ~BODY_MASK) | BODY_COPY_ON_WRITE;
     }
     
     MessageImpl newInstance()
@@ -384,15 +384,15 @@ class MapMessageImpl extends MessageImpl implements MapMessage
         if (name == null || name.length() == 0)
             throw new IllegalArgumentException("todo: say name is null/empty");
         
-        switch (flags & 0x18000000)
+        switch (flags & BODY_MASK)
         {
-        case 0x08000000:
+        case BODY_READ_WRITE:
             break;
-        case 0x18000000:
+        case BODY_COPY_ON_WRITE:
             // Copy-on-write: the first write after a send clone copies the shared map, so the
             // clone keeps the sent contents. Later writes go straight to the copy.
             data = PrimitiveMap.copy(data);
-            flags = (flags & 0xe7ffffff) | 0x08000000;
+            flags = (flags & ~BODY_MASK) | BODY_READ_WRITE;
             break;
         default:
             // A read-only body (0x10000000) and a state with neither bit set both end here.

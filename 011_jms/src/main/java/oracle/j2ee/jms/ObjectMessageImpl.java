@@ -46,7 +46,7 @@ final class ObjectMessageImpl extends MessageImpl implements ObjectMessage
    public void setObject(Serializable object) throws JMSException
    {
       // body must be in write mode
-      if ((flags & 0x18000000) != 0x08000000)
+      if ((flags & BODY_MASK) != BODY_READ_WRITE)
          throw messageNotWriteable();
 
       try
@@ -74,7 +74,7 @@ final class ObjectMessageImpl extends MessageImpl implements ObjectMessage
 
    public void clearBody() throws JMSException
    {
-      flags = (flags & ~0x18000000) | 0x08000000;
+      flags = (flags & ~BODY_MASK) | BODY_READ_WRITE;
       data = null;
    }
 
@@ -91,7 +91,7 @@ final class ObjectMessageImpl extends MessageImpl implements ObjectMessage
             data = new byte[length];
             System.arraycopy(b, i, data, 0, length);
          }
-         flags = (flags & ~0x18000000) | 0x10000000 | 0x00800000;
+         flags = (flags & ~BODY_MASK) | BODY_READ_ONLY | BODY_LOADED;
       }
 
       return true;

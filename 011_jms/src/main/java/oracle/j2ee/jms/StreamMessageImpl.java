@@ -19,7 +19,7 @@ final class StreamMessageImpl extends MessageImpl implements StreamMessage {
     public void reset() throws JMSException {
         // 0xe7ffffff clears the body-state bits 0x18000000, so the message becomes plain readable
         // even if it was shared. Any partly read byte array is abandoned.
-        flags = flags & 0xe7ffffff | 0x10000000;
+        flags = flags & ~BODY_MASK | BODY_READ_ONLY;
         inBytes = false;
         pos = 0;
     }
@@ -272,7 +272,7 @@ final class StreamMessageImpl extends MessageImpl implements StreamMessage {
     public void clearBody() throws JMSException {
         // Only the reference is dropped, so a send clone still holding the old array keeps its
         // contents.
-        flags = flags & 0xe7ffffff | 0;
+        flags = flags & ~BODY_MASK | BODY_WRITE_ONLY;
         inBytes = false;
         length = 0;
         data = null;
@@ -296,7 +296,7 @@ final class StreamMessageImpl extends MessageImpl implements StreamMessage {
         }
         inBytes = false;
         pos = 0;
-        flags = flags & 0xe7ffffff | 0x10000000 | 0x800000;
+        flags = flags & ~BODY_MASK | BODY_READ_ONLY | BODY_LOADED;
         return true;
     }
 
@@ -318,10 +318,10 @@ final class StreamMessageImpl extends MessageImpl implements StreamMessage {
         StreamMessageImpl c = (StreamMessageImpl) clone;
         c.length = length;
         c.data = data;
-        c.flags = c.flags & 0xe7ffffff | 0x10000000;
+        c.flags = c.flags & ~BODY_MASK | BODY_READ_ONLY;
         // still writeable: mark the data as shared so the next write copies it
-        if (0 == (flags & 0x18000000) && null != data) {
-            flags = flags & 0xe7ffffff | 0x18000000;
+        if (BODY_WRITE_ONLY == (flags & BODY_MASK) && null != data) {
+            flags = flags & ~BODY_MASK | BODY_COPY_ON_WRITE;
         }
     }
 
@@ -330,7 +330,7 @@ final class StreamMessageImpl extends MessageImpl implements StreamMessage {
     }
 
     StreamMessageImpl() {
-        flags = flags & 0xe7ffffff | 0;
+        flags = flags & ~BODY_MASK | BODY_WRITE_ONLY;
     }
 
     // implementation
@@ -338,7 +338,7 @@ final class StreamMessageImpl extends MessageImpl implements StreamMessage {
     private void read2() throws JMSException {
         // Only the plain readable state passes; the shared state 0x18000000 belongs to a writeable
         // body.
-        if ((flags & 0x18000000) != 0x10000000)
+        if ((flags & BODY_MASK) != BODY_READ_ONLY)
             throw new MessageNotReadableException("todo: say not readable");
         // pos equal to length is the end of the stream.
         if (pos >= length)
@@ -366,11 +366,11 @@ final class StreamMessageImpl extends MessageImpl implements StreamMessage {
         // The shared check must come first. The copy gives this message its own array with room,
         // so the capacity check below then passes. data is never null here, since sharing is only
         // marked when data exists.
-        if (0 != (flags & 0x18000000)) {
-            if ((flags & 0x18000000) == 0x10000000)
+        if (BODY_WRITE_ONLY != (flags & BODY_MASK)) {
+            if ((flags & BODY_MASK) == BODY_READ_ONLY)
                 throw new MessageNotWriteableException("todo: say not writeable");
             // shared with a send clone: take a private copy before writing
-            flags = flags & 0xe7ffffff | 0;
+            flags = flags & ~BODY_MASK | BODY_WRITE_ONLY;
             copyAndGrow(num);
         }
         if (data == null) {

@@ -16,7 +16,7 @@ final class TextMessageImpl
     {
         // The body is writable only when, within the mask 0x18000000, bit 0x8000000 is set and bit
         // 0x10000000 is clear.
-        if((this.flags & 0x18000000) != 0x8000000) {
+        if((this.flags & BODY_MASK) != BODY_READ_WRITE) {
             throw this.messageNotWriteable();
         }
         this.data = string;
@@ -32,8 +32,8 @@ final class TextMessageImpl
     public void clearBody() throws JMSException
     {
         // Puts the body bits back into the writable state.
-        this.flags = (this.flags & ~0x18000000) |
-                0x8000000;
+        this.flags = (this.flags & ~BODY_MASK) |
+                BODY_READ_WRITE;
         this.data = null;
     }
     
@@ -61,8 +61,8 @@ final class TextMessageImpl
                 this.data = target.stringValue;
                 // Received text becomes read-only: bit 0x10000000 replaces the writable bit, and
                 // bit 0x800000 is also set.
-                this.flags = (this.flags & ~0x18000000) |
-                        0x10000000 | 0x800000;
+                this.flags = (this.flags & ~BODY_MASK) |
+                        BODY_READ_ONLY | BODY_LOADED;
                 return true;
             }
             else {
