@@ -76,7 +76,7 @@ final class ListenerThreadImpl implements Runnable
                             // A consumer in state 64 is skipped. While inReceive is nonzero, the
                             // close finishes here; otherwise the signal is detached and waiters
                             // are woken.
-                            if (consumer.state != 64)
+                            if (consumer.state != SessionImpl.CHILD_CLOSED)
                             {
                                 if (session.inReceive != 0)
                                 {
@@ -151,7 +151,7 @@ final class ListenerThreadImpl implements Runnable
                     {
                         session.listenerThread = null;
                     }
-                    else if (session.listenState != 2
+                    else if (session.listenState != SessionImpl.STARTED_STATE
                         || session.inReceive == 0)
                     {
                         started = false;
@@ -165,7 +165,7 @@ final class ListenerThreadImpl implements Runnable
                     }
                     // Stop handling for listenState bits 0xc. State 4 becomes 16; any other state
                     // becomes 32 and detaches the thread.
-                    if ((session.listenState & 0xc)
+                    if ((session.listenState & SessionImpl.WORKING_MASK)
                         != 0)
                     {
                         if (session.notifySession)
@@ -179,21 +179,21 @@ final class ListenerThreadImpl implements Runnable
                             session.connectionOp = null;
                         }
                         if (session.listenState
-                            == 4)
+                            == SessionImpl.STOPPING_STATE)
                         {
                             if (session.inReceive != 0)
                             {
-                                session.state = 16;
+                                session.state = SessionImpl.STOPPED_STATE;
                             }
-                            session.listenState = 16;
+                            session.listenState = SessionImpl.STOPPED_STATE;
                         }
                         else
                         {
                             session.listenerThread = null;
-                            session.listenState = 32;
+                            session.listenState = SessionImpl.CLOSED_STATE;
                             if (session.inReceive != 0)
                             {
-                                session.state = 8;
+                                session.state = SessionImpl.CLOSING_STATE;
                                 if (session.needFlush)
                                 {
                                     session.initiateFlush();
@@ -211,7 +211,7 @@ final class ListenerThreadImpl implements Runnable
                                 session.notifyAll();
                                 session.receiveStopped = false;
                             }
-                            session.state = 8;
+                            session.state = SessionImpl.CLOSING_STATE;
                         }
                     }
                     return;
@@ -239,7 +239,7 @@ final class ListenerThreadImpl implements Runnable
                         do
                         {
                             MessageConsumerImpl consumer = eventList.consumer;
-                            if (consumer.state != 64)
+                            if (consumer.state != SessionImpl.CHILD_CLOSED)
                             {
                                 consumer.finishClose();
                             }
@@ -247,7 +247,7 @@ final class ListenerThreadImpl implements Runnable
                         } while (eventList != null);
                         session.eventList = null;
                     }
-                    session.inReceive = 22;
+                    session.inReceive = SessionImpl.NOT_IN_RECEIVE;
                     session.inListenerReceive = false;
                     started = false;
                 }
@@ -266,7 +266,7 @@ final class ListenerThreadImpl implements Runnable
                         Signal next = eventList.next;
                         if (consumer != targetConsumer)
                         {
-                            if (consumer.state != 64)
+                            if (consumer.state != SessionImpl.CHILD_CLOSED)
                             {
                                 consumer.finishClose();
                             }
@@ -280,7 +280,7 @@ final class ListenerThreadImpl implements Runnable
                     } while (eventList != null);
                     session.eventList = newList;
                 }
-                session.inReceive = 22;
+                session.inReceive = SessionImpl.NOT_IN_RECEIVE;
                 session.inListenerReceive = false;
             }
             // No message: loop and re-check the session state.
@@ -438,7 +438,7 @@ final class ListenerThreadImpl implements Runnable
     {
         SessionImpl session = this.session;
         session.listenerThread = this;
-        if (session.listenState == 2
+        if (session.listenState == SessionImpl.STARTED_STATE
             && !started)
         {
             start();

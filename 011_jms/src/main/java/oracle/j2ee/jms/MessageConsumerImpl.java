@@ -77,7 +77,7 @@ class MessageConsumerImpl extends SessionChildImpl implements MessageConsumer
         // closed consumer, so a second close returns at once.
         synchronized (session)
         {
-            if (((session.state | state) & 0x60) == 0)
+            if (((session.state | state) & SessionImpl.CLOSED_MASK) == 0)
             {
                 if (session.inReceive == 0)
                 {
@@ -119,7 +119,7 @@ class MessageConsumerImpl extends SessionChildImpl implements MessageConsumer
                     if (event.consumer == null)
                         throw new javax.jms.IllegalStateException("todo: say close failed due to illegal concurrency (receive and listener thread)");
                 }
-                while (state != 64);
+                while (state != SessionImpl.CHILD_CLOSED);
             }
         }
     }
@@ -127,7 +127,7 @@ class MessageConsumerImpl extends SessionChildImpl implements MessageConsumer
     void finishClose()
     {
             // State is set before the notify, so a thread woken in close sees 64.
-            state = 64;
+            state = SessionImpl.CHILD_CLOSED;
             if (session.notifySession)
             {
                 session.notifyAll();

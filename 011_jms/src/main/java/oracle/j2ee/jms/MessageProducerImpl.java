@@ -259,7 +259,7 @@ class MessageProducerImpl extends SessionChildImpl implements MessageProducer
         synchronized (session)
         {
             // Only marks the producer closed (64); nothing else is released here.
-            state = 64;
+            state = SessionImpl.CHILD_CLOSED;
         }
     }
 }

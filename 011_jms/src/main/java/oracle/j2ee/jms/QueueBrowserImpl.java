@@ -77,24 +77,24 @@ final class QueueBrowserImpl extends SessionChildImpl implements QueueBrowser
     synchronized(session)
     {
       // close sets state to 64, which lies within mask 0x60, so a second close returns here.
-      if(((session.state | state) & 0x60) != 0)
+      if(((session.state | state) & SessionImpl.CLOSED_MASK) != 0)
         return;
       
       // While the session is in state 8, wait and re-check; then return only if the session or
       // browser has since been closed.
-      if(session.state == 8)
+      if(session.state == SessionImpl.CLOSING_STATE)
       {
         do
         {
           session.notifySession = true;
           Time.wait(session);
-        } while(session.state == 8);
+        } while(session.state == SessionImpl.CLOSING_STATE);
         
-        if(((session.state | state) & 0x60) != 0)
+        if(((session.state | state) & SessionImpl.CLOSED_MASK) != 0)
           return;
       }
       
-      state = 64;
+      state = SessionImpl.CHILD_CLOSED;
       
       // A pending receive is cancelled before the close request goes out on the same session
       // stream.

@@ -11,10 +11,10 @@ abstract class SessionChildImpl {
      * A bitmask where 22 sets bits 2, 4 and 16, and 64 means closed. A child is ready while some
      * bit is shared with both session.state and session.inReceive.
      */
-    byte state = 22;
+    byte state = SessionImpl.CHILD_OPEN;
 
     final javax.jms.IllegalStateException createNotReadyException() {
-        if (state == 64)
+        if (state == SessionImpl.CHILD_CLOSED)
             return new javax.jms.IllegalStateException("todo: say session-child is closed");
         return session.createNotReadyException();
     }

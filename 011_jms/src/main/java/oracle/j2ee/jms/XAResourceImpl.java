@@ -754,7 +754,7 @@ final class XAResourceImpl
           else
           {
             // wait for a closing session to finish closing
-            while(session.state==8)
+            while(session.state==SessionImpl.CLOSING_STATE)
             {
               // notifySession asks the closing side to wake this thread, and the state is checked
               // again after each wakeup.
@@ -885,7 +885,7 @@ final class XAResourceImpl
           else
           {
             // wait for a closing session to finish closing
-            while(session.state==8)
+            while(session.state==SessionImpl.CLOSING_STATE)
             {
               session.notifySession = true; Time.wait(session);
             }
