@@ -400,7 +400,7 @@ public class Util {
     if ( o instanceof AnnotationValue[] ) {
 			// Each element is unwrapped recursively, so nested values become plain objects inside
 			// an Object[].
-			AnnotationValue[] ava = (AnnotationValue[]) (AnnotationValue[]) o;
+			AnnotationValue[] ava = (AnnotationValue[]) o;
 			Object[] res = new Object[ava.length];
 			for(int i=0; i < ava.length; i++) {
 				res[i] = getAnnotationValue(ava[i]);

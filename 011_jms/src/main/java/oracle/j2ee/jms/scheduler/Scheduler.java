@@ -67,7 +67,7 @@ public final class Scheduler
 						// Lets cancel skip tickets that were already handed off to run.
 						ticket.removedFromHeap = true;
 
-						WFTask task = (WFTask)ticket.task;
+						WFTask task = ticket.task;
 
 						if (firstTask == null)
 						{
@@ -159,10 +159,8 @@ public final class Scheduler
 			this.task = task;
 		}
 
-		public int compareTo(Ticket o)
+		public int compareTo(Ticket ticket)
 		{
-			Ticket ticket = (Ticket)o;
-
 			if (time < ticket.time)
 				return -1;
 

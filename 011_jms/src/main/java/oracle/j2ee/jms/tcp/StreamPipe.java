@@ -169,11 +169,11 @@ final class StreamPipe extends AbstractTransport
     
         private void reset() {
             tail = head;
-            ((WFTask)tail).next = null;
+            tail.next = null;
         }
     
         private void submit() {
-            WFTask first = ((WFTask)head).next;
+            WFTask first = head.next;
             WFTask last = tail;
             if(first != null) {
                 wfConnection.submit(first, last);
@@ -182,7 +182,7 @@ final class StreamPipe extends AbstractTransport
         }
     
         private void addTask(WFTask task) {
-            ((WFTask)tail).next = task;
+            tail.next = task;
             tail = task;
         }
     }

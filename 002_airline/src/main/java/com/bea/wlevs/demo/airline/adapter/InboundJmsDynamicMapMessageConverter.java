@@ -82,7 +82,7 @@ public class InboundJmsDynamicMapMessageConverter implements InboundMessageConve
         EventBuilder eventBuilder = null;
         try {
             eventTypeName = 
-               (String) mapMessage.getStringProperty(
+               mapMessage.getStringProperty(
                   this.eventTypeJmsPropertyName_);
             if (eventTypeName == null) {
                 throw new IllegalArgumentException(
