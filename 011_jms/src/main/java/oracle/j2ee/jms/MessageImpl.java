@@ -188,8 +188,7 @@ class MessageImpl
 
   final MessageImpl makeReceiveClone ()
   {
-    final MessageImpl m= makeSendClone ();
-    return m;
+    return makeSendClone ();
   }
 
   /**

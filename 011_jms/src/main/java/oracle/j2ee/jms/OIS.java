@@ -49,8 +49,7 @@ final class OIS extends ObjectInputStream
          ClassLoader c = Thread.currentThread().getContextClassLoader();
          if (c == null)
             c = in.getClass().getClassLoader();
-         ObjectInputStream result = new OIS(in, c);
-         return result;
+         return new OIS(in, c);
       }
       catch(IOException ioe)
       {

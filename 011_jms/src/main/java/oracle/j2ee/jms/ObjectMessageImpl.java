@@ -27,8 +27,7 @@ final class ObjectMessageImpl extends MessageImpl implements ObjectMessage
          ObjectInputStream objectStream = OIS.createOIS(byteStream);
          try
          {
-            Serializable result = (Serializable)objectStream.readObject();
-            return result;
+            return (Serializable)objectStream.readObject();
          }
          finally
          {

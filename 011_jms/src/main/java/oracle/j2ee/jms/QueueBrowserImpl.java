@@ -333,8 +333,7 @@ final class QueueBrowserImpl extends SessionChildImpl implements QueueBrowser
 
       messageData = null;
       
-      String msg = "todo: say unexpected response from server (protocol error)";
-      return new JMSException(msg);
+      return new JMSException("todo: say unexpected response from server (protocol error)");
     } // endof  JMSException browse()
     
     /**

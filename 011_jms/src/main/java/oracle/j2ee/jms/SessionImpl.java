@@ -1292,9 +1292,7 @@ class SessionImpl extends Acknowledger implements Session {
              !Codec.getVLSLong(response, 1, response.length, target) ||
              (response.length != 1 + target.size))) {
 
-            JMSException exception = new JMSException(CLIENT_DETECTED_PROTOCOL_ERROR_MESSAGE);
-
-            throw exception;
+            throw new JMSException(CLIENT_DETECTED_PROTOCOL_ERROR_MESSAGE);
         }
 
         return new TempQueueImpl(connection, target.longValue);
@@ -1327,9 +1325,7 @@ class SessionImpl extends Acknowledger implements Session {
              !Codec.getVLSLong(response, 1, response.length, target) ||
              (response.length != 1 + target.size))) {
 
-            JMSException exception = new JMSException(CLIENT_DETECTED_PROTOCOL_ERROR_MESSAGE);
-
-            throw exception;
+            throw new JMSException(CLIENT_DETECTED_PROTOCOL_ERROR_MESSAGE);
         }
 
         return new TempTopicImpl(connection, target.longValue);
@@ -2535,25 +2531,18 @@ class SessionImpl extends Acknowledger implements Session {
                             break;
                         }
 
-                        JMSException exception = new InvalidDestinationException("no such destination: " + destination);
-
-                        throw exception;
+                        throw new InvalidDestinationException("no such destination: " + destination);
                     }
         
                     case 0x53: // 'S'
-                        JMSException exception = new JMSException("The XA-backed session is not enlisted in an XA transaction.");
-
-                        throw exception;
+                        throw new JMSException("The XA-backed session is not enlisted in an XA transaction.");
 
                     default:
                         System.out.println("PROTOCOL_ERROR:  unknown response code: " + (response[0]&0xff));
                         break;
                     }
                 }
-                String msg = CLIENT_DETECTED_PROTOCOL_ERROR_MESSAGE;
-                JMSException exception = new JMSException(msg);
-        
-                throw exception;
+                throw new JMSException(CLIENT_DETECTED_PROTOCOL_ERROR_MESSAGE);
             }
         }
 

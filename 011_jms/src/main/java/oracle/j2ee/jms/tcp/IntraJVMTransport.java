@@ -93,8 +93,7 @@ public final class IntraJVMTransport extends AbstractTransport {
     }
 
     private void bindStreamPipe() {
-        final StreamPipe peer2 = tcpEngine.createStreamPipe(this);
-        lower = peer2;
+        lower = tcpEngine.createStreamPipe(this);
     }
 
     private void bindSSLPipe() throws IOException {

@@ -310,8 +310,7 @@ public final class Stream {
   }
 
   public Stream createStream() {
-    Stream result = new Stream(this);
-    return result;
+    return new Stream(this);
   }
 
   public void sendRequest(byte[] data, int offset, int length) {

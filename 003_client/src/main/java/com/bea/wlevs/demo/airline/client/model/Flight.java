@@ -16,8 +16,8 @@ public class Flight implements Serializable, ModelState {
 	// generates a few flights for testing purposes
 	public static void main(String[] args) {
 		for (int i = 0; i < 5; i++) {
-			Flight evt = new Flight();
-			System.out.println("Generated flight " + evt.getID());
+			Flight flight = new Flight();
+			System.out.println("Generated flight " + flight.getID());
 		}
 	}
 
@@ -113,8 +113,8 @@ public class Flight implements Serializable, ModelState {
 	/**
 	 * Adds with no capacity check; hasOpenSeats is the separate test.
 	 */
-	public void boardPassenger(People evt) {
-			passengerList.add(evt);
+	public void boardPassenger(People passenger) {
+			passengerList.add(passenger);
 	}
 
 	public void nextState() {
@@ -147,8 +147,7 @@ public class Flight implements Serializable, ModelState {
 	}
 
 	public String toString() {
-		String result = "Flight " + id + " : " + statusText[eventState];
-		return result;
+		return "Flight " + id + " : " + statusText[eventState];
 	}
 
 	public Container getContainer() {
