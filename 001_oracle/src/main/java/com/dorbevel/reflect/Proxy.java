@@ -282,7 +282,7 @@ public class Proxy
             	// True when the interface has super-interfaces other than Remote alone. Then its
             	// own methods are also checked against each other, because getMethods includes
             	// inherited ones that can repeat.
-            	boolean is12 = (parents.length !=0
+            	boolean hasNonRemoteSuperInterfaces = (parents.length !=0
                                 && (
                                     parents.length != 1
                                     || parents[0] != Remote.class
@@ -325,7 +325,7 @@ public class Proxy
                     {
                         // Duplicates collapse to the first method collected; the same signature
                         // with a different return type is rejected.
-                        for(int k=0; k<(is12 ? methods.size() : oldCount); k++)
+                        for(int k=0; k<(hasNonRemoteSuperInterfaces ? methods.size() : oldCount); k++)
                         {
                             Method m = (Method)methods.get(k);
                             

@@ -179,11 +179,11 @@ public class LdapConnectionPool extends UniversalConnectionPoolImpl
       // sort List by last accessed
 
       Collections.sort(connectionList, new Comparator() {
-        public int compare(Object arg0, Object arg1)
+        public int compare(Object first, Object second)
         {
           // Sorts ascending by last access time, so the last element is the most recently used
           // connection.
-          return Long.valueOf(((UniversalPooledConnection) arg0).getLastAccessedTime()).compareTo(((UniversalPooledConnection) arg1)
+          return Long.valueOf(((UniversalPooledConnection) first).getLastAccessedTime()).compareTo(((UniversalPooledConnection) second)
             .getLastAccessedTime());
         }
 

@@ -45,9 +45,9 @@ public class LdapConnectionRetrievalInfo extends Hashtable<String, String>
 
   public ConnectionRetrievalInfo getCopyWithNoLabels()
   {
-    LdapConnectionRetrievalInfo c2 = (LdapConnectionRetrievalInfo)clone();
-    c2.labels = Collections.synchronizedMap(new HashMap());
-    return c2;
+    LdapConnectionRetrievalInfo copy = (LdapConnectionRetrievalInfo)clone();
+    copy.labels = Collections.synchronizedMap(new HashMap());
+    return copy;
   }
 
   public Properties getLabels()
@@ -130,24 +130,24 @@ public class LdapConnectionRetrievalInfo extends Hashtable<String, String>
 
     // A requested URL, when present, takes precedence over the configured provider URLs
     String requestedUrl = get("oracle.j2ee.ldap.internal.requestedUrl");
-    String requestedUrl1 = i.get("oracle.j2ee.ldap.internal.requestedUrl");
-    if ( (requestedUrl != null) && (requestedUrl1 != null) )
+    String otherRequestedUrl = i.get("oracle.j2ee.ldap.internal.requestedUrl");
+    if ( (requestedUrl != null) && (otherRequestedUrl != null) )
     {
-      retval &= areEqual(requestedUrl, requestedUrl1);
+      retval &= areEqual(requestedUrl, otherRequestedUrl);
     } else {
       String providerUrls = get("com.oracle.ucp.ldap.ProviderUrls");
       if (providerUrls == null)
         providerUrls = get("java.naming.provider.url");
-      String providerUrls1 = i.get("com.oracle.ucp.ldap.ProviderUrls");
-      if (providerUrls1 == null) {
-        providerUrls1 = i.get("java.naming.provider.url");
+      String otherProviderUrls = i.get("com.oracle.ucp.ldap.ProviderUrls");
+      if (otherProviderUrls == null) {
+        otherProviderUrls = i.get("java.naming.provider.url");
       }
       if (requestedUrl != null)
-        retval &= areEqual(requestedUrl, providerUrls1);
-      else if (requestedUrl1 != null)
-        retval &= areEqual(requestedUrl1, providerUrls);
+        retval &= areEqual(requestedUrl, otherProviderUrls);
+      else if (otherRequestedUrl != null)
+        retval &= areEqual(otherRequestedUrl, providerUrls);
       else {
-        retval &= areEqual(providerUrls, providerUrls1);
+        retval &= areEqual(providerUrls, otherProviderUrls);
       }
 
     }

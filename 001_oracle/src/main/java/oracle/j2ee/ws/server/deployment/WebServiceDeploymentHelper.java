@@ -26,28 +26,28 @@ public interface WebServiceDeploymentHelper{
     
     Object loadHandler(Node node);
     
-    void parseClassLevelWebServiceRef(J2EEContextConfigDelegate getContext, AnnotationInfo ai, ClassInfo ci)
+    void parseClassLevelWebServiceRef(J2EEContextConfigDelegate config, AnnotationInfo ai, ClassInfo ci)
                                       throws InstantiationException;
     
     /**
      * The field form returns the parsed descriptor, but the method form returns nothing.
      */
-    ServiceReferenceDescriptor parseInjectedWebServiceRef(J2EEContextConfigDelegate getContext, AnnotationInfo ai, FieldInfo propertyField)
+    ServiceReferenceDescriptor parseInjectedWebServiceRef(J2EEContextConfigDelegate config, AnnotationInfo ai, FieldInfo propertyField)
                                throws InstantiationException;
 
-    void parseInjectedWebServiceRef(J2EEContextConfigDelegate getContext, AnnotationInfo ai, MethodInfo propertyMethod)
+    void parseInjectedWebServiceRef(J2EEContextConfigDelegate config, AnnotationInfo ai, MethodInfo propertyMethod)
                                throws InstantiationException;
     
     /**
      * The plural form takes one annotation that holds several references.
      */
-    void parseClassLevelWebServiceRefs(J2EEContextConfigDelegate getContext, AnnotationInfo ai, ClassInfo ci)
+    void parseClassLevelWebServiceRefs(J2EEContextConfigDelegate config, AnnotationInfo ai, ClassInfo ci)
                                       throws InstantiationException;
     
-    void parseClassLevelAsyncWebService(J2EEContextConfigDelegate getContext, AnnotationInfo ai, ClassInfo ci)
+    void parseClassLevelAsyncWebService(J2EEContextConfigDelegate config, AnnotationInfo ai, ClassInfo ci)
             throws InstantiationException;
 
-    void parseInjectedCallbackRef(J2EEContextConfigDelegate getContext, AnnotationInfo ai, FieldInfo propertyField)
+    void parseInjectedCallbackRef(J2EEContextConfigDelegate config, AnnotationInfo ai, FieldInfo propertyField)
                                       throws InstantiationException;
 
 }

@@ -40,7 +40,7 @@ public class WebServiceDeploymentHelperImpl implements WebServiceDeploymentHelpe
         return node.cloneNode(true);
     }
 
-    public void parseClassLevelWebServiceRef(J2EEContextConfigDelegate getContext, AnnotationInfo ai, ClassInfo ci)
+    public void parseClassLevelWebServiceRef(J2EEContextConfigDelegate config, AnnotationInfo ai, ClassInfo ci)
             throws InstantiationException {
         // A class-level reference has no target to take a name or a type from.
         if (J2EEContextAnnotationParser.valueIsEmpty(ai.getStringProperty("name"))) {
@@ -52,23 +52,23 @@ public class WebServiceDeploymentHelperImpl implements WebServiceDeploymentHelpe
             throw new InstantiationException("@WebServiceRef annotation at class-level of " + ci.getName() + " " +
                     "must specify a value or type.");
         }
-        addServiceReference(getContext, ai, null);
+        addServiceReference(config, ai, null);
     }
 
-    public ServiceReferenceDescriptor parseInjectedWebServiceRef(J2EEContextConfigDelegate getContext,
+    public ServiceReferenceDescriptor parseInjectedWebServiceRef(J2EEContextConfigDelegate config,
             AnnotationInfo ai, FieldInfo propertyField) throws InstantiationException {
-        return addServiceReference(getContext, ai, J2EEContextAnnotationParser.createInjectionTarget(propertyField));
+        return addServiceReference(config, ai, J2EEContextAnnotationParser.createInjectionTarget(propertyField));
     }
 
-    public void parseInjectedWebServiceRef(J2EEContextConfigDelegate getContext, AnnotationInfo ai,
+    public void parseInjectedWebServiceRef(J2EEContextConfigDelegate config, AnnotationInfo ai,
             MethodInfo propertyMethod) throws InstantiationException {
-        addServiceReference(getContext, ai, J2EEContextAnnotationParser.createInjectionTarget(propertyMethod));
+        addServiceReference(config, ai, J2EEContextAnnotationParser.createInjectionTarget(propertyMethod));
     }
 
-    public void parseClassLevelWebServiceRefs(J2EEContextConfigDelegate getContext, AnnotationInfo ai, ClassInfo ci)
+    public void parseClassLevelWebServiceRefs(J2EEContextConfigDelegate config, AnnotationInfo ai, ClassInfo ci)
             throws InstantiationException {
         for (Object ref : (Object[]) ai.getProperty("value")) {
-            parseClassLevelWebServiceRef(getContext, (AnnotationInfo) ref, ci);
+            parseClassLevelWebServiceRef(config, (AnnotationInfo) ref, ci);
         }
     }
 
@@ -76,15 +76,15 @@ public class WebServiceDeploymentHelperImpl implements WebServiceDeploymentHelpe
      * The async web service annotation marks a service endpoint; an endpoint puts nothing in
      * java:comp/env, so there is nothing to register.
      */
-    public void parseClassLevelAsyncWebService(J2EEContextConfigDelegate getContext, AnnotationInfo ai, ClassInfo ci) {
+    public void parseClassLevelAsyncWebService(J2EEContextConfigDelegate config, AnnotationInfo ai, ClassInfo ci) {
     }
 
     /**
      * A callback reference stands in place of the field's @WebServiceRef and is read as one.
      */
-    public void parseInjectedCallbackRef(J2EEContextConfigDelegate getContext, AnnotationInfo ai, FieldInfo propertyField)
+    public void parseInjectedCallbackRef(J2EEContextConfigDelegate config, AnnotationInfo ai, FieldInfo propertyField)
             throws InstantiationException {
-        parseInjectedWebServiceRef(getContext, ai, propertyField);
+        parseInjectedWebServiceRef(config, ai, propertyField);
     }
 
     /**
