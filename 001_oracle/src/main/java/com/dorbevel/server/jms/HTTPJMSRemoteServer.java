@@ -66,13 +66,13 @@ public final class HTTPJMSRemoteServer extends JMSRemoteServer
 
 
     /**
-     * Once connectionState is 2, later calls return at once. The state is set before sending, so a
+     * Once connectionState is CS_CLOSED, later calls return at once. The state is set before sending, so a
      * failed send still leaves the connection marked closed, and the failure is only traced.
      */
     public synchronized void closeConnection() {
-        if (connectionState == 2) return;
+        if (connectionState == CS_CLOSED) return;
 
-        connectionState = 2;
+        connectionState = CS_CLOSED;
         try {
             execute(new Op() {
                     public String name() { return "closeConnection"; }
@@ -185,8 +185,8 @@ public final class HTTPJMSRemoteServer extends JMSRemoteServer
         // requests below bypass execute, so each one increments the number itself.
         sequenceNumber = 1;
         // reestablish connection if not closed
-        if(connectionState == 1) {
-            // Registers again only while connectionState is 1; otherwise only the consumers are
+        if(connectionState == CS_REGISTERED) {
+            // Registers again only while connectionState is CS_REGISTERED; otherwise only the consumers are
             // recreated.
             Op registerOp = registerConnectionOp(m_clientID, m_connID, m_cuser);
             sendHTTPRequest(registerOp);

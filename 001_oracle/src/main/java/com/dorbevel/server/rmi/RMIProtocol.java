@@ -170,7 +170,7 @@ public class RMIProtocol {
       if (type == -1) {
          throw new EOFException(RMIMessages.excReadHeaderDisconnected());
       } else {
-         if (type == 227) {
+         if (type == PROTOCOL_VERIFICATION) {
             // Negotiate down to the lower of the local and remote protocol versions
             this.m_remoteVersion = Version.read(inputStream);
             Version selectedVersion = Version.lower(this.m_localVersion, this.m_remoteVersion);
@@ -188,7 +188,7 @@ public class RMIProtocol {
    }
 
    public void writeConnectionHeader(OutputStream bufferOut) throws IOException {
-      bufferOut.write(227);
+      bufferOut.write(PROTOCOL_VERIFICATION);
       this.m_localVersion.write(bufferOut);
    }
 
@@ -479,7 +479,7 @@ public class RMIProtocol {
       private static final int MINOR_VERSION = 3;
 
       short getMinor() {
-         return 3;
+         return MINOR_VERSION;
       }
 
       boolean isKeyExchangeSupported() {
@@ -545,7 +545,7 @@ public class RMIProtocol {
          long result = (long)mostSignificantByte;
 
          long aByte;
-         for(int i = 0; i < 7; result = (result << 8) + aByte) {
+         for(int i = 0; i < 7; result = (result << BITS_PER_BYTE) + aByte) {
             aByte = (long)in.read() & 255L;
             ++i;
          }
