@@ -254,7 +254,7 @@ public class ClassSerialization
                 data.addMethod(readMethod(in, linked));
 
             // read attributes
-            int rawAttributeCount = (int)(short) in.readShort();
+            int rawAttributeCount = (int) in.readShort();
 
             for (int i = 0; i < rawAttributeCount; i++)
                 data.add(readAttribute(in));
@@ -456,18 +456,15 @@ public class ClassSerialization
 
         if (name.equals(CODE))
         {
-            RawCodeAttribute attribute = new RawCodeAttribute(this, in);
-            return attribute;
+            return new RawCodeAttribute(this, in);
         }
         else if (name.equals(LINENUMBERTABLE))
         {
-            LineNumberTableAttribute attribute = new LineNumberTableAttribute(in);
-            return attribute;
+            return new LineNumberTableAttribute(in);
         }
         else if (name.equals(MethodData.EXCEPTIONS))
         {
-            ExceptionsAttribute attribute = new ExceptionsAttribute(this, in);
-            return attribute;
+            return new ExceptionsAttribute(this, in);
         }
         else
         {

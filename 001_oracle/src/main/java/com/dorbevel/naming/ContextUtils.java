@@ -169,9 +169,7 @@ public class ContextUtils
 
       if (context instanceof URLContext)
       {
-         URL
-            url =  ( (URLContext) context).getURL();
-         return url;
+         return ( (URLContext) context).getURL();
       }
 
       if (context instanceof SubContext)

@@ -167,9 +167,7 @@ public class ConfigUtils
 
         // No separator is inserted, so url.getFile() needs a trailing '/'. "/ctx/" + "a.txt" gives
         // "/ctx/a.txt", but "/ctx" gives "/ctxa.txt".
-        String res = url.getFile ()  + relPath;
-
-        return res;
+        return url.getFile ()  + relPath;
       }
 
 
@@ -410,7 +408,7 @@ public class ConfigUtils
 
           }
 
-        return (URL []) (URL []) urls.toArray (new URL [urls.size ()]);
+        return (URL []) urls.toArray (new URL [urls.size ()]);
       }
 
     public static String getURL (final Properties properties)
@@ -469,7 +467,7 @@ public class ConfigUtils
         for (int i = 0; i < urls.length ; urlList.addAll (getURLs (urls[i++])))
             ;
 
-        return (URL []) (URL []) urlList.toArray (new URL [urlList.size ()]);
+        return (URL []) urlList.toArray (new URL [urlList.size ()]);
       }
 
     /**

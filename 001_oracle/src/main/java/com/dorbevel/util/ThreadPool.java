@@ -166,8 +166,7 @@ public class ThreadPool implements TaskLauncher {
 	 * Return the number of worker threads in the pool.
 	 */
 	public int getPoolSize() {
-		int size= _pool.getPoolSize();
-		return size;
+		return _pool.getPoolSize();
 	}
 
 	/**

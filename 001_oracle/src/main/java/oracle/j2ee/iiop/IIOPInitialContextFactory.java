@@ -121,14 +121,11 @@ public class IIOPInitialContextFactory implements InitialContextFactory, IIOPCon
     public static Context getCorbanameContext(Hashtable env) throws Exception {
         // By the JNDI URL context factory convention, a null URL yields a context able to resolve
         // any corbaname URL.
-        Context ctx = (Context)factory.getObjectInstance(null, null, null, env);
-        return ctx;
+        return (Context)factory.getObjectInstance(null, null, null, env);
     }
 
     private IIOPContext getCachedContexts(String contextKey) {
-        IIOPContext context = (IIOPContext)contexts.get(contextKey);
-
-        return context;
+        return (IIOPContext)contexts.get(contextKey);
     }
 
     private boolean userNameNotEmpty(String userName) {
@@ -161,8 +158,7 @@ public class IIOPInitialContextFactory implements InitialContextFactory, IIOPCon
                                 throws Exception {
         ServerIdentification[] servers = parseURLAndQueryOPMN(urlString, hashPos,
                                                               application);
-        Context ctx = createContextOPMN(servers, application, environment);
-        return ctx;
+        return createContextOPMN(servers, application, environment);
     }
 
 

@@ -186,7 +186,7 @@ public class ApplicationClientInitialContextFactory implements InitialContextFac
       while (group != null)
       {
         final ApplicationClientContextKey contextKey = new ApplicationClientContextKey(environment, group);
-        final Context context = (Context) m_contextGroups.get(contextKey);
+        final Context context = m_contextGroups.get(contextKey);
         if (context != null)
         {
           return context;

@@ -78,9 +78,9 @@ public class LdapInitialContextFactory implements InitialContextFactory
       LdapPoolPropertiesReader.processJndiProperties(env);
     }
     
-    String name = (String) env.get(LDAP_POOL_CONFIG_NAME);
-    String url = (String) env.get(Context.PROVIDER_URL);
-    String principal = (String) env.get(Context.SECURITY_PRINCIPAL);
+    String name = env.get(LDAP_POOL_CONFIG_NAME);
+    String url = env.get(Context.PROVIDER_URL);
+    String principal = env.get(Context.SECURITY_PRINCIPAL);
 
     // The pool is located by name, provider URL and principal together.
     LdapPoolConfig poolConfig = LdapPoolLocator.locatePool(name, url, principal);

@@ -292,7 +292,7 @@ public final class UUID implements Serializable {
 		long leftLeast = Long.parseLong(hex4, 16);
 		long rightLeast = Long.parseLong(hex5, 16);
 
-		theMostSig = (leftMost<<32) | ((long)(middleMost<<16)) |(long)(rightMost);
+		theMostSig = (leftMost<<32) | (middleMost<<16) | rightMost;
 		theLeastSig = (leftLeast<<48) |(rightLeast);
 	    }   catch (NumberFormatException e) {
 		throw new Error("UUID.toUUID(): "+e);

@@ -86,8 +86,7 @@ public class ContextBinding
   {
     ByteArrayInputStream bais = new ByteArrayInputStream(streamedValue);
     ObjectInputStream ois = new ObjectInputStream(bais);
-    Serializable serializable = (Serializable) ois.readObject();
-    return serializable;
+    return (Serializable) ois.readObject();
   }
 
 

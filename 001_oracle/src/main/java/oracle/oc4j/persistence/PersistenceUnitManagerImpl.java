@@ -208,7 +208,7 @@ public abstract class PersistenceUnitManagerImpl implements PersistenceUnitManag
         
         // If there is only one persistence unit, return it
         if (getPersistenceUnits().size() == 1) {
-            return (PersistenceUnit) getPersistenceUnits().values().iterator().next();
+            return getPersistenceUnits().values().iterator().next();
         }
         
          // If there are multiple persistence units, we don't know which one to return, fail
@@ -224,7 +224,7 @@ public abstract class PersistenceUnitManagerImpl implements PersistenceUnitManag
      * Searches this manager and then its ancestors, so the nearest definition of a name wins.
      */
     private PersistenceUnit getNamedPersistenceUnit(String unitName) {
-        PersistenceUnit unit = (PersistenceUnit) getPersistenceUnits().get(unitName);
+        PersistenceUnit unit = getPersistenceUnits().get(unitName);
 
         if (unit != null || parent == null) {
             return unit;
@@ -280,7 +280,7 @@ public abstract class PersistenceUnitManagerImpl implements PersistenceUnitManag
         if (unitPrefix.equals(getPersistenceModule().getPath())) {
             return internalGetPersistenceUnit(unitName);
         } 
-        PersistenceUnit unit = (PersistenceUnit)getPersistenceUnits().get(unitName);
+        PersistenceUnit unit = getPersistenceUnits().get(unitName);
         if (unit != null && unitPrefix.equals(unit.getRelativePath())) {
             return unit;
         }

@@ -603,8 +603,7 @@ public class ArchiveContext extends FlatContext
 				return new AwareSubContext (this, name);
 			else
 			{
-            	Object obj = this.getObject (entry);
-            	return obj;
+            	return this.getObject (entry);
 			}
 		}
 		catch (IOException e)

@@ -186,9 +186,7 @@ public class MemoryArchiveContext
         // ignore
       }
 
-      ByteString data = ContextUtils.lookupString(new Context[] {parent}, contextName);
-      
-      return data;
+      return ContextUtils.lookupString(new Context[] {parent}, contextName);
     }
     catch (NameNotFoundException err)
     {

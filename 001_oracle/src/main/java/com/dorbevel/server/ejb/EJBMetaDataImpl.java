@@ -62,7 +62,7 @@ abstract class EJBMetaDataImpl implements EJBMetaData, Serializable
   {
     try
     {
-      return (EJBHome) m_homeHandle.getEJBHome();
+      return m_homeHandle.getEJBHome();
     }
     catch (RemoteException r)
     {

@@ -293,7 +293,7 @@ public final class PropertyMap implements Serializable
             ret = (short) v;
 
         else if ( v == null || v instanceof String )
-            ret = (short) Short.valueOf( (String) v ).shortValue();
+            ret = Short.valueOf( (String) v ).shortValue();
 
         else
             badFormat( "getShort", v );

@@ -51,8 +51,7 @@ public class ObjectEncoder
     throws ClassNotFoundException, IOException
   {
     byte[] ba = objectToBytes(obj);
-    Object response = bytesToObject(ba);
-    return response;
+    return bytesToObject(ba);
   }
 
   static

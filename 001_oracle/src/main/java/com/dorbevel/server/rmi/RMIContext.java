@@ -251,7 +251,7 @@ public abstract class RMIContext
     {
       // Both the local map and the server are updated only in this NameNotFoundException branch.
       // lookup(oldname) above has already thrown if the old name is unknown.
-      RMIBinding binding = (RMIBinding)this.bindings.get(oldname);
+      RMIBinding binding = this.bindings.get(oldname);
       try {
         this.server.rename(this, oldname, newname, binding, remoteOnly);
         // The new name is stored before the old one is removed, so the binding is never missing
@@ -335,7 +335,7 @@ public abstract class RMIContext
   void establishRemoteConnections() throws NamingException
   {
   }
-  protected abstract Map getListValues(String paramString, AddressContainer paramAddressContainer, boolean paramBoolean) throws IOException, NamingException;
+  protected abstract Map getListValues(String startContextName, AddressContainer addressContainer, boolean bindings) throws IOException, NamingException;
 
   Map<String, Object> listLocalContext(String name, boolean withValues, User user, AddressContainer address, boolean onlyRemotable)
   {
@@ -461,7 +461,7 @@ public abstract class RMIContext
         null, true);
       for (Iterator iterator = values.entrySet().iterator(); iterator.hasNext(); ) {
         Map.Entry entry = (Map.Entry)iterator.next();
-        Object[] array = (Object[])(Object[])entry.getValue();
+        Object[] array = (Object[])entry.getValue();
         if ("<context>".equals(array[1])) {
           // Builds the subcontext's full name. At the root it is just the key; under "a", key "b"
           // gives "a/b".
@@ -666,9 +666,7 @@ public abstract class RMIContext
     // the same order; keep it consistent across all of them.
     synchronized (rmiClient) {
       synchronized (this.bindings) {
-        RMIBinding rmiBinding = (RMIBinding)this.bindings.get(name);
-
-        return rmiBinding;
+        return this.bindings.get(name);
       } }  } 
   protected void putBinding(String name, Object value, int mode) { RMIBinding binding = new RMIBinding(value, mode);
     putBinding(name, binding); }

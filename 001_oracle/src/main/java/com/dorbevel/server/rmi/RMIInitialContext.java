@@ -156,7 +156,7 @@ public class RMIInitialContext {
     // Create the security context for the ORMIS protocol and get its SSL
     // configuration from the SecurityServices.
     SecurityContextI ctx = SecurityServices.getInstance()
-        .createSecurityContext((SecureProtocol) SecureProtocol.ORMIS,
+        .createSecurityContext(SecureProtocol.ORMIS,
             environment);
 
     try {

@@ -255,8 +255,7 @@ public class RmiHttpClient
         RmiTransportMessages.fineTunneledResponse(connection);
         // The stream comes back through the logging helper, which may log its contents at finest
         // level.
-        InputStream is = RmiTransportMessages.finestTunneledResponseContents(connection);
-        return is;
+        return RmiTransportMessages.finestTunneledResponseContents(connection);
     }
     //--------------------------------------------------------------------------------------------
 

@@ -104,7 +104,7 @@ public class IdentityPropagationHandler implements IdentityPropagationHandlerI
   {
     if(!isIdentityPropagationEnabled())
       return null;
-    return (PropagatedIdentity) getArgs().m_handler.getValue();
+    return getArgs().m_handler.getValue();
   }
 
   /**

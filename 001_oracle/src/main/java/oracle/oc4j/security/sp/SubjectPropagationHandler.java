@@ -182,7 +182,7 @@ public class SubjectPropagationHandler implements SubjectPropagationHandlerI
     if(!isSubjectPropagationEnabled())
       return null;
     // clone the subject before it is returned for added protection
-    return cloneSubject((Subject)getArgs().m_handler.getValue());
+    return cloneSubject(getArgs().m_handler.getValue());
   }
 
   /**

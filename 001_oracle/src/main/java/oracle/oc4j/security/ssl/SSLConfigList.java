@@ -77,9 +77,7 @@ public class SSLConfigList
   public boolean
   remove(final SSLConfigI member)
   {
-    boolean removed = getList().remove(member);
-    
-    return removed;
+    return getList().remove(member);
   }
 
   public int

@@ -321,8 +321,7 @@ public class SSLConfigProperties
         if (null == CATTAG_KEYSTORE_LOC)
             CATTAG_KEYSTORE_LOC = getTag(TAG_KEYSTORE_LOC);
 
-        String val = (String)props.get(CATTAG_KEYSTORE_LOC);
-        return val;
+        return (String)props.get(CATTAG_KEYSTORE_LOC);
     }
 
     /**
@@ -348,8 +347,7 @@ public class SSLConfigProperties
         if (null == CATTAG_KEYSTORE_PASS)
             CATTAG_KEYSTORE_PASS = getTag(TAG_KEYSTORE_PASS);
 
-        String val = (String)props.get(CATTAG_KEYSTORE_PASS);
-        return val;
+        return (String)props.get(CATTAG_KEYSTORE_PASS);
     }
 
     /**
@@ -373,8 +371,7 @@ public class SSLConfigProperties
         if (null == CATTAG_TRUSTSTORE_LOC)
             CATTAG_TRUSTSTORE_LOC = getTag(TAG_TRUSTSTORE_LOC);
 
-        String val = (String)props.get(CATTAG_TRUSTSTORE_LOC);
-        return val;
+        return (String)props.get(CATTAG_TRUSTSTORE_LOC);
     }
 
     /**
@@ -398,8 +395,7 @@ public class SSLConfigProperties
         if (null == CATTAG_TRUSTSTORE_PASS)
             CATTAG_TRUSTSTORE_PASS = getTag(TAG_TRUSTSTORE_PASS);
 
-        String val = (String)props.get(CATTAG_TRUSTSTORE_PASS);
-        return val;
+        return (String)props.get(CATTAG_TRUSTSTORE_PASS);
     }
 
     /**
@@ -424,8 +420,7 @@ public class SSLConfigProperties
         if (null == CATTAG_SOCKET_FACTORY)
             CATTAG_SOCKET_FACTORY = getTag(TAG_SOCKET_FACTORY);
 
-        String val = (String)props.get(CATTAG_SOCKET_FACTORY);
-        return val;
+        return (String)props.get(CATTAG_SOCKET_FACTORY);
     }
 
     /**
@@ -450,8 +445,7 @@ public class SSLConfigProperties
         if (null == CATTAG_KEYSTORE_TYPE)
             CATTAG_KEYSTORE_TYPE = getTag(TAG_KEYSTORE_TYPE);
 
-        String val = (String)props.get(CATTAG_KEYSTORE_TYPE);
-        return val;
+        return (String)props.get(CATTAG_KEYSTORE_TYPE);
     }
 
     /**
@@ -476,8 +470,7 @@ public class SSLConfigProperties
         if (null == CATTAG_TRUSTSTORE_TYPE)
             CATTAG_TRUSTSTORE_TYPE = getTag(TAG_TRUSTSTORE_TYPE);
 
-        String val = (String)props.get(CATTAG_TRUSTSTORE_TYPE);
-        return val;
+        return (String)props.get(CATTAG_TRUSTSTORE_TYPE);
     }
 
     /**
@@ -502,8 +495,7 @@ public class SSLConfigProperties
         if (null == CATTAG_PROTO_VERSION)
             CATTAG_PROTO_VERSION = getTag(TAG_PROTO_VERSION);
 
-        String val = (String)props.get(CATTAG_PROTO_VERSION);
-        return val;
+        return (String)props.get(CATTAG_PROTO_VERSION);
     }
 
     /**
@@ -535,8 +527,7 @@ public class SSLConfigProperties
         if (null == CATTAG_TRUSTED_PEERS)
             CATTAG_TRUSTED_PEERS = getTag(TAG_TRUSTED_PEERS);
 
-        String val = (String)props.get(CATTAG_TRUSTED_PEERS);
-        return val;
+        return (String)props.get(CATTAG_TRUSTED_PEERS);
     }
 
     /**
@@ -560,8 +551,7 @@ public class SSLConfigProperties
         if (null == CATTAG_PROVIDER)
             CATTAG_PROVIDER = getTag(TAG_PROVIDER);
 
-        String val = (String)props.get(CATTAG_PROVIDER);
-        return val;
+        return (String)props.get(CATTAG_PROVIDER);
     }
 
     /**
@@ -587,8 +577,7 @@ public class SSLConfigProperties
             CATTAG_HOSTNAME_VERIFIER = getTag(TAG_HOSTNAME_VERIFIER );
         }
 
-        String val = (String)props.get(CATTAG_HOSTNAME_VERIFIER );
-        return val;
+        return (String)props.get(CATTAG_HOSTNAME_VERIFIER );
     }
 
     /**
@@ -622,9 +611,7 @@ public class SSLConfigProperties
         if (null == CATTAG_NEEDS_CLIENT_AUTH)
             CATTAG_NEEDS_CLIENT_AUTH = getTag(TAG_NEEDS_CLIENT_AUTH);
 
-        String val = (String)props.get(CATTAG_NEEDS_CLIENT_AUTH);
-
-        return val;
+        return (String)props.get(CATTAG_NEEDS_CLIENT_AUTH);
     }
 
     /**
@@ -791,8 +778,7 @@ public class SSLConfigProperties
         if (null == CATTAG_CIPHER_SUITES)
             CATTAG_CIPHER_SUITES = getTag(TAG_CIPHER_SUITES);
 
-        String val = (String)props.get(CATTAG_CIPHER_SUITES);
-        return val;
+        return (String)props.get(CATTAG_CIPHER_SUITES);
     }
 
 

@@ -135,9 +135,7 @@ public class SSLSocketFactory
     throws Exception
   {
     final SSLContext sslContext = m_helper.getSSLContext();
-    final SocketFactory socketFactory = sslContext.getSocketFactory();
-
-    return socketFactory;
+    return sslContext.getSocketFactory();
   }
   
   @Override

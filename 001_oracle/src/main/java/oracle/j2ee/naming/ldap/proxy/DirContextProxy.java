@@ -344,8 +344,7 @@ class DirContextProxy implements InvocationHandler {
                     boolean changed = false;
                     Name name = (Name) nameObject;
                     for (int i = 0; i < name.size(); i++) {
-                        // Name.get returns String, so the cast holds for any Name.
-                        String nameComponent = (String) name.get(i);
+                        String nameComponent = name.get(i);
                         if (nameComponent.startsWith(LDAP_PROTOCOL) || nameComponent.startsWith(LDAPS_PROTOCOL)) {
                             nameComponent = filterForRds(nameComponent);
                             changed = true;

@@ -36,14 +36,12 @@ extends  StartTlsResponse
 
     @Override
     public SSLSession negotiate() throws IOException {
-        SSLSession sslSession = this.startTlsResponse.negotiate();
-        return sslSession;
+        return this.startTlsResponse.negotiate();
     }
 
     @Override
     public SSLSession negotiate(SSLSocketFactory factory) throws IOException {
-        SSLSession sslSession = this.startTlsResponse.negotiate(factory);
-        return sslSession;
+        return this.startTlsResponse.negotiate(factory);
     }
 
     @Override

@@ -161,7 +161,7 @@ public class LdapConnectionFactoryAdapter extends ConnectionFactoryAdapterBase
          */
         public synchronized Context getPhysicalConnection(Hashtable env) throws NamingException
         {
-            return icf.getInitialContext((Hashtable) env);
+            return icf.getInitialContext(env);
         }
     }
 

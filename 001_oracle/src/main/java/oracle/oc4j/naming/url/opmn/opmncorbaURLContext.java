@@ -83,7 +83,7 @@ public class opmncorbaURLContext extends opmnURLContext
           try {
             // Only the first name component is checked. A name other than the original URL returns
             // null instead of throwing.
-            String key = (String) n.get(0);
+            String key = n.get(0);
 
             if (!key.equals(originalURL)) {
               return null;
