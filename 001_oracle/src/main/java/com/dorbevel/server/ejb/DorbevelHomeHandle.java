@@ -92,17 +92,7 @@ public class DorbevelHomeHandle implements HomeHandle, Serializable
             }
             finally
             {
-                if (ictx != null)
-                {
-                    try
-                    {
-                        ictx.close();
-                    }
-                    catch (javax.naming.NamingException closeException)
-                    {
-                        // the context is no longer needed; a failure to close it is not reported
-                    }
-                }
+                StatelessSessionHandle.close(ictx);
             }
         }
         return home;

@@ -122,17 +122,7 @@ public class StatefulSessionHandle implements Handle
         }
         finally
         {
-            if (ctx != null)
-            {
-                try
-                {
-                    ctx.close();
-                }
-                catch (NamingException closeException)
-                {
-                    // the context is no longer needed; a failure to close it is not reported
-                }
-            }
+            StatelessSessionHandle.close(ctx);
         }
 
         //
@@ -169,13 +159,7 @@ public class StatefulSessionHandle implements Handle
             }
             finally
             {
-                try
-                {
-                    ctx.close();
-                }
-                catch (NamingException ignore)
-                {
-                }
+                StatelessSessionHandle.close(ctx);
             }
         }
         catch (NamingException ex)

@@ -135,16 +135,23 @@ public class StatelessSessionHandle implements Handle, java.io.Serializable
         }
         finally
         {
-            if (ctx != null)
+            close(ctx);
+        }
+    }
+
+    /**
+     * Closes a naming context that is no longer needed; a failure to close it is not reported.
+     */
+    static void close(InitialContext ctx)
+    {
+        if (ctx != null)
+        {
+            try
             {
-                try
-                {
-                    ctx.close();
-                }
-                catch (NamingException closeException)
-                {
-                    // the context is no longer needed; a failure to close it is not reported
-                }
+                ctx.close();
+            }
+            catch (NamingException closeException)
+            {
             }
         }
     }
