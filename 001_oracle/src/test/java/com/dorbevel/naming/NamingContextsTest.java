@@ -39,6 +39,21 @@ public class NamingContextsTest
   @Rule
   public TemporaryFolder folder = new TemporaryFolder();
 
+  /** A jar in the test folder holding the given entry names and texts, in pairs. */
+  private File jar(String fileName, String... entries) throws Exception
+  {
+    File jar = folder.newFile(fileName);
+    try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(jar)))
+    {
+      for (int i = 0; i < entries.length; i += 2)
+      {
+        out.putNextEntry(new ZipEntry(entries[i]));
+        out.write(entries[i + 1].getBytes(StandardCharsets.UTF_8));
+      }
+    }
+    return jar;
+  }
+
   private static Map<String, String> list(Context context, String name) throws NamingException
   {
     Map<String, String> result = new TreeMap<String, String>();
@@ -101,14 +116,7 @@ public class NamingContextsTest
   @Test
   public void archiveContextsReadAndWriteEntries() throws Exception
   {
-    File jar = folder.newFile("app.jar");
-    try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(jar)))
-    {
-      out.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
-      out.write("Manifest-Version: 1.0\n".getBytes(StandardCharsets.UTF_8));
-      out.putNextEntry(new ZipEntry("a.txt"));
-      out.write("A".getBytes(StandardCharsets.UTF_8));
-    }
+    File jar = jar("app.jar", "META-INF/MANIFEST.MF", "Manifest-Version: 1.0\n", "a.txt", "A");
 
     ContentArchiveContext archive = new ContentArchiveContext(jar, false);
     assertEquals("{META-INF=javax.naming.Context, a.txt=[B}", list(archive, "").toString());
@@ -146,14 +154,7 @@ public class NamingContextsTest
   @Test
   public void archiveFileRenamesAnEntry() throws Exception
   {
-    File jar = folder.newFile("rename.jar");
-    try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(jar)))
-    {
-      out.putNextEntry(new ZipEntry("a.txt"));
-      out.write("A".getBytes(StandardCharsets.UTF_8));
-      out.putNextEntry(new ZipEntry("c.txt"));
-      out.write("C".getBytes(StandardCharsets.UTF_8));
-    }
+    File jar = jar("rename.jar", "a.txt", "A", "c.txt", "C");
 
     ContentArchiveContext archive = new ContentArchiveContext(jar, false);
     archive.rename("a.txt", "b.txt");
@@ -186,12 +187,7 @@ public class NamingContextsTest
   @Test
   public void memoryArchiveDestroysASubcontext() throws Exception
   {
-    File jar = folder.newFile("box.jar");
-    try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(jar)))
-    {
-      out.putNextEntry(new ZipEntry("a.txt"));
-      out.write("A".getBytes(StandardCharsets.UTF_8));
-    }
+    File jar = jar("box.jar", "a.txt", "A");
 
     Context memory = ContextUtils.getContext(jar.toURI().toURL(), true);
     memory.createSubcontext("box");
@@ -209,14 +205,7 @@ public class NamingContextsTest
   @Test
   public void archiveFileDestroysASubcontext() throws Exception
   {
-    File jar = folder.newFile("dir.jar");
-    try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(jar)))
-    {
-      out.putNextEntry(new ZipEntry("a.txt"));
-      out.write("A".getBytes(StandardCharsets.UTF_8));
-      out.putNextEntry(new ZipEntry("box/b.txt"));
-      out.write("B".getBytes(StandardCharsets.UTF_8));
-    }
+    File jar = jar("dir.jar", "a.txt", "A", "box/b.txt", "B");
 
     ContentArchiveContext archive = new ContentArchiveContext(jar, false);
     archive.destroySubcontext("box");
@@ -231,14 +220,7 @@ public class NamingContextsTest
   @Test
   public void memoryArchiveUnbindReachesTheFile() throws Exception
   {
-    File jar = folder.newFile("unbind.jar");
-    try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(jar)))
-    {
-      out.putNextEntry(new ZipEntry("a.txt"));
-      out.write("A".getBytes(StandardCharsets.UTF_8));
-      out.putNextEntry(new ZipEntry("c.txt"));
-      out.write("C".getBytes(StandardCharsets.UTF_8));
-    }
+    File jar = jar("unbind.jar", "a.txt", "A", "c.txt", "C");
 
     Context memory = ContextUtils.getContext(jar.toURI().toURL(), true);
     memory.unbind("a.txt");

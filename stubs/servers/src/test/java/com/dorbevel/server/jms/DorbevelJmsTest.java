@@ -82,6 +82,15 @@ public class DorbevelJmsTest
         tunnel, null, null, null, null, null, "admin", pass, "client", false, 2);
   }
 
+  private XAConnection xaConnection() throws Exception
+  {
+    XAConnection xc = new DorbevelXAConnectionFactory(InetAddress.getLoopbackAddress(),
+        server.getPort(), null, null, null, null, null, null, "admin", "welcome", "xa")
+        .createXAConnection();
+    conn = xc;
+    return xc;
+  }
+
   private Session session(String tunnel, boolean transacted, int ackMode) throws Exception
   {
     conn = factory(tunnel, "welcome").createConnection();
@@ -236,10 +245,7 @@ public class DorbevelJmsTest
   @Test
   public void xaBranchDeliversOnCommitOnly() throws Exception
   {
-    XAConnection xc = new DorbevelXAConnectionFactory(InetAddress.getLoopbackAddress(),
-        server.getPort(), null, null, null, null, null, null, "admin", "welcome", "xa")
-        .createXAConnection();
-    conn = xc;
+    XAConnection xc = xaConnection();
     xc.start();
     XASession xs = xc.createXASession();
     XAResource xar = xs.getXAResource();
@@ -260,10 +266,7 @@ public class DorbevelJmsTest
   @Test
   public void xaBranchEndedThroughAnEqualXidLetsTheNextOneStart() throws Exception
   {
-    XAConnection xc = new DorbevelXAConnectionFactory(InetAddress.getLoopbackAddress(),
-        server.getPort(), null, null, null, null, null, null, "admin", "welcome", "xa")
-        .createXAConnection();
-    conn = xc;
+    XAConnection xc = xaConnection();
     XAResource xar = xc.createXASession().getXAResource();
     xar.start(new NormalXid(new byte[] { 1 }, 99, new byte[] { 2 }), XAResource.TMNOFLAGS);
     xar.end(new NormalXid(new byte[] { 1 }, 99, new byte[] { 2 }), XAResource.TMSUCCESS);

@@ -86,15 +86,20 @@ public class JmsEventPublisherXmlTest {
         }
     }
 
-    @Test
-    public void publishedXmlReadsBackWithOneContextOverBothPackages() throws Exception {
+    /** Settings that reach the recording factory's connection and both destinations. */
+    static Properties recordingProperties() {
         Properties props = new Properties();
         props.put(JmsEventPublisher.JNDI_CTX_FACTORY, RecordingContextFactory.class.getName());
         props.put(JmsEventPublisher.JMS_PROVIDER_URL, "none");
         props.put(JmsEventPublisher.JMS_CONNECTION_FACTORY, "cf");
         props.put(JmsEventPublisher.XML_EVENT_DEST_JNDI_NAME, "xml");
         props.put(JmsEventPublisher.MAP_EVENT_DEST_JNDI_NAME, "map");
-        JmsEventPublisher publisher = new JmsEventPublisher(props);
+        return props;
+    }
+
+    @Test
+    public void publishedXmlReadsBackWithOneContextOverBothPackages() throws Exception {
+        JmsEventPublisher publisher = new JmsEventPublisher(recordingProperties());
 
         Flight flight = new Airport().createFlight();
         Bag bag = null;
@@ -155,13 +160,8 @@ public class JmsEventPublisherXmlTest {
 
     @Test
     public void aUserNameWithoutAPasswordStillBuildsThePublisher() {
-        Properties props = new Properties();
-        props.put(JmsEventPublisher.JNDI_CTX_FACTORY, RecordingContextFactory.class.getName());
-        props.put(JmsEventPublisher.JMS_PROVIDER_URL, "none");
+        Properties props = recordingProperties();
         props.put(JmsEventPublisher.JNDI_USERNAME, "admin");
-        props.put(JmsEventPublisher.JMS_CONNECTION_FACTORY, "cf");
-        props.put(JmsEventPublisher.XML_EVENT_DEST_JNDI_NAME, "xml");
-        props.put(JmsEventPublisher.MAP_EVENT_DEST_JNDI_NAME, "map");
         new JmsEventPublisher(props);
     }
 }
