@@ -256,20 +256,14 @@ class DirContextProxy implements InvocationHandler {
                         
                         // Reached only with no StartTLS response open, so a replacement is
                         // borrowed here.
-                        if (this.startTlsCounter < 1) {
-                            JndiLdapMessages.infoReplaceConnection(m_universalPooledConnection);
-                            // Both fields now point at the replacement, so later calls, Controls
-                            // and close use it.
-                            m_universalPooledConnection = m_universalConnectionPool.borrowConnection(m_universalPooledConnection.getConnectionRetrievalInfo());
-                            m_proxiedConnection = (DirContext) m_universalPooledConnection.getPhysicalConnection();
-                            // Keeps the loop running, so the same method and arguments run on the
-                            // new connection.
-                            isFailoverRequired = true;
-                        }
-                        
-                        if (!isFailoverRequired) {
-                            return null;
-                        }
+                        JndiLdapMessages.infoReplaceConnection(m_universalPooledConnection);
+                        // Both fields now point at the replacement, so later calls, Controls
+                        // and close use it.
+                        m_universalPooledConnection = m_universalConnectionPool.borrowConnection(m_universalPooledConnection.getConnectionRetrievalInfo());
+                        m_proxiedConnection = (DirContext) m_universalPooledConnection.getPhysicalConnection();
+                        // Keeps the loop running, so the same method and arguments run on the
+                        // new connection.
+                        isFailoverRequired = true;
                     } else {
                         throw cause;
                     }
