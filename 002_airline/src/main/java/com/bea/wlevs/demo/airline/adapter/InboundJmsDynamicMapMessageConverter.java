@@ -99,8 +99,6 @@ public class InboundJmsDynamicMapMessageConverter implements InboundMessageConve
             
             // Transfer all properties to the event for the
             // event bean
-            assert(eventTypeName != null);
-            assert(eventType != null);
             Enumeration<String> mapPropertyNames = mapMessage.getMapNames();
             while(mapPropertyNames.hasMoreElements()) {
                 String propertyName = mapPropertyNames.nextElement();
