@@ -377,16 +377,15 @@ final class TCPPipe extends AbstractTransport {
           upperReads.add(buf);
         }
       }
-      // Bytes already copied are passed upward, also after a read error.
-      if( state == State.ENABLED && !upperReads.isEmpty() )  {
-        upper.submitDirectRead(this,upperReads);
-      }
-      return;
+      break;
     }
+    // Bytes already copied are passed upward, also after a read error.
     if( state == State.ENABLED && !upperReads.isEmpty() )  {
       upper.submitDirectRead(this,upperReads);
     }
-    handleException(ioEx);
+    if( ioEx != null ) {
+      handleException(ioEx);
+    }
     
   }
 
