@@ -16,6 +16,7 @@ import com.dorbevel.util.OC4JRuntimeProperties;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.Collection;
 import java.util.Iterator;
@@ -43,7 +44,8 @@ public class ContextUtils
 
    /**
     * Lookups build a fresh MemoryArchiveContext as the key, so a hit relies on that class's equals
-    * and hashCode matching an equivalent context. Each entry maps a context to itself.
+    * and hashCode matching an equivalent context. Each entry maps a context to a weak reference to
+    * itself, so an entry goes once no caller holds its context.
     */
    private static Map
       contextCache = new WeakHashMap();
@@ -93,7 +95,7 @@ public class ContextUtils
                f.getName(), null, 0, 0, autoFlush );
 
              Context
-                 t = (Context)contextCache.get(newCtx);
+                 t = (Context)cached(contextCache.get(newCtx));
 
              // make sure we have an updated version
              if (t instanceof MemoryArchiveContext)
@@ -106,8 +108,8 @@ public class ContextUtils
              if (t != null)
                return t;
 
-             // Only a miss is stored. The new context serves as both key and value.
-             contextCache.put(newCtx, newCtx);
+             // Only a miss is stored. The new context serves as both key and referent of the value.
+             contextCache.put(newCtx, new WeakReference(newCtx));
 
              return newCtx;
            }
@@ -376,7 +378,7 @@ public class ContextUtils
             Context
                ctx = new MemoryArchiveContext(parent, name, t.data, t.offset, t.length, autoFlush);
             Context
-               result = (Context) contextCache.get(ctx);
+               result = (Context) cached(contextCache.get(ctx));
             // make sure we have an updated version
             if (result instanceof MemoryArchiveContext)
             {
@@ -402,7 +404,7 @@ public class ContextUtils
          ctx = new MemoryArchiveContext(parent, name, data, 0, data.length, autoFlush);
       // make sure we have an updated version
       Context
-         result = (Context) contextCache.get(ctx);
+         result = (Context) cached(contextCache.get(ctx));
       if (result instanceof MemoryArchiveContext)
       {
          if (!((MemoryArchiveContext)result).isUpToDate())
@@ -411,7 +413,7 @@ public class ContextUtils
       if (result != null)
         return result;
 
-      contextCache.put(ctx, ctx);
+      contextCache.put(ctx, new WeakReference(ctx));
 
       return ctx;
    }
@@ -735,6 +737,16 @@ public class ContextUtils
    }
 
 
+   /**
+    * The context a cache value refers to, or null for no entry or one already collected.
+    */
+   private static Object
+     cached(Object reference)
+   {
+     return reference == null ? null : ((WeakReference) reference).get();
+   }
+
+
    public static void
      cleanCache()
    {
@@ -746,7 +758,7 @@ public class ContextUtils
    public static Object
      purgeCache(Context ctx)
    {
-     return contextCache.remove(ctx);
+     return cached(contextCache.remove(ctx));
    }
 
 
@@ -763,7 +775,7 @@ public class ContextUtils
        Context ctx = new MemoryArchiveContext(new ContentFileContext(f.getParentFile(), null), f.getName(),
                                               null, 0, 0, false);
 
-       return contextCache.remove(ctx);
+       return cached(contextCache.remove(ctx));
      }
      catch (Exception e)
      {

@@ -16,6 +16,8 @@ import com.dorbevel.naming.memory.MapContext;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.ref.WeakReference;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
@@ -229,5 +231,22 @@ public class NamingContextsTest
       assertNull(zip.getEntry("a.txt"));
       assertNotNull(zip.getEntry("c.txt"));
     }
+  }
+
+  @Test
+  public void archiveCacheSharesAContextOnlyWhileItIsHeld() throws Exception
+  {
+    URL url = jar("cached.jar", "a.txt", "A").toURI().toURL();
+    Context memory = ContextUtils.getContext(url, true);
+    assertSame(memory, ContextUtils.getContext(url, true));
+
+    WeakReference<Context> held = new WeakReference<Context>(memory);
+    memory = null;
+    for (int i = 0; i < 100 && held.get() != null; i++)
+    {
+      System.gc();
+      Thread.sleep(10);
+    }
+    assertNull(held.get());
   }
 }
