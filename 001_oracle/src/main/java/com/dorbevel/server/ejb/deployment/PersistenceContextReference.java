@@ -208,19 +208,19 @@ public class PersistenceContextReference extends InjectableReference
         /*properties*/
         Map propMap = this.getProperties();
         if(propMap != Collections.EMPTY_MAP) {
-            // All properties go into one persistence-property element, as name/value pairs in
-            // HashMap iteration order.
-            out.println(indention + "\t<" + PERSISTENCE_PROPERTY_TAG + ">");
+            // Each property gets its own persistence-property element, in HashMap iteration
+            // order.
             Iterator iter = propMap.keySet().iterator();
             while(iter.hasNext()) {
                 String name = (String)iter.next();
                 String value = (String)propMap.get(name);
+                out.println(indention + "\t<" + PERSISTENCE_PROPERTY_TAG + ">");
                 // Passing indention plus a tab, together with the tab writeTag adds, nests the
-                // pairs two levels deeper.
+                // pair two levels deeper.
                 writeTag(PROPERTY_NAME_TAG, name, out, indention + "\t");
                 writeTag(PROPERTY_VALUE_TAG, value, out, indention + "\t");
+                out.println(indention + "\t</" + PERSISTENCE_PROPERTY_TAG + ">");
             }
-            out.println(indention + "\t</" + PERSISTENCE_PROPERTY_TAG + ">");
         }
         /*location*/
         writeTag(MAPPED_NAME_TAG, this.getLocation(), out, indention);

@@ -7,6 +7,7 @@ import com.dorbevel.xml.XMLizable;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import oracle.oc4j.configuration.J2EEContextConfigDelegate;
 
@@ -94,6 +95,14 @@ public class ServiceReferenceDescriptor extends InjectableReference implements X
     XMLUtils.writeTag("service-interface", serviceInterface, out, indent);
     XMLUtils.writeTag("wsdl-file", wsdlFile, out, indent);
     XMLUtils.writeTag("jaxrpc-mapping-file", jaxrpcMappingFile, out, indent);
+    for (ServiceRefPortInfo port : ports)
+    {
+      out.println(indent + "\t<port-component-ref>");
+      XMLUtils.writeTag("service-endpoint-interface", port.getServiceEndpointInterface(), out, indent + "\t");
+      XMLUtils.writeTag("enable-mtom", Objects.toString(port.getMTOMEnabled(), null), out, indent + "\t");
+      XMLUtils.writeTag("port-component-link", port.getPortComponentLinkName(), out, indent + "\t");
+      out.println(indent + "\t</port-component-ref>");
+    }
     writeMappedName(out, indent + "\t", location);
     writeInjectableXML(out, indent + "\t");
     out.println(indent + "</service-ref>");
