@@ -477,9 +477,6 @@ class ConnectionImpl implements Connection
     stream.sendRequest(b);
   }
 
-  /**
-   * stop() sets this listener back to null when it completes.
-   */
   public final synchronized void
   setExceptionListener(ExceptionListener listener)
     throws JMSException
@@ -690,8 +687,6 @@ class ConnectionImpl implements Connection
                          CLOSE_STOP_NOTIFY |
                          STOPPING)) |
         STOPPED;
-      // Stopping drops the exception listener.
-      exceptionListener = null;
     }
   }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -20,6 +21,7 @@ import javax.jms.BytesMessage;
 import javax.jms.Connection;
 import javax.jms.ConnectionFactory;
 import javax.jms.DeliveryMode;
+import javax.jms.ExceptionListener;
 import javax.jms.InvalidSelectorException;
 import javax.jms.MapMessage;
 import javax.jms.Message;
@@ -146,6 +148,25 @@ public class QueueTest
       producer.send(other.createTextMessage("two"));
       assertEquals("one", ((TextMessage) got.poll(5, TimeUnit.SECONDS)).getText());
       assertEquals("two", ((TextMessage) got.poll(5, TimeUnit.SECONDS)).getText());
+    }
+    finally
+    {
+      c.close();
+    }
+  }
+
+  @Test(timeout = 20000)
+  public void exceptionListenerOutlivesAStop() throws Exception
+  {
+    Connection c = factory.createConnection();
+    try
+    {
+      ExceptionListener listener = e -> { };
+      c.setExceptionListener(listener);
+      c.start();
+      c.stop();
+      c.start();
+      assertSame(listener, c.getExceptionListener());
     }
     finally
     {
