@@ -547,12 +547,14 @@ public class ApplicationClientLauncherImpl implements AppClientLauncher,
       catch (NamingException namingException)
       {
         // Only a missing application-client.xml is replaced by the plain descriptor. For any other
-        // resource the failure is swallowed and null is returned.
+        // resource the failure is thrown on.
         if (resourceName.equals("META-INF/application-client.xml") && arrayToReturn == null)
         {
           m_defaultDescriptorCreated = true;
           arrayToReturn = PLAIN_CLIENT_DESCRIPTOR.getBytes();
         }
+        else
+          throw namingException;
       }
       
       return arrayToReturn;
