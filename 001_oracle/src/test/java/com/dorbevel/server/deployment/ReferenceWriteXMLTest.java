@@ -3,6 +3,7 @@ package com.dorbevel.server.deployment;
 import static org.junit.Assert.assertEquals;
 
 import com.dorbevel.server.ejb.deployment.PersistenceContextReference;
+import com.dorbevel.xml.XMLizable;
 
 import java.io.ByteArrayInputStream;
 import java.io.PrintWriter;
@@ -27,7 +28,7 @@ public class ReferenceWriteXMLTest
         .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
   }
 
-  private static String write(com.dorbevel.xml.XMLizable reference)
+  private static String write(XMLizable reference)
   {
     StringWriter out = new StringWriter();
     reference.writeXML(new PrintWriter(out, true), "");
