@@ -3,16 +3,14 @@ package com.dorbevel.server.deployment;
 import static org.junit.Assert.assertEquals;
 
 import com.dorbevel.server.ejb.deployment.PersistenceContextReference;
+import com.dorbevel.xml.XMLUtils;
 import com.dorbevel.xml.XMLizable;
 
-import java.io.ByteArrayInputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import oracle.j2ee.ws.server.deployment.ServiceReferenceDescriptor;
 
@@ -24,8 +22,7 @@ public class ReferenceWriteXMLTest
 {
   private static Element parse(String xml) throws Exception
   {
-    return DocumentBuilderFactory.newInstance().newDocumentBuilder()
-        .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+    return (Element) XMLUtils.getRootNode(xml.getBytes(StandardCharsets.UTF_8), null, "test");
   }
 
   private static String write(XMLizable reference)
